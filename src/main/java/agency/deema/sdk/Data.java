@@ -1,0 +1,65 @@
+package agency.deema.sdk;
+
+import agency.deema.sdk.utils.tools.VastLog;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Native "data" asset: an id and its description text.
+ */
+public class Data {
+
+    private String description;
+    private String id;
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    /**
+     * Two 4-byte length prefixes plus both strings in the platform default charset. Id "1" and
+     * description "abc" give 8 + 1 + 3 = 12. Both fields must be non-null.
+     */
+    public int getLinkByteSize()
+    {
+        int iDSize = id.getBytes().length;
+        int description = this.description.getBytes().length;
+        return 8 + iDSize + description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public byte[] toByteArray()
+    {
+        int iDSize = id.getBytes().length;
+        int description = this.description.getBytes().length;
+        int allByteSize = 8 + iDSize + description;
+
+
+        ByteBuffer byteBuffer = ByteBuffer.allocate(allByteSize);
+
+        // The lengths are byte counts, not character counts, so multi-byte text is sized
+        // correctly.
+        byteBuffer.putInt(iDSize);
+        VastLog.i("ContentValues", "Data:id" + iDSize);
+        byteBuffer.put(id.getBytes());
+
+        byteBuffer.putInt(description);
+        VastLog.i("ContentValues", "Data:description" + description);
+        byteBuffer.put(this.description.getBytes());
+
+        VastLog.i("ContentValues", "Data:total** :"+ allByteSize);
+
+        return byteBuffer.array();
+    }
+}

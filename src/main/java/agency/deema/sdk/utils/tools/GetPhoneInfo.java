@@ -1,0 +1,64 @@
+package agency.deema.sdk.utils.tools;
+
+import agency.deema.sdk.utils.listeners.AsyncResponse;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+/**
+ * Starts the advertising id and public IP lookups in parallel and reports once both callbacks have
+ * arrived.
+ */
+public class GetPhoneInfo implements AsyncResponse {
+
+    private GetDeviceInfoListener listener;
+    /**
+     * These flags mark that a callback arrived, not that its value is usable.
+     */
+    private boolean googleAdIdIsValid = false;
+    private boolean ipAddressIsValid = false;
+
+    private String googleAdId = "";
+    private String ipAddress = "";
+
+    public GetPhoneInfo(Context context, GetDeviceInfoListener listener) {
+        this.listener = listener;
+
+        GoogleAdvertisingId gadId = new GoogleAdvertisingId(context);
+        gadId.setDelegate(this);
+        gadId.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+
+        GetIpAddress getIpAddress = new GetIpAddress(context);
+        getIpAddress.setDelegate(this);
+        getIpAddress.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    private void checkFinished() {
+        if (ipAddressIsValid && googleAdIdIsValid) {
+            // A null from either side reports an error. An empty value ends without calling the
+            // listener at all.
+            if (ipAddress == null || googleAdId == null) {
+                listener.onError("No Internet Connection");
+                return;
+            } else if (googleAdId.equals("") || ipAddress.equals("")) {
+                return;
+            }
+            listener.onFinish(this.googleAdId, ipAddress);
+        }
+    }
+
+    @Override
+    public void getGoogleAdvertisingId(String advertisingId) {
+        this.googleAdIdIsValid = true;
+        this.googleAdId = advertisingId;
+        checkFinished();
+    }
+
+    @Override
+    public void getPublicId(String output) {
+        this.ipAddressIsValid = true;
+        this.ipAddress = output;
+        checkFinished();
+    }
+
+}

@@ -1,0 +1,133 @@
+package co.calnovik.game.core.manager;
+
+import android.content.Context;
+
+import co.calnovik.game.core.NoProguard;
+import co.calnovik.game.core.helper.ExtendedWeakObservable;
+import co.calnovik.game.core.helper.JsonHelper;
+import co.calnovik.game.core.helper.LogHelper;
+import co.calnovik.game.core.helper.SharedPrefHelper;
+import co.calnovik.game.core.helper.Util;
+import co.calnovik.game.core.response.GeneralResponse;
+
+import com.google.gson.JsonSyntaxException;
+
+/**
+ * Holds the current GeneralResponse config and notifies observers with the previous config
+ * whenever it is replaced.
+ */
+public class ConfigManager extends ExtendedWeakObservable implements NoProguard {
+    private static final String TAG = "ConfigManager";
+    private static final String KEY_CONFIG = "config";
+
+    private GeneralResponse config;
+    private Context context;
+
+    public ConfigManager(Context context, String defaultConfig) {
+        this.context = context.getApplicationContext();
+        // Loading default config
+        loadConfig(Util.isEmpty((Object) defaultConfig) ? "{\"version\":1}" : defaultConfig, false);
+        loadSavedConfig();
+    }
+
+    private GeneralResponse parseConfig(String j) {
+        GeneralResponse c;
+
+        try {
+            c = JsonHelper.getGson().fromJson(j, GeneralResponse.class);
+        } catch (JsonSyntaxException e) {
+            LogHelper.logError(TAG, "convertToConfig: Failed to convert from json!", e);
+            LogHelper.logDebug(TAG, "Bad json: " + j);
+            return null;
+        }
+
+        return c;
+    }
+
+    private void setConfig(GeneralResponse newConfig, boolean persist) {
+        synchronized (this) {
+            LogHelper.logDebug(TAG, "Updating GameSDK config: " + JsonHelper.getGson().toJson(newConfig));
+            config = newConfig;
+
+            if (persist) {
+                LogHelper.logDebug(TAG, "Saving new config.");
+                SharedPrefHelper.getInstance().saveStringTo(context, KEY_CONFIG, JsonHelper.getGson().toJson(newConfig));
+            }
+        }
+    }
+
+    private void loadConfig(String j, boolean persist) {
+        if (Util.isEmpty((Object) j)) {
+            return;
+        }
+
+        GeneralResponse c = parseConfig(j);
+        if (c == null) {
+            return;
+        }
+
+        applyConfig(c, persist);
+    }
+
+    private String loadDefaultConfig(Context context, String field) {
+        LogHelper.logDebug(TAG, "Loading default config with key: " + field);
+
+        int id = context.getResources().getIdentifier("AbrDefaultConfig_" + field, "string", context.getPackageName());
+        if (id == 0) {
+            LogHelper.logWarning(TAG, "Couldn't find the default config with key" + field);
+            return null;
+        }
+
+        return context.getResources().getString(id);
+    }
+
+    private void applyConfig(GeneralResponse newConfig, boolean persist) {
+        // The first config is always taken. After that, a config replaces the current one only if
+        // its version is higher and its time is positive. For example, with current version 2, an
+        // incoming version 3 with time 0 is ignored.
+        if (config == null || (newConfig.getVersion() > config.getVersion() && newConfig.getTime() > 0)) {
+            GeneralResponse oldConfig = config;
+            setConfig(newConfig, persist);
+            markChangedAndNotify((Object) oldConfig);
+        }
+    }
+
+    /**
+     * Shared preferences take precedence. The string resource "AbrDefaultConfig_<field>" is the
+     * fallback, and the result is null if neither exists.
+     */
+    public String getString2(Context context, String field) {
+        String data = SharedPrefHelper.getInstance().getStringFrom(context, field);
+        if (data == null) {
+            data = loadDefaultConfig(context, field);
+        }
+
+        LogHelper.logDebug(TAG, "get String with key " + field + " value " + data);
+        return data;
+    }
+
+    public void setString(Context context, String field, String data) {
+        LogHelper.logDebug(TAG, "set String with key " + field + " value " + data);
+        SharedPrefHelper.getInstance().saveStringTo(context, field, data);
+    }
+
+    public void updateConfig(GeneralResponse newConfig) {
+        applyConfig(newConfig, true);
+    }
+
+    public GeneralResponse getConfig() {
+        return config;
+    }
+
+    public int getVersion() {
+        return config.getVersion();
+    }
+
+    protected void loadSavedConfig() {
+        // The saved config is loaded without persist, so it is not written back on load.
+        String c = SharedPrefHelper.getInstance().getStringFrom(context, KEY_CONFIG);
+        LogHelper.logDebug(TAG, "Loading initial config: " + c);
+        // Load persisted config
+        loadConfig(c, false);
+    }
+}

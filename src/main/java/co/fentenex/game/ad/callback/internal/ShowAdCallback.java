@@ -1,0 +1,14 @@
+package co.fentenex.game.ad.callback.internal;
+
+import co.fentenex.game.ad.NoProguardName;
+import co.fentenex.game.ad.core.FenteNexAdItem;
+
+/**
+ * Events while a loaded ad is shown. onAdClosed carries a flag saying whether the ad was rewarded.
+ */
+public interface ShowAdCallback extends NoProguardName {
+	void onAdOpened();
+	void onReward(FenteNexAdItem ad, String result);
+	void onAdClosed(FenteNexAdItem ad, boolean rewarded);
+	void onError(int errorCode, String errorMessage);
+}

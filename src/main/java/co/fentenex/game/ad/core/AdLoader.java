@@ -1,0 +1,257 @@
+package co.fentenex.game.ad.core;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+import co.fentenex.game.ad.callback.AbrRequestAdCallback;
+import co.fentenex.game.ad.callback.internal.AdCallback;
+import co.fentenex.game.ad.callback.internal.BannerViewListener;
+import co.fentenex.game.ad.callback.internal.NativeBannerRequestCallback;
+import co.fentenex.game.ad.request.AdLogStatus;
+import co.calnovik.game.core.FenteNex;
+import co.calnovik.game.core.analytics.event.AdAnalyticsEvent;
+import co.calnovik.game.core.helper.LogHelper;
+import co.calnovik.game.core.manager.AnalyticsManager;
+import co.calnovik.game.core.response.ad.AdZoneResponse;
+import co.calnovik.game.core.response.ad.ZoneProviderInfo;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Runs a waterfall over a zone's providers in list order and stops at the first outcome that ends
+ * the request. Only one load per zone id runs at a time.
+ */
+public class AdLoader {
+	private static final String logTag;
+	/**
+	 * Zone ids with a load in flight. An id is removed only when its request is marked done.
+	 */
+	private Set<String> loadingZoneIds;
+	private AdProviderManager providerManager;
+	private AnalyticsManager analyticsManager;
+
+	static {
+		logTag = "AdLoader";
+	}
+
+	AdLoader(AdProviderManager providerManager) {
+		LogHelper.debug(logTag, "Making new ad loader.");
+		this.providerManager = providerManager;
+		this.loadingZoneIds = new HashSet<String>();
+		analyticsManager = FenteNex.getManager().getAnalyticsManager();
+	}
+
+	/**
+	 * Any error other than no-network moves on to the next provider. No network ends the whole
+	 * request at once.
+	 */
+	private void handleLoadError(final int errorCode, final LoadAdRequest request) {
+		// -100 means the provider had no network
+		if (errorCode == -100) {
+			if (request.setDone(false, false)) {
+				request.getCallback().onNoNetwork();
+			}
+		} else {
+			this.tryNextProvider(request);
+		}
+	}
+
+	/**
+	 * setDone lets only the first finishing path report, if several reach this point.
+	 */
+	private void tryNextProvider(final LoadAdRequest request) {
+		if (request.getCurrentProviderInfo() != null && request.incrementIndex()) {
+			this.loadCurrentProvider(request);
+		} else if (request.setDone(false, true)) {
+			this.logNotAvailable(request.getZoneId());
+			request.getCallback().onNoAdAvailable();
+		}
+	}
+
+	private void logTimeOut(String zoneId, String adProvider) {
+		AdLogHelper.log(zoneId, adProvider, null, AdLogStatus.TimeOut, null);
+	}
+
+	final void logError(String zoneId, String adProvider, String message) {
+		AdLogHelper.log(zoneId, adProvider, null, AdLogStatus.Error, message);
+	}
+
+	/**
+	 * Set.add returns false when the zone is already loading, and callers turn that into error
+	 * code 2.
+	 */
+	private synchronized boolean markLoading(String zoneId) {
+		return this.loadingZoneIds.add(zoneId);
+	}
+
+	private void loadCurrentProvider(final LoadAdRequest request) {
+		final ZoneProviderInfo providerInfo = request.getCurrentProviderInfo();
+
+		if (providerInfo == null) {
+			this.tryNextProvider(request);
+			return;
+		}
+
+		LogHelper.debug(logTag, "Trying ad zone: " + providerInfo.getProvider());
+		final LoadTimeoutTask loadTimeoutTask = new LoadTimeoutTask(this, providerInfo, request);
+		final Handler handler = new Handler(Looper.getMainLooper());
+		// A timeout of zero or less means no timer is started for this provider.
+		if (providerInfo.getTimeOut() > 0) {
+			handler.postDelayed(loadTimeoutTask, providerInfo.getTimeOut());
+		}
+
+		final String zoneType = request.getZoneInfo().getType();
+		// The index is captured now because the request's index moves on when the next provider is
+		// tried.
+		final int providerIndex = request.getIndex();
+		// Zone type strings are compared exactly and case-sensitively.
+		if (request.getZoneInfo().getType().equals("Banner")) {
+			this.providerManager.loadBanner(request.getContext(), zoneType, providerInfo, new BannerLoadCallback(this, request, providerIndex, handler, loadTimeoutTask, providerInfo));
+		} else if (request.getZoneInfo().getType().equals("Interstitial") || request.getZoneInfo().getType().equals("RewardedVideo")) {
+			this.providerManager.loadAd(request.getContext(), zoneType, providerInfo, new InterstitialLoadCallback(this, request, providerIndex, handler, loadTimeoutTask, providerInfo));
+		} else if (request.getZoneInfo().getType().equals("NativeBanner")) {
+			this.providerManager.loadNativeBanner(request.getContext(), providerInfo, new NativeBannerLoadCallback(this, request, providerIndex, handler, loadTimeoutTask, providerInfo));
+		}
+	}
+
+	private void logNotAvailable(String zoneId) {
+		AdLogHelper.log(zoneId, null, null, AdLogStatus.NotAvailable, null);
+	}
+
+	final void logLoaded(String zoneId, String adProvider, String adToken) {
+		AdLogHelper.log(zoneId, adProvider, adToken, AdLogStatus.Loaded, null);
+	}
+
+	/**
+	 * Only Interstitial and RewardedVideo zones are accepted here (error 100 otherwise). Error 2
+	 * means this zone is already loading.
+	 */
+	public void loadAd(Activity activity, AdZoneResponse zoneInfo, String zoneId, AbrRequestAdCallback callback) {
+		if (!zoneInfo.getType().equals("Interstitial") && !zoneInfo.getType().equals("RewardedVideo")) {
+			callback.onError(100, "This zone is not interstitial or rewarded video!");
+			return;
+		}
+
+		if (this.markLoading(zoneId)) {
+			this.loadCurrentProvider(new LoadAdRequest(activity, callback, zoneInfo, zoneId));
+			return;
+		}
+		LogHelper.warn(logTag, "This ad zone (zoneId : " + zoneId + ") is already being loaded.");
+		callback.onError(2, "This zone is already being loaded!");
+	}
+
+	public void loadBanner(Activity activity, AdZoneResponse zoneInfo, String zoneId, BannerViewListener listener) {
+		if (this.markLoading(zoneId)) {
+			this.loadCurrentProvider(new LoadAdRequest(activity, listener, zoneInfo, zoneId));
+			return;
+		}
+		LogHelper.warn(logTag, "This ad zone (zoneId : " + zoneId + ") is already being loaded.");
+		listener.onError(2);
+	}
+
+	public void loadNativeBanner(Activity activity, AdZoneResponse zoneInfo, String zoneId, NativeBannerRequestCallback callback) {
+		if (this.markLoading(zoneId)) {
+			this.loadCurrentProvider(new LoadAdRequest(activity, callback, zoneInfo, zoneId));
+			return;
+		}
+		LogHelper.warn(logTag, "This ad zone (zoneId : " + zoneId + ") is already being loaded.");
+		callback.onError(2);
+	}
+
+	/**
+	 * State of one waterfall run: the current provider index and a done flag that allows one final
+	 * outcome.
+	 */
+	protected class LoadAdRequest {
+		private AdCallback callback;
+		private Activity context;
+		private AdZoneResponse zoneInfo;
+		private int index;
+		private boolean done;
+		private final String zoneId;
+
+		LoadAdRequest(Activity context, AdCallback callback, AdZoneResponse zoneInfo, String zoneId) {
+			this.index = 0;
+			this.done = false;
+			this.context = context;
+			this.callback = callback;
+			this.zoneInfo = zoneInfo;
+			this.zoneId = zoneId;
+		}
+
+		AdCallback getCallback() {
+			return this.callback;
+		}
+
+		Activity getContext() {
+			return this.context;
+		}
+
+		/**
+		 * Returns null once the index is past the end, or when the zone has no provider list.
+		 */
+		ZoneProviderInfo getCurrentProviderInfo() {
+			return (this.zoneInfo.getProviders() == null || this.index >= this.zoneInfo.getProviders().size()) ? null : this.zoneInfo.getProviders().get(this.index);
+		}
+
+		public int getIndex() {
+			return index;
+		}
+
+		public String getZoneId() {
+			return zoneId;
+		}
+
+		AdZoneResponse getZoneInfo() {
+			return this.zoneInfo;
+		}
+
+		/**
+		 * Advances only while another provider remains. With 3 providers the index goes 0, 1, 2,
+		 * and then this returns false.
+		 */
+		boolean incrementIndex() {
+			if (this.index < this.zoneInfo.getProviders().size() - 1) {
+				++this.index;
+				return true;
+			}
+			return false;
+		}
+
+		public boolean isCurrent(int n) {
+			return this.getIndex() == n;
+		}
+
+		boolean isDone() {
+			synchronized(this) {
+				return this.done;
+			}
+		}
+
+		// Marks the request finished once; returns false if it was already finished.
+		boolean setDone(boolean b, boolean b2) {
+			synchronized(this) {
+				// isDone locks the same monitor this block already holds; Java monitors are
+				// reentrant.
+				if (this.isDone()) {
+					return false;
+				}
+				this.done = true;
+				// Freeing the zone id lets a new load for this zone start.
+				loadingZoneIds.remove(this.zoneId);
+				// b picks the loaded or not-available event name. b2 decides whether an analytics
+				// event is sent at all.
+				if (b2) {
+					String event = b ? "abr_load_ad" : "abr_not_available_ad";
+					// The event names the provider at the current index, which after an exhausted
+					// waterfall is the last one tried.
+					AdAnalyticsEvent adEvent = new AdAnalyticsEvent(event, this.zoneInfo.getType(), this.zoneId, this.getCurrentProviderInfo().getProvider());
+					analyticsManager.trackEvent(adEvent);
+				}
+				return true;
+			}
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package co.fentenex.game.directiab;
+
+/**
+ * Holds no members.
+ */
+public class Constants {
+}

@@ -1,0 +1,7 @@
+package co.fentenex.game.directiab.callback;
+
+/**
+ * Declares no methods. It only carries the type parameter T.
+ */
+public interface OnDoneCallback<T> {
+}

@@ -1,0 +1,7 @@
+package co.fentenex.game.iab;
+
+/**
+ * Declares no fields or methods of its own.
+ */
+public class Constants {
+}

@@ -1,0 +1,6 @@
+package co.fentenex.game.iab.data;
+
+public enum Store {
+    // CafeBazaar store
+    CafeBazaar
+}

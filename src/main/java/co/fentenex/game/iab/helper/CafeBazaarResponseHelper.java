@@ -1,0 +1,4 @@
+package co.fentenex.game.iab.helper;
+
+public class CafeBazaarResponseHelper {
+}

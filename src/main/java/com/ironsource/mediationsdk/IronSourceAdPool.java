@@ -1,0 +1,7 @@
+package com.ironsource.mediationsdk;
+
+/**
+ * Declares no fields or methods; only the type itself exists.
+ */
+public class IronSourceAdPool {
+}

@@ -1,0 +1,244 @@
+package com.unity3d.ads;
+
+import android.app.Activity;
+import android.util.Log;
+
+import co.fentenex.game.ad.WrapperAdManager;
+import co.fentenex.game.ad.callback.AbrRequestAdCallback;
+import co.fentenex.game.ad.callback.AbrShowAdCallback;
+import co.fentenex.game.ad.core.FenteNexAdItem;
+import co.calnovik.game.core.helper.LogHelper;
+
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Method;
+
+/**
+ * Maps Unity Ads style calls onto WrapperAdManager under the provider name "Unity" and reports
+ * results through IUnityAdsListener.
+ */
+public class UnityAdPool {
+
+    private static final String TAG = "UnityAdPool";
+    private static final String Name = "Unity";
+    private WrapperAdManager wrapperAdManager;
+    private IUnityAdsListener listener;
+    /**
+     * Held weakly so the pool does not keep the activity alive; getActivity() can then return
+     * null, and that null is passed on to the wrapper calls.
+     */
+    private WeakReference<Activity> activityRef;
+    private String defaultPlacement;
+
+
+    private Activity getActivity() {
+        return activityRef == null ? null : activityRef.get();
+    }
+
+
+    public UnityAdPool(Activity activity, IUnityAdsListener listener) {
+
+        activityRef = new WeakReference<>(activity);
+        wrapperAdManager = WrapperAdManager.getInstance();
+        wrapperAdManager.registerAdProvider(activity, Name, true);
+        this.listener = listener;
+    }
+
+    /**
+     * The result is cached only when lookup succeeds; after a failure it stays null, so the next
+     * call tries the reflection again.
+     */
+    private String getDefaultPlacement() {
+        if (defaultPlacement != null) {
+            return defaultPlacement;
+        }
+        try {
+            Class<?> placementClass;
+            // The Placement class lives in a different package depending on the Unity Ads version.
+            if(UnityAds.isVersion3()){
+                placementClass= Class.forName("com.unity3d.services.ads.placement.Placement");
+            }else{
+                placementClass = Class.forName("com.unity3d.ads.placement.Placement");
+            }
+            Method defaultPlacementMethod = placementClass.getMethod("getDefaultPlacement");
+            // Invoked with a null receiver because getDefaultPlacement is called as a static
+            // method.
+            defaultPlacement = (String) defaultPlacementMethod.invoke(null);
+            Log.d(TAG, "getDefaultPlacement: "+defaultPlacement);
+        } catch (Exception ex) {
+            LogHelper.a(TAG, "Couldn't get UnityAds default placement.", ex);
+        }
+        return defaultPlacement;
+    }
+
+
+    public IUnityAdsListener getListener() {
+        return this.listener;
+    }
+
+    /**
+     * Callbacks read this field when they fire, so a replacement also affects requests already in
+     * flight, and null silences them.
+     */
+    public void setListener(IUnityAdsListener listener) {
+        this.listener = listener;
+    }
+
+    public void showAd(Activity activity, String placementId) {
+        // A null id falls back to the default placement, which may itself be null.
+        String placement = placementId != null ? placementId : getDefaultPlacement();
+        Log.d(TAG, "Showing rewarded video, placement: " + placement);
+
+        isReady(placementId);
+
+        // Final copy so the anonymous callback can capture it.
+        final String placement1 = placement;
+        AbrShowAdCallback showAdCallback = new AbrShowAdCallback() {
+            @Override
+            public void onAdClosed(boolean rewarded) {
+                // Called when ad was closed
+
+                Log.d(TAG, "onAdClosed");
+                if (listener != null) {
+                    // When both the id and the default are null, the listener receives
+                    // "rewardedVideo".
+                    String _placement1 = placement1 != null ? placement1 : "rewardedVideo";
+                    listener.onUnityAdsFinish(_placement1, rewarded ? UnityAds.FinishState.COMPLETED : UnityAds.FinishState.SKIPPED);
+                }
+            }
+
+            @Override
+            public void onAdOpened() {
+                // Called when Ad was opened
+
+                if (listener != null) {
+                    String _placement1 = placement1 != null ? placement1 : "rewardedVideo";
+                    listener.onUnityAdsStart(_placement1);
+                }
+            }
+
+            @Override
+            public void onError(int errorCode, String message) {
+                // Called when error happened while showing an ad
+
+                Log.d(TAG, String.format("Failed to show ad (code: %d, message: %s)", errorCode, message));
+                if (listener != null) {
+
+                    // The code and message are only logged; the listener always gets SHOW_ERROR
+                    // with fixed text.
+                    listener.onUnityAdsError(UnityAds.UnityAdsError.SHOW_ERROR, "ERROR!");
+                }
+            }
+
+            // The reward is reported only through onAdClosed, where rewarded maps to COMPLETED and
+            // otherwise to SKIPPED.
+            @Override
+            public void onReward(FenteNexAdItem rewardedItem, String errorMessage) {
+                // Called when an ad was finished to increase rewards for a user
+                Log.d(TAG, "onReward");
+            }
+        };
+        wrapperAdManager.showAd(activity, Name, placement, showAdCallback);
+    }
+
+
+    public boolean isReady(String placementId) {
+        LogHelper.a(TAG, "isReady() called with: placementId = [" + placementId + "]");
+        String placement = placementId != null ? placementId : getDefaultPlacement();
+        // Only the exact string "rewardedVideo" uses the RewardedVideo zone; any other placement,
+        // including null, uses Interstitial.
+        if (placement != null && placement.equals("rewardedVideo")) {
+            return wrapperAdManager.isZoneAvailable(getActivity(), Name, placement, "RewardedVideo");
+        } else {
+            return wrapperAdManager.isZoneAvailable(getActivity(), Name, placement, "Interstitial");
+        }
+    }
+
+    public void load(String placementId) {
+        LogHelper.a(TAG, "load() called with: placementId = [" + placementId + "]");
+        String placement = placementId != null ? placementId : getDefaultPlacement();
+        if (placement != null && placement.equals("rewardedVideo")) {
+            wrapperAdManager.requestAd(getActivity(), Name, placement, "RewardedVideo", new RequestAdCallback(placement));
+        } else {
+            wrapperAdManager.requestAd(getActivity(), Name, placement, "Interstitial", new RequestAdCallback(placement));
+        }
+
+    }
+
+
+    public UnityAds.PlacementState getPlacementState(String placementId) {
+
+        String placement = placementId != null ? placementId : getDefaultPlacement();
+
+
+        // This always queries the RewardedVideo zone, whatever the placement, and returns only
+        // READY or WAITING.
+        if (wrapperAdManager.isZoneAvailable(getActivity(), Name, placement, "RewardedVideo")) {
+            return UnityAds.PlacementState.READY;
+        } else {
+            return UnityAds.PlacementState.WAITING;
+        }
+    }
+
+
+    /**
+     * Keeps the requested placement so onUnityAdsReady reports it; every failure kind is reported
+     * as INTERNAL_ERROR.
+     */
+    private class RequestAdCallback implements AbrRequestAdCallback {
+        private String placementId;
+
+        public RequestAdCallback(String placementId) {
+            this.placementId = placementId;
+        }
+
+        @Override
+        public void onAdReady(FenteNexAdItem rewardedVideoAdProviderID) {
+            // Called when Ad was loaded successfully
+
+            LogHelper.a(TAG, "onAdReady() called with: ad = [" + rewardedVideoAdProviderID + "]");
+            if (listener != null) {
+
+                listener.onUnityAdsReady(placementId);
+            }
+
+        }
+
+        @Override
+        public void onError(int errorCode, String errorMessage) {
+            // Called when error happened while ad request
+
+            LogHelper.a(TAG, "onError() called with: code = [" + errorCode + "], message = [" + errorMessage + "]");
+            if (listener != null) {
+
+                listener.onUnityAdsError(UnityAds.UnityAdsError.INTERNAL_ERROR, errorMessage);
+            }
+
+        }
+
+        @Override
+        public void onNoAdAvailable() {
+            // Called when there is not ad available
+
+            LogHelper.a(TAG, "onNoAdAvailable() called");
+            if (listener != null) {
+
+                listener.onUnityAdsError(UnityAds.UnityAdsError.INTERNAL_ERROR, "no ad available");
+            }
+
+        }
+
+        @Override
+        public void onNoNetwork() {
+            // Called when there is no internet connection
+
+            LogHelper.a(TAG, "onNoNetwork() called");
+            if (listener != null) {
+
+                listener.onUnityAdsError(UnityAds.UnityAdsError.INTERNAL_ERROR, "no internet");
+            }
+
+        }
+    }
+
+
+}
