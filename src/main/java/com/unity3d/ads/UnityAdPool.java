@@ -65,7 +65,7 @@ public class UnityAdPool {
             defaultPlacement = (String) defaultPlacementMethod.invoke(null);
             Log.d(TAG, "getDefaultPlacement: "+defaultPlacement);
         } catch (Exception ex) {
-            LogHelper.a(TAG, "Couldn't get UnityAds default placement.", ex);
+            LogHelper.debug(TAG, "Couldn't get UnityAds default placement.", ex);
         }
         return defaultPlacement;
     }
@@ -142,7 +142,7 @@ public class UnityAdPool {
 
 
     public boolean isReady(String placementId) {
-        LogHelper.a(TAG, "isReady() called with: placementId = [" + placementId + "]");
+        LogHelper.debug(TAG, "isReady() called with: placementId = [" + placementId + "]");
         String placement = placementId != null ? placementId : getDefaultPlacement();
         // Only the exact string "rewardedVideo" uses the RewardedVideo zone; any other placement,
         // including null, uses Interstitial.
@@ -154,7 +154,7 @@ public class UnityAdPool {
     }
 
     public void load(String placementId) {
-        LogHelper.a(TAG, "load() called with: placementId = [" + placementId + "]");
+        LogHelper.debug(TAG, "load() called with: placementId = [" + placementId + "]");
         String placement = placementId != null ? placementId : getDefaultPlacement();
         if (placement != null && placement.equals("rewardedVideo")) {
             wrapperAdManager.requestAd(getActivity(), Name, placement, "RewardedVideo", new RequestAdCallback(placement));
@@ -195,7 +195,7 @@ public class UnityAdPool {
         public void onAdReady(FenteNexAdItem rewardedVideoAdProviderID) {
             // Called when Ad was loaded successfully
 
-            LogHelper.a(TAG, "onAdReady() called with: ad = [" + rewardedVideoAdProviderID + "]");
+            LogHelper.debug(TAG, "onAdReady() called with: ad = [" + rewardedVideoAdProviderID + "]");
             if (listener != null) {
 
                 listener.onUnityAdsReady(placementId);
@@ -207,7 +207,7 @@ public class UnityAdPool {
         public void onError(int errorCode, String errorMessage) {
             // Called when error happened while ad request
 
-            LogHelper.a(TAG, "onError() called with: code = [" + errorCode + "], message = [" + errorMessage + "]");
+            LogHelper.debug(TAG, "onError() called with: code = [" + errorCode + "], message = [" + errorMessage + "]");
             if (listener != null) {
 
                 listener.onUnityAdsError(UnityAds.UnityAdsError.INTERNAL_ERROR, errorMessage);
@@ -219,7 +219,7 @@ public class UnityAdPool {
         public void onNoAdAvailable() {
             // Called when there is not ad available
 
-            LogHelper.a(TAG, "onNoAdAvailable() called");
+            LogHelper.debug(TAG, "onNoAdAvailable() called");
             if (listener != null) {
 
                 listener.onUnityAdsError(UnityAds.UnityAdsError.INTERNAL_ERROR, "no ad available");
@@ -231,7 +231,7 @@ public class UnityAdPool {
         public void onNoNetwork() {
             // Called when there is no internet connection
 
-            LogHelper.a(TAG, "onNoNetwork() called");
+            LogHelper.debug(TAG, "onNoNetwork() called");
             if (listener != null) {
 
                 listener.onUnityAdsError(UnityAds.UnityAdsError.INTERNAL_ERROR, "no internet");

@@ -22,7 +22,7 @@ public class FenteNex implements NoProguard {
     public static void initialize(String apiKey, String signKey, Context context) {
         // Repeated calls keep the first manager and its keys; later keys are ignored.
         if (manager != null) {
-            LogHelper.logWarning(TAG, "FenteNex is already initialized!");
+            LogHelper.warn(TAG, "FenteNex is already initialized!");
             return;
         }
 

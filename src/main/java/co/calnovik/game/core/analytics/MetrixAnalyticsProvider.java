@@ -50,15 +50,15 @@ public class MetrixAnalyticsProvider implements AnalyticsProvider {
             // The revenue slug comes from provider extras under "abr_revenue".
             String revenue = resolveExtra(EVENT_REVENUE);
             if (event.getCurrency() == null) {
-                Metrix.getInstance().newRevenue(revenue, (double) event.getPrice(), event.getToken());
+                Metrix.getInstance().newRevenue(revenue, (double) event.getPrice(), event.getOrderId());
             } else if (event.getCurrency().equals("IRR")) {
-                Metrix.getInstance().newRevenue(revenue, (double) event.getPrice(), MetrixCurrency.IRR, event.getToken());
+                Metrix.getInstance().newRevenue(revenue, (double) event.getPrice(), MetrixCurrency.IRR, event.getOrderId());
             } else if (event.getCurrency().equals("USD")) {
-                Metrix.getInstance().newRevenue(revenue, (double) event.getPrice(), MetrixCurrency.USD, event.getToken());
+                Metrix.getInstance().newRevenue(revenue, (double) event.getPrice(), MetrixCurrency.USD, event.getOrderId());
             } else if (event.getCurrency().equals("EUR")) {
-                Metrix.getInstance().newRevenue(revenue, (double) event.getPrice(), MetrixCurrency.EUR, event.getToken());
+                Metrix.getInstance().newRevenue(revenue, (double) event.getPrice(), MetrixCurrency.EUR, event.getOrderId());
             } else {
-                Metrix.getInstance().newRevenue(revenue, (double) event.getPrice(), event.getToken());
+                Metrix.getInstance().newRevenue(revenue, (double) event.getPrice(), event.getOrderId());
             }
         }
     }
@@ -94,7 +94,7 @@ public class MetrixAnalyticsProvider implements AnalyticsProvider {
         try {
             return (String) providerResponse.getExtra().get(key);
         } catch (Exception e) {
-            LogHelper.logError(logTag, "Failed to get extra: " + key, e);
+            LogHelper.error(logTag, "Failed to get extra: " + key, e);
             return key;
         }
     }
@@ -114,7 +114,7 @@ public class MetrixAnalyticsProvider implements AnalyticsProvider {
             // Unparsable or missing values give -1.
             return Long.parseLong(getStringExtra(key));
         } catch (Exception e) {
-            LogHelper.logError(logTag, "Failed to get long extra: " + key, e);
+            LogHelper.error(logTag, "Failed to get long extra: " + key, e);
             return -1;
         }
     }
@@ -125,7 +125,7 @@ public class MetrixAnalyticsProvider implements AnalyticsProvider {
 
     @Override
     public void reportEvent(AnalyticsEvent event) {
-        LogHelper.logDebug(logTag, "reportEvent: " + JsonHelper.getGson().a(event));
+        LogHelper.debug(logTag, "reportEvent: " + JsonHelper.getGson().toJson(event));
         // Every event of type "IAB" must be an IabAnalyticsEvent for this cast, and it is reported
         // both as revenue and as a normal event.
         if (event.getType().equals("IAB")) {

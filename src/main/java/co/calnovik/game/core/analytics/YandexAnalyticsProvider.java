@@ -85,7 +85,7 @@ public class YandexAnalyticsProvider implements AnalyticsProvider {
             YandexMetrica.activate(context, config);
 
             if (!Util.isEmpty(profileId)) {
-                LogHelper.logDebug("Yandex", "profileId: " + runtimeInfoManager.getDeviceToken());
+                LogHelper.debug("Yandex", "profileId: " + runtimeInfoManager.getDeviceToken());
                 YandexMetrica.setUserProfileID(runtimeInfoManager.getDeviceToken());
             }
 

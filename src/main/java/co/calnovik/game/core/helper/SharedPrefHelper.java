@@ -30,7 +30,7 @@ public class SharedPrefHelper {
      * the current config holds.
      */
     private Context getContext() {
-        return FenteNex.getManager().getConfig().getContext();
+        return FenteNex.getManager().getRuntimeInfoManager().getContext();
     }
 
     private String toPrefKey(String key) {

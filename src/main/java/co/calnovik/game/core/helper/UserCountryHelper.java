@@ -15,7 +15,7 @@ public class UserCountryHelper {
     private void requestCountry(HttpCallback callback) {
         String url = "https://sdkapi.example/api/country";
         HttpRequest request = new HttpRequest().asGet(url);
-        FenteNex.getManager().getHttpClient().send(request, callback);
+        FenteNex.getManager().getHttpRequestManager().send(request, callback);
     }
 
     /**

@@ -1,8 +1,8 @@
 package co.calnovik.game.core.http;
 
-import co.fentenex.ok.http.MediaType;
-import co.fentenex.ok.http.Request;
-import co.fentenex.ok.http.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 import co.calnovik.game.core.NoProguard;
 
 import java.net.MalformedURLException;

@@ -1,6 +1,6 @@
 package co.calnovik.game.core.http;
 
-import co.fentenex.ok.http.Response;
+import okhttp3.Response;
 import co.calnovik.game.core.NoProguard;
 
 public class HttpResponse implements NoProguard {
@@ -18,7 +18,7 @@ public class HttpResponse implements NoProguard {
      */
     public HttpResponse(Response okHttpResponse) {
         setCode(okHttpResponse.code());
-        co.fentenex.ok.http.ResponseBody body = okHttpResponse.body();
+        okhttp3.ResponseBody body = okHttpResponse.body();
         if (body != null) {
             setBody(new ResponseBody(body));
         }

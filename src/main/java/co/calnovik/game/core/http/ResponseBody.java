@@ -16,7 +16,7 @@ public class ResponseBody implements NoProguard {
      * exception is only logged. The later fields then keep their defaults: length 0 and a null
      * type.
      */
-    ResponseBody(co.fentenex.ok.http.ResponseBody body) {
+    ResponseBody(okhttp3.ResponseBody body) {
         try {
             setBytes(body.bytes());
             setContentLength(body.contentLength());

@@ -41,12 +41,12 @@ public class AnalyticsManager {
         if (p != null && !p.isInitialized()) {
             AnalyticsProviderResponse info = getProviderConfig(name);
             if (info == null) {
-                LogHelper.logDebug(TAG, "Analytics provider info not found: " + name);
+                LogHelper.debug(TAG, "Analytics provider info not found: " + name);
                 return null;
             }
 
             p.initialize(FenteNex.getManager().getRuntimeInfoManager(), info);
-            LogHelper.logDebug(TAG, "Initialized analytics provider: " + name);
+            LogHelper.debug(TAG, "Initialized analytics provider: " + name);
         }
 
         return p;
@@ -68,13 +68,13 @@ public class AnalyticsManager {
         boolean missingDeps = false;
         for (String dependency : requiredClasss) {
             if (!Util.classExists(dependency)) {
-                LogHelper.logWarning(TAG, "Analytics class not found. provider: " + name + ", class: " + dependency);
+                LogHelper.warn(TAG, "Analytics class not found. provider: " + name + ", class: " + dependency);
                 missingDeps = true;
             }
         }
 
         if (missingDeps) {
-            LogHelper.logWarning(TAG, "Analytics provider dependencies not found: " + name);
+            LogHelper.warn(TAG, "Analytics provider dependencies not found: " + name);
             return;
         }
 
@@ -82,9 +82,9 @@ public class AnalyticsManager {
             // Requires a public no-argument constructor. Any failure only logs and leaves the
             // provider out, and a repeated name replaces the earlier instance.
             providers.put(name, cls.newInstance());
-            LogHelper.logDebug(TAG, "Added analytics provider: " + name);
+            LogHelper.debug(TAG, "Added analytics provider: " + name);
         } catch (Exception e) {
-            LogHelper.logError(TAG, "Could not add analytics provider: " + name, e);
+            LogHelper.error(TAG, "Could not add analytics provider: " + name, e);
         }
     }
 
@@ -110,7 +110,7 @@ public class AnalyticsManager {
     void initProviders() {
         GeneralResponse config = FenteNex.getManager().getRuntimeInfoManager().getConfigManager().getConfig();
         if (config == null || config.getAnalyticsConfig() == null) {
-            LogHelper.logWarning(TAG, "Failed to initialize");
+            LogHelper.warn(TAG, "Failed to initialize");
             return;
         }
 

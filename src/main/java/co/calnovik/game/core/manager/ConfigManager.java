@@ -36,8 +36,8 @@ public class ConfigManager extends ExtendedWeakObservable implements NoProguard 
         try {
             c = JsonHelper.getGson().fromJson(j, GeneralResponse.class);
         } catch (JsonSyntaxException e) {
-            LogHelper.logError(TAG, "convertToConfig: Failed to convert from json!", e);
-            LogHelper.logDebug(TAG, "Bad json: " + j);
+            LogHelper.error(TAG, "convertToConfig: Failed to convert from json!", e);
+            LogHelper.debug(TAG, "Bad json: " + j);
             return null;
         }
 
@@ -46,11 +46,11 @@ public class ConfigManager extends ExtendedWeakObservable implements NoProguard 
 
     private void setConfig(GeneralResponse newConfig, boolean persist) {
         synchronized (this) {
-            LogHelper.logDebug(TAG, "Updating GameSDK config: " + JsonHelper.getGson().toJson(newConfig));
+            LogHelper.debug(TAG, "Updating GameSDK config: " + JsonHelper.getGson().toJson(newConfig));
             config = newConfig;
 
             if (persist) {
-                LogHelper.logDebug(TAG, "Saving new config.");
+                LogHelper.debug(TAG, "Saving new config.");
                 SharedPrefHelper.getInstance().saveStringTo(context, KEY_CONFIG, JsonHelper.getGson().toJson(newConfig));
             }
         }
@@ -70,11 +70,11 @@ public class ConfigManager extends ExtendedWeakObservable implements NoProguard 
     }
 
     private String loadDefaultConfig(Context context, String field) {
-        LogHelper.logDebug(TAG, "Loading default config with key: " + field);
+        LogHelper.debug(TAG, "Loading default config with key: " + field);
 
         int id = context.getResources().getIdentifier("AbrDefaultConfig_" + field, "string", context.getPackageName());
         if (id == 0) {
-            LogHelper.logWarning(TAG, "Couldn't find the default config with key" + field);
+            LogHelper.warn(TAG, "Couldn't find the default config with key" + field);
             return null;
         }
 
@@ -102,12 +102,12 @@ public class ConfigManager extends ExtendedWeakObservable implements NoProguard 
             data = loadDefaultConfig(context, field);
         }
 
-        LogHelper.logDebug(TAG, "get String with key " + field + " value " + data);
+        LogHelper.debug(TAG, "get String with key " + field + " value " + data);
         return data;
     }
 
     public void setString(Context context, String field, String data) {
-        LogHelper.logDebug(TAG, "set String with key " + field + " value " + data);
+        LogHelper.debug(TAG, "set String with key " + field + " value " + data);
         SharedPrefHelper.getInstance().saveStringTo(context, field, data);
     }
 
@@ -126,7 +126,7 @@ public class ConfigManager extends ExtendedWeakObservable implements NoProguard 
     protected void loadSavedConfig() {
         // The saved config is loaded without persist, so it is not written back on load.
         String c = SharedPrefHelper.getInstance().getStringFrom(context, KEY_CONFIG);
-        LogHelper.logDebug(TAG, "Loading initial config: " + c);
+        LogHelper.debug(TAG, "Loading initial config: " + c);
         // Load persisted config
         loadConfig(c, false);
     }

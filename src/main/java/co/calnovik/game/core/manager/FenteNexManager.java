@@ -35,7 +35,7 @@ public class FenteNexManager {
     }
 
     private void sendPlayLog(){
-        LogHelper.logDebug(TAG, "Sending play log.");
+        LogHelper.debug(TAG, "Sending play log.");
         HttpRequest playLog = new HttpRequest()
                 .asPost("https://api.sdk-service.example/api/play/log/new")
                 .withBody("{}");
@@ -47,7 +47,7 @@ public class FenteNexManager {
      * The flags change under the same lock that initialize uses, before the modules start.
      */
     final void onInitialized() {
-        LogHelper.logDebug(TAG, "Successfully initialized.");
+        LogHelper.debug(TAG, "Successfully initialized.");
 
         synchronized (this) {
             initializing = false;
@@ -67,12 +67,12 @@ public class FenteNexManager {
      */
     public void initialize(String apiKey, String devId, Context context) {
         if (initialized) {
-            LogHelper.logWarning(TAG, "Already initialized.");
+            LogHelper.warn(TAG, "Already initialized.");
             return;
         }
 
         synchronized (this) {
-            LogHelper.logDebug(TAG, "Initializing FenteNex.");
+            LogHelper.debug(TAG, "Initializing FenteNex.");
             if (initializing) {
                 return;
             }

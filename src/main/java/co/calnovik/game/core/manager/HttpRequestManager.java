@@ -1,10 +1,10 @@
 package co.calnovik.game.core.manager;
 
-import co.fentenex.ok.http.Callback;
-import co.fentenex.ok.http.HttpUrl;
-import co.fentenex.ok.http.OkHttpClient;
-import co.fentenex.ok.http.Request;
-import co.fentenex.ok.http.Response;
+import okhttp3.Callback;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import co.calnovik.game.core.callback.AbrSimpleCallback;
 import co.calnovik.game.core.callback.HttpCallback;
 import co.calnovik.game.core.exception.RequestErrorException;
@@ -160,12 +160,12 @@ public class HttpRequestManager {
      */
     public <T> T executeSync(HttpRequest req, Class<? extends T> klass) throws IOException, RequestErrorException {
         HttpResponse resp = executeRaw(req);
-        LogHelper.debug(HttpRequestManager.logTag, "Sync Response: " + resp.getBody().getContent());
+        LogHelper.debug(HttpRequestManager.logTag, "Sync Response: " + resp.getBody().asString());
         if (!resp.isSuccessful()) {
-            throw new RequestErrorException("failed", AbrSimpleCallback.buildErrorResponse(resp.getCode(), resp.getBody().getContent()));
+            throw new RequestErrorException("failed", AbrSimpleCallback.buildErrorResponse(resp.getCode(), resp.getBody().asString()));
         }
 
-        return AbrSimpleCallback.fromJson(resp.getBody().getContent(), klass);
+        return AbrSimpleCallback.fromJson(resp.getBody().asString(), klass);
     }
 
     /**

@@ -45,7 +45,7 @@ public class ProxyManager extends java.net.ProxySelector {
         String usePr = SharedPrefHelper.getInstance().getStringFrom(context, useProxyKey);
         if (usePr == null) {
             // Fall back to the bundled default config.
-            String json = ResourceHelper.getStringResource(context, "AbrDefaultConfig");
+            String json = ResourceHelper.getString(context, "AbrDefaultConfig");
             applyConfigJson(json);
         } else {
             // Use last recorded value.

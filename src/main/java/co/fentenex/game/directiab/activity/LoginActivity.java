@@ -55,17 +55,17 @@ public class LoginActivity extends Activity {
     }
 
     private void bindViews() {
-        loadingContainer = this.findViewById(ResourceHelper.a(this, "loading_container", "id"));
+        loadingContainer = this.findViewById(ResourceHelper.getResourceId(this, "loading_container", "id"));
 
-        mobileNumberContainer = this.findViewById(ResourceHelper.a(this, "mobile_number_container", "id"));
-        mobileNumberInput = this.findViewById(ResourceHelper.a(this, "mobile_number_input", "id"));
-        mobileNumberOk = this.findViewById(ResourceHelper.a(this, "mobile_number_ok", "id"));
+        mobileNumberContainer = this.findViewById(ResourceHelper.getResourceId(this, "mobile_number_container", "id"));
+        mobileNumberInput = this.findViewById(ResourceHelper.getResourceId(this, "mobile_number_input", "id"));
+        mobileNumberOk = this.findViewById(ResourceHelper.getResourceId(this, "mobile_number_ok", "id"));
 
-        codeContainer = this.findViewById(ResourceHelper.a(this, "code_container", "id"));
-        codeTitle = this.findViewById(ResourceHelper.a(this, "code_title", "id"));
-        codeInput = this.findViewById(ResourceHelper.a(this, "code_input", "id"));
-        codeOk = this.findViewById(ResourceHelper.a(this, "code_ok", "id"));
-        codeResend = this.findViewById(ResourceHelper.a(this, "code_resend", "id"));
+        codeContainer = this.findViewById(ResourceHelper.getResourceId(this, "code_container", "id"));
+        codeTitle = this.findViewById(ResourceHelper.getResourceId(this, "code_title", "id"));
+        codeInput = this.findViewById(ResourceHelper.getResourceId(this, "code_input", "id"));
+        codeOk = this.findViewById(ResourceHelper.getResourceId(this, "code_ok", "id"));
+        codeResend = this.findViewById(ResourceHelper.getResourceId(this, "code_resend", "id"));
     }
 
     private void bindListeners() {
@@ -140,7 +140,7 @@ public class LoginActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(ResourceHelper.a(this, "activity_login", "layout"));
+        setContentView(ResourceHelper.getResourceId(this, "activity_login", "layout"));
 
         bindViews();
         bindListeners();

@@ -154,7 +154,7 @@ public class PurchaseActivity extends Activity {
 		// again as init.
 		if (bundle != null) {
 			buyProductResponse = (BuyProductResponse) bundle.getSerializable(responseKey);
-			LogHelper.debug(TAG, "Loaded BuyProductResponse: " + JsonHelper.getInstance().toJson(buyProductResponse));
+			LogHelper.debug(TAG, "Loaded BuyProductResponse: " + JsonHelper.getGson().toJson(buyProductResponse));
 		}
 
 		setLoading(true);
@@ -251,7 +251,7 @@ public class PurchaseActivity extends Activity {
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putSerializable(responseKey, this.buyProductResponse);
-		LogHelper.debug(TAG, "Saved BuyProductResponse: " + JsonHelper.getInstance().toJson(buyProductResponse));
+		LogHelper.debug(TAG, "Saved BuyProductResponse: " + JsonHelper.getGson().toJson(buyProductResponse));
 	}
 
 	/**

@@ -238,7 +238,7 @@ public class DirectIabManager extends IInAppBillingService.Stub {
         } else {
             List<String> skuDetailJsonList = new ArrayList<String>();
             for (SkuDetailResponse response : skuDetailListResponse.getList()) {
-                skuDetailJsonList.add(JsonHelper.getInstance().toJson(response));
+                skuDetailJsonList.add(JsonHelper.getGson().toJson(response));
             }
             bundle.putSerializable("RESPONSE_CODE", 0);
             bundle.putStringArrayList("DETAILS_LIST", new ArrayList<String>(skuDetailJsonList));

@@ -70,7 +70,7 @@ public class AbrPurchaseActivity extends Activity {
                 // The bundle reaches the UI thread through deliverBundle.
                 activity.deliverBundle(bundle);
             } catch (RemoteException e) {
-                LogHelper.exception("AbrPurchaseActivity", "Exception happened running the intent", e);
+                LogHelper.error("AbrPurchaseActivity", "Exception happened running the intent", e);
                 activity.finishWithError();
             }
             return null;

@@ -191,7 +191,7 @@ public class IabCycleManager {
         try {
             purchaseItemResponses = IabRequestHelper.checkPurchases(packageName, requests);
         } catch (Exception e) {
-            LogHelper.exception("IabCycleManager", "Failed to check purchases", e);
+            LogHelper.error("IabCycleManager", "Failed to check purchases", e);
             // On failure the original lists stay in the bundle, and only RESPONSE_CODE changes.
             purchases.putInt("RESPONSE_CODE", 6);
             return checkPurchaseData;

@@ -1,9 +1,9 @@
 package co.calnovik.game.core.http.interceptor;
 
-import co.fentenex.ok.http.Interceptor;
-import co.fentenex.ok.http.MediaType;
-import co.fentenex.ok.http.Response;
-import co.fentenex.ok.http.ResponseBody;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import co.calnovik.game.core.helper.JsonHelper;
 import co.calnovik.game.core.helper.Util;
 import co.calnovik.game.core.manager.AbrNotificationManager;

@@ -5,11 +5,11 @@ import android.util.Base64;
 
 import androidx.annotation.NonNull;
 
-import co.fentenex.ok.http.Interceptor;
-import co.fentenex.ok.http.Request;
-import co.fentenex.ok.http.RequestBody;
-import co.fentenex.ok.http.Response;
-import co.fentenex.ok.io.Buffer;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okio.Buffer;
 import co.calnovik.game.core.HeaderNames;
 import co.calnovik.game.core.helper.JsonHelper;
 import co.calnovik.game.core.helper.Util;
@@ -118,7 +118,7 @@ public class HeaderInterceptor implements Interceptor {
      */
     private void appendHeaders(StringBuilder sb, Request request) {
 
-        for (String key : HeaderNames.SIGNED_HEADERS) {
+        for (String key : HeaderNames.ALL_HEADERS) {
             if (request.header(key) != null) {
                 sb.append(key).append(request.header(key));
             }

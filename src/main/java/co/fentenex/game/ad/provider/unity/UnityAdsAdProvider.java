@@ -105,30 +105,30 @@ public class UnityAdsAdProvider extends AdProvider {
                 break;
             case NOT_AVAILABLE:
                 callback.onFailed(102);
-                LogHelper.a(TAG, "UnityAds: not available! " + providerZoneId);
+                LogHelper.debug(TAG, "UnityAds: not available! " + providerZoneId);
                 break;
             case DISABLED:
                 callback.onFailed(101);
-                LogHelper.a(TAG, "UnityAds: disabled! " + providerZoneId);
+                LogHelper.debug(TAG, "UnityAds: disabled! " + providerZoneId);
                 break;
             case WAITING:
                 callback.onFailed(0);
-                LogHelper.a(TAG, "UnityAds: waiting! " + providerZoneId);
+                LogHelper.debug(TAG, "UnityAds: waiting! " + providerZoneId);
                 break;
             case NO_FILL:
                 callback.onFailed(103);
-                LogHelper.a(TAG, "UnityAds: no ad ready! " + providerZoneId);
+                LogHelper.debug(TAG, "UnityAds: no ad ready! " + providerZoneId);
                 break;
             default:
                 callback.onFailed(0);
-                LogHelper.a(TAG, "UnityAds: unknown error! " + providerZoneId);
+                LogHelper.debug(TAG, "UnityAds: unknown error! " + providerZoneId);
                 break;
         }
     }
 
     @Override
     public void loadBanner(Activity activity, String zoneId, ZoneProviderInfo providerZoneInfo, BannerRequestCallback callback) {
-        LogHelper.a(TAG, "UnityAds: unity ads does not support banner ad");
+        LogHelper.debug(TAG, "UnityAds: unity ads does not support banner ad");
         // Uses the same code, 102, as an unavailable placement.
         callback.onError(102);
     }

@@ -79,7 +79,7 @@ public class VungleAdProvider extends AdProvider {
 
     @Override
     public void loadBanner(Activity activity, String zoneId, ZoneProviderInfo providerZoneInfo, BannerRequestCallback callback) {
-        LogHelper.a(TAG, "Vungle: vungle ads does not support banner ad");
+        LogHelper.debug(TAG, "Vungle: vungle ads does not support banner ad");
         callback.onError(102);
     }
 

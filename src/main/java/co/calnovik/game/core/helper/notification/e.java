@@ -1,0 +1,27 @@
+package co.calnovik.game.core.helper.notification;
+
+import android.app.Notification;
+
+import androidx.core.app.NotificationManagerCompat;
+
+/**
+ * Posts a notification on the main thread.
+ */
+class e implements Runnable {
+    private final PushHelper helper;
+    private final NotificationManagerCompat notificationManager;
+    private final int id;
+    private final Notification notification;
+
+    e(PushHelper helper, NotificationManagerCompat notificationManager, int id, Notification notification) {
+        this.helper = helper;
+        this.notificationManager = notificationManager;
+        this.id = id;
+        this.notification = notification;
+    }
+
+    @Override
+    public void run() {
+        notificationManager.notify(id, notification);
+    }
+}

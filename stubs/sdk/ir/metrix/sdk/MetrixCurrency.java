@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Metrix's currency codes.
+ */
+package ir.metrix.sdk;
+
+public enum MetrixCurrency {
+    IRR,
+    USD,
+    EUR
+}
