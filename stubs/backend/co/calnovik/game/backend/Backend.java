@@ -178,9 +178,10 @@ public final class Backend {
         return config;
     }
 
-    /** Back to the first config and no recorded requests. */
+    /** Back to the first config, the core's own routes and no recorded requests. */
     public synchronized void reset() {
         resetConfig();
+        CoreApi.install(this);
         recorded.clear();
     }
 
