@@ -8,7 +8,10 @@ import co.calnovik.game.backend.Backend;
 import co.calnovik.game.core.FenteNex;
 import co.calnovik.game.core.FenteNexInitProvider;
 import co.calnovik.game.core.manager.FenteNexManager;
+import co.calnovik.game.core.manager.ProxyManager;
 import co.calnovik.game.core.manager.TimeManager;
+
+import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -16,6 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,13 +59,19 @@ public final class TestSdk {
     /** Forgets the SDK of an earlier test, so the next start is a first start. */
     public static void resetSdk() {
         setStatic(FenteNex.class, "manager", null);
+        setField(ProxyManager.getInstance(), "useProxy", true);
         setField(TimeManager.getInstance(), "serverTime", -1L);
         setField(TimeManager.getInstance(), "timeOffset", 0L);
     }
 
     /** Starts the SDK as an app start does and waits until it is initialized and synced. */
     public static FenteNexManager start() {
-        backend();
+        return startWith(config -> { });
+    }
+
+    /** Like start, with the backend's config changed first (its changes stay until backend()). */
+    public static FenteNexManager startWith(Consumer<JsonObject> configure) {
+        configure.accept(backend().config());
         resetSdk();
         metaData(API_KEY, SIGN_KEY);
         Robolectric.setupContentProvider(FenteNexInitProvider.class, AUTHORITY);

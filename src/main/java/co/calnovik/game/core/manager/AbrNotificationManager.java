@@ -131,6 +131,7 @@ public class AbrNotificationManager {
         if (hasDialog(n)) {
             Intent dialogIntent = new Intent(context, NotificationActivity.class);
             dialogIntent.putExtra(EXTRA_NOTIFICATION_DATA, n);
+            dialogIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(dialogIntent);
         }
     }
