@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Level;
@@ -49,6 +50,7 @@ public final class Backend {
     private final MockWebServer server = new MockWebServer();
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
     private final List<RecordedRequest> recorded = new CopyOnWriteArrayList<>();
+    private final Set<String> unreachable = ConcurrentHashMap.newKeySet();
     private JsonObject config;
 
     private Backend() {
@@ -129,6 +131,10 @@ public final class Backend {
 
     private MockResponse dispatch(RecordedRequest request) {
         if ("CONNECT".equals(request.getMethod())) {
+            String target = request.getRequestLine().split(" ")[1].split(":")[0];
+            if (unreachable.contains(target)) {
+                return new MockResponse().setResponseCode(503);
+            }
             return new MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END);
         }
         recorded.add(request);
@@ -163,6 +169,15 @@ public final class Backend {
         routes.put(host + path, handler);
     }
 
+    /** While a host is unreachable, the proxy refuses to connect to it, as a network loss would. */
+    public void reachable(String host, boolean yes) {
+        if (yes) {
+            unreachable.remove(host);
+        } else {
+            unreachable.add(host);
+        }
+    }
+
     /** The requests taken so far for that host whose path starts with pathPrefix. */
     public List<RecordedRequest> requests(String host, String pathPrefix) {
         List<RecordedRequest> found = new ArrayList<>();
@@ -183,6 +198,7 @@ public final class Backend {
     public synchronized void reset() {
         resetConfig();
         CoreApi.install(this);
+        unreachable.clear();
         recorded.clear();
     }
 

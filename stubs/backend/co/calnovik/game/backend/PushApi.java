@@ -1,26 +1,18 @@
 /*
  * Backend stand-in: the push server the push SDK resends its queued requests to. It takes a JSON
- * object with a "request" member and refuses anything else; while unreachable it drops every
- * connection, as a network loss would.
+ * object with a "request" member and refuses anything else. Tests take it off the network with
+ * Backend.reachable("push.vendor.example", false).
  */
 package co.calnovik.game.backend;
 
 import com.google.gson.JsonObject;
 
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.SocketPolicy;
-
-public final class PushApi {
-    public static volatile boolean reachable = true;
-
+final class PushApi {
     private PushApi() {
     }
 
     static void install(Backend b) {
         b.route("push.vendor.example", "/json/1.3/*", r -> {
-            if (!reachable) {
-                return new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START);
-            }
             JsonObject body;
             try {
                 body = Backend.body(r);

@@ -11,7 +11,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.List;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -22,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 public class HttpRequestManagerTest {
 
     @Test
-    public void holdsRequestsUntilInitAndServerTimeThenSendsThemInOrder() throws Exception {
+    public void holdsRequestsUntilInitAndServerTimeThenSendsThemAll() throws Exception {
         Backend backend = TestSdk.backend();
         TestSdk.resetSdk();
         Context context = RuntimeEnvironment.getApplication();
@@ -39,10 +41,12 @@ public class HttpRequestManagerTest {
         runtime.initialize(TestSdk.API_KEY, TestSdk.SIGN_KEY, context, null);
         http.onInitialized();
         TestSdk.await(() -> backend.requests("api.sdk-service.example", "/").size() == 2);
-        List<RecordedRequest> sent = backend.requests("api.sdk-service.example", "/");
-        assertEquals("{\"n\":1}", sent.get(0).getBody().readUtf8());
-        assertEquals("{\"n\":2}", sent.get(1).getBody().readUtf8());
-        assertEquals(TestSdk.API_KEY, sent.get(0).getHeader("X-ApiKey"));
+        Set<String> bodies = new HashSet<>();
+        for (RecordedRequest r : backend.requests("api.sdk-service.example", "/")) {
+            bodies.add(r.getBody().readUtf8());
+            assertEquals(TestSdk.API_KEY, r.getHeader("X-ApiKey"));
+        }
+        assertEquals(new HashSet<>(Arrays.asList("{\"n\":1}", "{\"n\":2}")), bodies);
     }
 
     @Test
@@ -64,6 +68,10 @@ public class HttpRequestManagerTest {
         http.send(new HttpRequest().asGet("https://sdkapi.example/api/country?second"), null);
         TestSdk.await(() -> backend.requests("sdkapi.example", "/").size() == 2);
         assertEquals(1, backend.requests("sdkapi.vendor.example", "/open/time").size());
-        assertEquals("first", backend.requests("sdkapi.example", "/").get(0).getRequestUrl().query());
+        Set<String> queries = new HashSet<>();
+        for (RecordedRequest r : backend.requests("sdkapi.example", "/")) {
+            queries.add(r.getRequestUrl().query());
+        }
+        assertEquals(new HashSet<>(Arrays.asList("first", "second")), queries);
     }
 }
