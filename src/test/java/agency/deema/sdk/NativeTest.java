@@ -33,7 +33,7 @@ public class NativeTest extends DeemaTest {
     }
 
     @Test
-    public void nativeAdReachesUnityAsCacheFile() {
+    public void nativeAdReachesUnityAsCacheFile() throws Exception {
         request("7");
         TestSdk.await(() -> UnityPlayer.messages.stream().anyMatch(m -> m.contains("|OnNative|")));
         assertEquals(1, UnityPlayer.messages.size());
