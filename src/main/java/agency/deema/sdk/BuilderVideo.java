@@ -30,7 +30,7 @@ public class BuilderVideo {
     Activity activity;
     final FrameLayout layout;
 
-    BuilderVideo(FrameLayout layout)
+    public BuilderVideo(FrameLayout layout)
     {
         this.layout = layout;
     }

@@ -350,6 +350,7 @@ public class Video implements VASTPlayerListener {
     }
 
     public void vastClick() {
+        this.listener.videoClick();
         VastLog.d(TAG, "videoClick callback invoked");
     }
 

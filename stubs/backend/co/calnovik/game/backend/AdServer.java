@@ -91,7 +91,7 @@ public class AdServer {
     }
 
     /** The VAST document of a video placement, or null. */
-    static String vast(int p) {
+    public static String vast(int p) {
         String t = "https://ads.example/track/";
         if (p == 21 || p == 24) {
             return "<VAST version=\"3.0\"><Ad id=\"" + p + "\"><Wrapper><AdSystem>stand-in</AdSystem>"

@@ -1,5 +1,6 @@
 package agency.deema.sdk.utils.tools;
 
+import agency.deema.sdk.network.NetworkTools;
 import agency.deema.sdk.utils.listeners.AsyncResponse;
 
 import android.content.Context;
@@ -16,7 +17,7 @@ import okhttp3.Response;
 
 /**
  * Backup public IP lookup, run when GetIpAddress fails. Passes the address to the delegate, or
- * null when this lookup fails too.
+ * null when this lookup fails too or there is no network.
  */
 public class GetIpAddressAmazon extends AsyncTask<Void, Void, String> {
 
@@ -29,6 +30,9 @@ public class GetIpAddressAmazon extends AsyncTask<Void, Void, String> {
 
     @Override
     protected String doInBackground(Void... voids) {
+        if (!NetworkTools.connectedToInternet(contextRef.get())) {
+            return null;
+        }
         try {
             OkHttpClient okHttpClient = new OkHttpClient().newBuilder()
                     .connectTimeout(2000L, TimeUnit.MILLISECONDS)

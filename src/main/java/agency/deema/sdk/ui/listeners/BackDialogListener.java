@@ -1,0 +1,10 @@
+package agency.deema.sdk.ui.listeners;
+
+/**
+ * The two answers of BackDialog.
+ */
+public interface BackDialogListener {
+    void onBackDialogCancelVideo();
+
+    void onBackDialogContinueVideo();
+}
