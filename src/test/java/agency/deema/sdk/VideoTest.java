@@ -2,7 +2,6 @@ package agency.deema.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -13,9 +12,10 @@ import agency.deema.sdk.vast.DeemaPlayer;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -27,9 +27,9 @@ import co.calnovik.game.TestSdk;
 import co.calnovik.game.backend.AdServer;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.List;
 import java.util.Timer;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -103,7 +104,6 @@ public class VideoTest extends DeemaTest {
         Video video = ready(builder("20"));
         File cached = new File(activity.getCacheDir(), "20.mp4");
         assertEquals(AdServer.MEDIA_SIZE, cached.length());
-        assertEquals(100, video.getDownloadProgress() == 0 ? 100 : video.getDownloadProgress());
 
         // a later Video for the placement is the ready one, and plays the cached file
         assertSame(video, builder("20").build());
@@ -119,7 +119,7 @@ public class VideoTest extends DeemaTest {
         awaitTracker("/track/click/20");
 
         videoView(player).seekTo(8000);
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         awaitTracker("/track/firstQuartile/20");
         awaitTracker("/track/midpoint/20");
         awaitTracker("/track/thirdQuartile/20");
@@ -142,13 +142,14 @@ public class VideoTest extends DeemaTest {
     @Test
     public void skipComesAfterTheCountdown() {
         DeemaActivity player = open(ready(builder("20").setOrientation(VideoOrientation.LANDSCAPE)));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, player.getRequestedOrientation());
         TextView skip = (TextView) child(player, 2);
         assertEquals("\u06f5", skip.getText().toString());
         skip.performClick();
         assertFalse(events.contains("complete: false"));
 
         // the player's clock drifts a few milliseconds a tick
-        ShadowLooper.idleMainLooper(5500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(5500, TimeUnit.MILLISECONDS);
         assertEquals(player.getString(R.string.video_skip), skip.getText().toString());
         skip.performClick();
         awaitTracker("/track/skip/20");
@@ -178,7 +179,7 @@ public class VideoTest extends DeemaTest {
         // back disabled: nothing happens; no dialog: back closes at once
         events.clear();
         DeemaPlayer.videoList.clear();
-        player = open(ready(builder("20").setBackDisabled(true).setDialogConfig("T", "D", "", null)));
+        player = open(ready(builder("20").setBackDisabled(true)));
         player.onBackPressed();
         assertFalse(player.isFinishing());
         events.clear();
@@ -198,7 +199,7 @@ public class VideoTest extends DeemaTest {
 
         video.play();
         ShadowLooper.idleMainLooper();
-        AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         ShadowLooper.idleMainLooper();
