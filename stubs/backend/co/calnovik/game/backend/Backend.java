@@ -57,6 +57,7 @@ public final class Backend {
         resetConfig();
         CoreApi.install(this);
         PushApi.install(this);
+        AdServer.install(this);
     }
 
     /**
