@@ -5,13 +5,20 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.ResultReceiver;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import co.fentenex.game.directiab.callback.OnDoneCallback;
 import co.fentenex.game.directiab.helper.LoginHelper;
 import co.calnovik.game.core.helper.ResourceHelper;
+import co.calnovik.game.core.helper.Util;
+import co.calnovik.game.core.response.ErrorResponse;
 
 /**
  * Two-step login: enter a mobile number, then a received code. The result goes to setResult and
@@ -185,5 +192,112 @@ public class LoginActivity extends Activity {
         setLoading(true);
 
         LoginHelper.loginWithSecret(mobileNumber, code, new LoginCallback(this));
+    }
+
+    /**
+     * Shows or hides the loading view; back presses are ignored while it shows.
+     */
+    static class LoadingRunnable implements Runnable {
+        private final LoginActivity activity;
+        private final boolean busy;
+
+        LoadingRunnable(LoginActivity activity, boolean busy) {
+            this.activity = activity;
+            this.busy = busy;
+        }
+
+        @Override
+        public void run() {
+            activity.isBusy = busy;
+            activity.loadingContainer.setVisibility(busy ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
+     * The mobile number's OK button is enabled only for a valid number, Persian digits included.
+     */
+    static class MobileTextWatcher implements TextWatcher {
+        private final LoginActivity activity;
+
+        MobileTextWatcher(LoginActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            activity.mobileNumberOk.setEnabled(Util.isValidPhone(Util.toEnglishDigits(s.toString())));
+        }
+    }
+
+    static class CodeOkClickListener implements View.OnClickListener {
+        private final LoginActivity activity;
+
+        CodeOkClickListener(LoginActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.login(activity.mobileNumber, Util.toEnglishDigits(activity.codeInput.getText().toString()));
+        }
+    }
+
+    /**
+     * A sent code moves on to the code step and starts the resend countdown; a failure stays on
+     * the mobile step and shows the server's message.
+     */
+    static class RequestCodeCallback implements OnDoneCallback<ErrorResponse> {
+        private final LoginActivity activity;
+
+        RequestCodeCallback(LoginActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onDone(final ErrorResponse error) {
+            activity.setLoading(false);
+            if (error == null) {
+                activity.showStep("code");
+                activity.startCountdown();
+                activity.updateCodeTitle();
+            } else {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(activity, error.getMessage(), Toast.LENGTH_SHORT).show();
+                    }
+                });
+            }
+        }
+    }
+
+    /**
+     * A login ends the activity with RESULT_OK; a refused code stays on the code step with the
+     * server's message as its title.
+     */
+    static class LoginCallback implements OnDoneCallback<ErrorResponse> {
+        private final LoginActivity activity;
+
+        LoginCallback(LoginActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onDone(ErrorResponse error) {
+            if (error == null) {
+                activity.finishWithResult(Activity.RESULT_OK, null);
+            } else {
+                activity.setLoading(false);
+                activity.setCodeTitle(error.getMessage());
+            }
+        }
     }
 }

@@ -20,10 +20,10 @@ import android.widget.Toast;
 
 import co.fentenex.game.directiab.data.DirectIabStatus;
 import co.fentenex.game.directiab.data.PurchaseIntentExtra;
-import co.fentenex.game.directiab.helper.IabHelper;
 import co.fentenex.game.directiab.helper.RequestHelper;
 import co.fentenex.game.directiab.response.BuyProductResponse;
 import co.fentenex.game.directiab.response.DirectPurchaseResponse;
+import co.fentenex.game.iab.helper.IabHelper;
 import co.calnovik.game.core.FenteNex;
 import co.calnovik.game.core.helper.JsonHelper;
 import co.calnovik.game.core.helper.LogHelper;
@@ -451,7 +451,7 @@ public class PurchaseActivity extends Activity {
 	 */
 	private String buildPurchaseUrl(String token) {
 		String url = "https://sdkapi.gamesdk.example/open/direct-iab/pay?purchaseToken=" + token;
-		return url + "&deviceId=" + FenteNex.getInstance().getDeviceInfo().getDeviceId();
+		return url + "&deviceId=" + FenteNex.getManager().getRuntimeInfoManager().getDeviceId();
 	}
 
 	/**

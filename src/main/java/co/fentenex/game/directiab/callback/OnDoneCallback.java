@@ -1,7 +1,8 @@
 package co.fentenex.game.directiab.callback;
 
 /**
- * Declares no methods. It only carries the type parameter T.
+ * Receives the end of a request: null when it succeeded, otherwise what went wrong.
  */
 public interface OnDoneCallback<T> {
+    void onDone(T error);
 }

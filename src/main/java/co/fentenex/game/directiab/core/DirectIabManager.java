@@ -13,6 +13,7 @@ import co.fentenex.game.directiab.helper.ResponseHelper;
 import co.fentenex.game.directiab.response.PurchaseListResponse;
 import co.fentenex.game.directiab.response.SkuDetailListResponse;
 import co.fentenex.game.directiab.response.SkuDetailResponse;
+import co.fentenex.game.iab.core.AbrIInAppBillingService;
 import co.calnovik.game.core.exception.RequestErrorException;
 import co.calnovik.game.core.helper.JsonHelper;
 import co.calnovik.game.core.helper.LogHelper;
@@ -28,7 +29,7 @@ import java.util.List;
  * block on network requests and map failures to integer response codes. Version 3 with type inapp
  * is the only combination that gets past the checks.
  */
-public class DirectIabManager extends IInAppBillingService.Stub {
+public class DirectIabManager extends AbrIInAppBillingService.Stub {
 
     private WeakReference<Context> contextRef;
 

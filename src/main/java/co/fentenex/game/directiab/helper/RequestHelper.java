@@ -107,11 +107,11 @@ public class RequestHelper {
      */
     private static <T> T execute(HttpRequest request, Class<? extends T> classOfT)
             throws IOException, RequestErrorException {
-        return FenteNex.getManager().getHttpClient().send(request, classOfT);
+        return FenteNex.getManager().getHttpRequestManager().executeSync(request, classOfT);
     }
 
     private static void executeAsync(HttpRequest request, HttpCallback callback) {
-        FenteNex.getManager().getHttpClient().enqueue(request, callback);
+        FenteNex.getManager().getHttpRequestManager().send(request, callback);
     }
 
     private static String buildPurchasesUrl(String type, String continuationToken) {
