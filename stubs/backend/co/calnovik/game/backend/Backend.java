@@ -54,6 +54,7 @@ public final class Backend {
     private Backend() {
         resetConfig();
         CoreApi.install(this);
+        IabServer.install(this);
     }
 
     /**

@@ -1,0 +1,95 @@
+package co.fentenex.game.directiab;
+
+import android.app.Application;
+import android.app.PendingIntent;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import co.calnovik.game.TestSdk;
+import co.calnovik.game.backend.Backend;
+import co.calnovik.game.backend.IabServer;
+import co.fentenex.game.directiab.core.DirectIabManager;
+import co.fentenex.game.iab.core.AbrIInAppBillingService;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The game's and the platform's part in billing tests: starts the SDK with fresh billing state,
+ * binds services as Android does (Robolectric's real service binding), and opens pages as a
+ * browser would, through the SDK's proxy.
+ */
+public final class StoreTestKit {
+    public static final String DIRECT_BIND = "co.fentenex.game.directiab.InAppBillingService.BIND";
+
+    private StoreTestKit() {
+    }
+
+    public static Backend start() {
+        System.setProperty("robolectric.bindRealServices", "true");
+        TestSdk.start();
+        TestSdk.setStatic(DirectIabManager.class, "instance", null);
+        Backend backend = Backend.start();
+        IabServer.install(backend);
+        return backend;
+    }
+
+    public static String pkg() {
+        return RuntimeEnvironment.getApplication().getPackageName();
+    }
+
+    /** Binds a service of this app by action; null when the service gives no binder. */
+    public static IBinder bind(String action) {
+        Application app = RuntimeEnvironment.getApplication();
+        final IBinder[] binder = new IBinder[1];
+        final boolean[] done = new boolean[1];
+        app.bindService(new Intent(action).setPackage(app.getPackageName()), new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder service) {
+                binder[0] = service;
+                done[0] = true;
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+            }
+
+            @Override
+            public void onNullBinding(ComponentName name) {
+                done[0] = true;
+            }
+        }, Context.BIND_AUTO_CREATE);
+        TestSdk.await(() -> done[0]);
+        return binder[0];
+    }
+
+    public static AbrIInAppBillingService bindDirect() {
+        return AbrIInAppBillingService.Stub.asInterface(bind(DIRECT_BIND));
+    }
+
+    public static Intent intentOf(PendingIntent pendingIntent) {
+        return shadowOf(pendingIntent).getSavedIntent();
+    }
+
+    /** Opens a page as the browser does; gives the Location it redirects to, or null. */
+    public static String browse(String url) throws Exception {
+        OkHttpClient browser = new OkHttpClient.Builder()
+                .proxy(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("proxy.vendor.example", Backend.PORT)))
+                .followRedirects(false)
+                .build();
+        try (Response response = browser.newCall(new Request.Builder().url(url).build()).execute()) {
+            return response.header("Location");
+        }
+    }
+}

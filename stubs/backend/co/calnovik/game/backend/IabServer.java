@@ -1,0 +1,280 @@
+/*
+ * Backend stand-in: the SDK's own store "Direct" (SKU details, buy, the payment page, purchase by
+ * token, owned purchases, consume, login). A store product's price is the number its SKU ends
+ * with, in Rial (a SKU without one is not sold; price 0 is free). Purchases are signed with this
+ * stand-in's RSA key and held per device (the adId of the X-DeviceInfo header). A purchase stays
+ * unpaid until a test calls pay(token), as the bank would when the user pays.
+ */
+package co.calnovik.game.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.Signature;
+import java.util.Base64;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+
+public final class IabServer {
+    public static final String API = "sdkapi.iabservice.example";
+    public static final String PAY = "sdkapi.gamesdk.example";
+    /** Where the payment page sends the browser back to the game (PurchaseActivity's filter). */
+    public static final String RETURN_URL = "fentenexdirectiab://purchase";
+
+    private static final Pattern PRICE = Pattern.compile("(\\d+)$");
+    private static final KeyPair KEYS = keys();
+    private static final AtomicInteger ORDERS = new AtomicInteger();
+    private static final Random RANDOM = new Random();
+
+    /** Purchases of the Direct store by token. */
+    private static final Map<String, Txn> TXNS = new ConcurrentHashMap<>();
+    /** Login codes sent, by mobile number. */
+    private static final Map<String, String> CODES = new ConcurrentHashMap<>();
+
+    private IabServer() {
+    }
+
+    private static final class Txn {
+        String token;
+        String device;
+        String packageName;
+        String sku;
+        String payload;
+        long price;
+        String mobileNumber;
+        boolean paid;
+        boolean consumed;
+        String purchase;
+        String signature;
+    }
+
+    public static void install(Backend b) {
+        b.route(API, "/api/direct-iab/sku-details", r -> {
+            JsonObject body = Backend.body(r);
+            JsonArray list = new JsonArray();
+            for (JsonElement sku : body.getAsJsonArray("skus")) {
+                if (price(sku.getAsString()) >= 0) {
+                    list.add(detail(sku.getAsString(), body.get("type").getAsString()));
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("list", list);
+            return b.envelope(answer);
+        });
+        b.route(API, "/api/direct-iab/buy", r -> {
+            JsonObject body = Backend.body(r);
+            String sku = body.get("sku").getAsString();
+            String device = device(r);
+            if (price(sku) < 0) {
+                return error(404, 4, "Item unavailable");
+            }
+            for (Txn t : TXNS.values()) {
+                if (t.device.equals(device) && t.sku.equals(sku) && t.paid && !t.consumed) {
+                    return error(409, 7, "Item already owned");
+                }
+            }
+            Txn t = new Txn();
+            t.token = UUID.randomUUID().toString().replace("-", "");
+            t.device = device;
+            t.packageName = deviceInfo(r).get("packageName").getAsString();
+            t.sku = sku;
+            t.payload = body.has("developerPayload") ? body.get("developerPayload").getAsString() : null;
+            t.price = price(sku);
+            TXNS.put(t.token, t);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("code", 0);
+            answer.addProperty("token", t.token);
+            answer.add("skuDetailResponse", detail(sku, body.get("type").getAsString()));
+            if (t.price == 0) {
+                pay(t.token);
+                answer.addProperty("status", "DONE");
+                answer.addProperty("purchaseStr", t.purchase);
+                answer.addProperty("signature", t.signature);
+            } else {
+                answer.addProperty("status", "INIT");
+            }
+            return b.envelope(answer);
+        });
+        b.route(PAY, "/open/direct-iab/pay", r -> {
+            HttpUrl url = r.getRequestUrl();
+            Txn t = TXNS.get(String.valueOf(url.queryParameter("purchaseToken")));
+            if (t == null || !t.device.equals(url.queryParameter("deviceId"))) {
+                return new MockResponse().setResponseCode(404).setBody("<html>No such payment</html>");
+            }
+            t.mobileNumber = url.queryParameter("mobileNumber");
+            if (t.paid) {
+                return new MockResponse().setResponseCode(302)
+                        .setHeader("Location", RETURN_URL + "?status=success&purchaseToken=" + t.token);
+            }
+            return new MockResponse().setHeader("Content-Type", "text/html")
+                    .setBody("<html>Pay " + t.price + " Rial for " + t.sku + "</html>");
+        });
+        b.route(API, "/api/direct-iab/purchase", r -> {
+            Txn t = TXNS.get(String.valueOf(r.getRequestUrl().queryParameter("token")));
+            if (t == null) {
+                return error(404, 8, "No such purchase");
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("code", 0);
+            answer.addProperty("status", t.paid ? "DONE" : "TNX_INIT");
+            answer.addProperty("purchase", t.purchase);
+            answer.addProperty("signature", t.signature);
+            return b.envelope(answer);
+        });
+        b.route(API, "/api/direct-iab/purchases", r -> {
+            String device = device(r);
+            JsonArray skus = new JsonArray();
+            JsonArray purchases = new JsonArray();
+            JsonArray signatures = new JsonArray();
+            for (Txn t : TXNS.values()) {
+                if (t.device.equals(device) && t.paid && !t.consumed) {
+                    skus.add(t.sku);
+                    purchases.add(t.purchase);
+                    signatures.add(t.signature);
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("skuList", skus);
+            answer.add("purchaseList", purchases);
+            answer.add("signatureList", signatures);
+            return b.envelope(answer);
+        });
+        b.route(API, "/api/direct-iab/consume", r -> {
+            Txn t = TXNS.get(String.valueOf(r.getRequestUrl().queryParameter("purchaseToken")));
+            if (t == null || !t.device.equals(device(r)) || !t.paid || t.consumed) {
+                return error(404, 8, "Item not owned");
+            }
+            t.consumed = true;
+            JsonObject answer = new JsonObject();
+            answer.addProperty("code", 0);
+            return b.envelope(answer);
+        });
+        b.route(API, "/api/direct-iab/login", r -> {
+            String mobile = Backend.body(r).get("mobileNumber").getAsString();
+            if (!mobile.matches("09\\d{9}")) {
+                return error(400, 5, "Invalid mobile number");
+            }
+            CODES.put(mobile, String.valueOf(10000 + RANDOM.nextInt(90000)));
+            return b.envelope(new JsonObject());
+        });
+        b.route(API, "/api/direct-iab/login/verify", r -> {
+            JsonObject body = Backend.body(r);
+            String code = CODES.get(body.get("mobileNumber").getAsString());
+            if (code == null || !body.has("code") || !code.equals(body.get("code").getAsString())) {
+                return error(401, 1, "Wrong code");
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("accessKey", UUID.randomUUID().toString());
+            return b.envelope(answer);
+        });
+    }
+
+    /** The bank's part: the user paid for this token; the purchase is made and signed. */
+    public static void pay(String token) {
+        Txn t = TXNS.get(token);
+        JsonObject purchase = new JsonObject();
+        purchase.addProperty("orderId", "DIRECT." + ORDERS.incrementAndGet());
+        purchase.addProperty("packageName", t.packageName);
+        purchase.addProperty("productId", t.sku);
+        purchase.addProperty("purchaseTime", System.currentTimeMillis());
+        purchase.addProperty("purchaseState", 0);
+        purchase.addProperty("developerPayload", t.payload);
+        purchase.addProperty("purchaseToken", t.token);
+        t.purchase = purchase.toString();
+        t.signature = sign(t.purchase);
+        t.paid = true;
+    }
+
+    /** The code the login SMS would carry to this number. */
+    public static String loginCode(String mobileNumber) {
+        return CODES.get(mobileNumber);
+    }
+
+    /** The mobile number the payment page was opened with for this token. */
+    public static String payingMobileNumber(String token) {
+        return TXNS.get(token).mobileNumber;
+    }
+
+    /** Whether the Direct store signed this purchase. */
+    static boolean verify(String purchase, String signature) {
+        try {
+            Signature s = Signature.getInstance("SHA1withRSA");
+            s.initVerify(KEYS.getPublic());
+            s.update(purchase.getBytes(StandardCharsets.UTF_8));
+            return s.verify(Base64.getDecoder().decode(signature));
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    private static String sign(String data) {
+        try {
+            Signature s = Signature.getInstance("SHA1withRSA");
+            s.initSign(KEYS.getPrivate());
+            s.update(data.getBytes(StandardCharsets.UTF_8));
+            return Base64.getEncoder().encodeToString(s.sign());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static KeyPair keys() {
+        try {
+            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+            generator.initialize(2048);
+            return generator.generateKeyPair();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The price in Rial: the number the SKU ends with, or -1 when the store does not sell it. */
+    static long price(String sku) {
+        Matcher m = PRICE.matcher(sku);
+        return m.find() ? Long.parseLong(m.group(1)) : -1;
+    }
+
+    private static JsonObject detail(String sku, String type) {
+        long price = price(sku);
+        JsonObject d = new JsonObject();
+        d.addProperty("productId", sku);
+        d.addProperty("type", type);
+        d.addProperty("title", sku.replace('_', ' '));
+        d.addProperty("description", sku.replace('_', ' '));
+        d.addProperty("price", String.format(Locale.US, "%,d \u0631\u06cc\u0627\u0644", price));
+        d.addProperty("price_currency_code", "IRR");
+        d.addProperty("price_amount", price);
+        return d;
+    }
+
+    static JsonObject deviceInfo(RecordedRequest r) {
+        String info = new String(Base64.getDecoder().decode(r.getHeader("X-DeviceInfo")), StandardCharsets.UTF_8);
+        return JsonParser.parseString(info).getAsJsonObject();
+    }
+
+    static String device(RecordedRequest r) {
+        return deviceInfo(r).get("adId").getAsString();
+    }
+
+    public static MockResponse error(int status, int code, String message) {
+        JsonObject body = new JsonObject();
+        body.addProperty("code", code);
+        body.addProperty("message", message);
+        return Backend.json(body.toString()).setResponseCode(status);
+    }
+}
