@@ -1,22 +1,17 @@
 package co.fentenex.game.directiab;
 
 import android.app.Activity;
-import android.app.PendingIntent;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import co.calnovik.game.TestSdk;
 import co.calnovik.game.backend.Backend;
 import co.calnovik.game.backend.IabServer;
 import co.calnovik.game.core.FenteNex;
-import co.calnovik.game.core.helper.ResourceHelper;
 import co.calnovik.game.core.helper.SharedPrefHelper;
 import co.fentenex.game.directiab.activity.PurchaseActivity;
 import co.fentenex.game.iab.core.AbrIInAppBillingService;
@@ -32,7 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import static co.fentenex.game.directiab.StoreTestKit.comeBack;
+import static co.fentenex.game.directiab.StoreTestKit.pay;
 import static co.fentenex.game.directiab.StoreTestKit.pkg;
+import static co.fentenex.game.directiab.StoreTestKit.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -51,37 +49,8 @@ public class CheckoutTest {
         service = StoreTestKit.bindDirect();
     }
 
-    /** Opens the buy intent's checkout and waits for its purchase step (or its end). */
     private ActivityController<PurchaseActivity> checkout(String sku) throws Exception {
-        PendingIntent buyIntent = service.getBuyIntent(3, pkg(), sku, "inapp", "payload").getParcelable("BUY_INTENT");
-        ActivityController<PurchaseActivity> controller =
-                Robolectric.buildActivity(PurchaseActivity.class, StoreTestKit.intentOf(buyIntent)).setup();
-        PurchaseActivity activity = controller.get();
-        TestSdk.await(() -> activity.isFinishing() || view(activity, "purchase_container").getVisibility() == View.VISIBLE);
-        return controller;
-    }
-
-    private static <T extends View> T view(Activity activity, String id) {
-        return activity.findViewById(ResourceHelper.getResourceId(activity, id, "id"));
-    }
-
-    /** Presses pay and gives the payment page's URL the browser was sent to. */
-    private static Uri pay(PurchaseActivity activity, String mobile) {
-        ((EditText) view(activity, "mobile_number_edit")).setText(mobile);
-        view(activity, "payment_btn").performClick();
-        Intent browser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        return browser.getData();
-    }
-
-    /** The browser comes back: with a redirect into the checkout, or without one. */
-    private static void comeBack(ActivityController<PurchaseActivity> controller, String redirect) {
-        controller.pause().stop();
-        if (redirect != null) {
-            controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(redirect)));
-        }
-        controller.restart().resume();
-        TestSdk.await(() -> controller.get().isFinishing());
+        return StoreTestKit.checkout(service.getBuyIntent(3, pkg(), sku, "inapp", "payload").getParcelable("BUY_INTENT"));
     }
 
     @Test

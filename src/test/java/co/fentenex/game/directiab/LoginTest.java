@@ -12,7 +12,6 @@ import android.widget.TextView;
 import co.calnovik.game.TestSdk;
 import co.calnovik.game.backend.Backend;
 import co.calnovik.game.backend.IabServer;
-import co.calnovik.game.core.helper.ResourceHelper;
 import co.fentenex.game.directiab.activity.LoginActivity;
 import co.fentenex.game.directiab.helper.LoginHelper;
 
@@ -23,9 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,7 +52,7 @@ public class LoginTest {
     }
 
     private <T extends View> T view(String id) {
-        return activity.findViewById(ResourceHelper.getResourceId(activity, id, "id"));
+        return StoreTestKit.view(activity, id);
     }
 
     private void requestCode() {
