@@ -1,6 +1,7 @@
 package co.fentenex.game.iab.core;
 
 import android.app.Activity;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -216,14 +217,21 @@ public class AbrPurchaseActivity extends Activity {
     }
 
     /**
-     * Hops to the UI thread because InitPurchaseTask calls it from a worker thread.
+     * Hops to the UI thread because InitPurchaseTask calls it from a worker thread, and shows the
+     * store's buy intent there; its answer comes to onActivityResult.
      */
     private void deliverBundle(final Bundle bundle)
     {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                setResultAndFinish(Activity.RESULT_OK, new Intent().putExtras(bundle));
+                try {
+                    PendingIntent buyIntent = bundle.getParcelable("BUY_INTENT");
+                    startIntentSenderForResult(buyIntent.getIntentSender(), 1000, new Intent(), 0, 0, 0);
+                } catch (Exception e) {
+                    LogHelper.error("AbrPurchaseActivity", "Failed to start the store's buy intent", e);
+                    finishWithError();
+                }
             }
         });
     }

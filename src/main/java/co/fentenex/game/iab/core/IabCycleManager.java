@@ -18,7 +18,7 @@ import co.calnovik.game.core.analytics.event.IabAnalyticsEvent;
 import co.calnovik.game.core.helper.JsonHelper;
 import co.calnovik.game.core.helper.LogHelper;
 import co.calnovik.game.core.manager.AnalyticsManager;
-import co.calnovik.game.core.response.iab.SkuDetailResponse;
+import co.fentenex.game.directiab.response.SkuDetailResponse;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -154,7 +154,7 @@ public class IabCycleManager {
             if (skuDetail != null) {
                 // Micros are divided by 1,000,000 with truncation, so 2,500,000 micros gives 2.
                 event.setPrice(skuDetail.getPriceAmountMicros() / 1000000L);
-                event.setCurrency(skuDetail.getPriceCurrencyCode());
+                event.setCurrency(skuDetail.getCurrencyCode());
             }
         }
 

@@ -38,7 +38,7 @@ public class IabManager extends AbrIInAppBillingService.Stub {
      */
     private IabManager(Context ctx) {
         this.handler = new SapiaIabHandler(new IabHandlerManager(new IabSelector()),
-                new IabCycleManager(FenteNex.getManager().getApiClient(),new ConfigHelper(ctx)));
+                new IabCycleManager(FenteNex.getManager().getAnalyticsManager(),new ConfigHelper(ctx)));
         // A weak reference, so the manager does not keep the context alive. getContext returns
         // null once it has been collected.
         this.contextRef = new WeakReference<>(ctx);

@@ -13,7 +13,7 @@ public class IabSelector {
      */
     private String getCountry2() {
         String country = null;
-        Future<String> fut = FenteNex.getManager().getCore().getCountryFuture();
+        Future<String> fut = FenteNex.getManager().getRuntimeInfoManager().getUserCountry();
         if (fut != null) {
             try {
                 country = fut.get();
@@ -21,7 +21,7 @@ public class IabSelector {
             }
         }
         if (country == null) {
-            country = FenteNex.getManager().getCore().getSettings().getConfig().getCountry();
+            country = FenteNex.getManager().getRuntimeInfoManager().getConfigManager().getConfig().getCountry();
         }
         return country;
     }
@@ -33,7 +33,7 @@ public class IabSelector {
      */
     public List<String> getStoreNames() {
         List<String> storeNames = new ArrayList<>();
-        String apiName = FenteNex.getManager().getCore().getStoreName();
+        String apiName = FenteNex.getManager().getRuntimeInfoManager().getStoreName();
         if (apiName.equals("GooglePlay")) {
             if ("IR".equals(getCountry2())) {
                 storeNames.add("Direct");
@@ -43,7 +43,7 @@ public class IabSelector {
         } else {
             storeNames.add(apiName);
         }
-        if (FenteNex.getManager().getCore().getSettings().getConfig().isDirectFallback()) {
+        if (FenteNex.getManager().getRuntimeInfoManager().getConfigManager().getConfig().isDirectFallback()) {
             storeNames.add("Direct");
         }
         return storeNames;

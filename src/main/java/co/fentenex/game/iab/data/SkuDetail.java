@@ -1,7 +1,7 @@
 package co.fentenex.game.iab.data;
 
 import co.calnovik.game.core.NoProguard;
-import co.calnovik.game.core.response.iab.SkuDetailResponse;
+import co.fentenex.game.directiab.response.SkuDetailResponse;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -55,7 +55,7 @@ public class SkuDetail implements NoProguard, Serializable {
     }
 
     /**
-     * Builds from a response, passing getAmountMicros unchanged into priceAmountMicros.
+     * Builds from a response, passing getPrice_amount_micros unchanged into priceAmountMicros.
      */
     public SkuDetail(SkuDetailResponse response) {
         setProductId(response.getProductId());
@@ -63,8 +63,8 @@ public class SkuDetail implements NoProguard, Serializable {
         setTitle(response.getTitle());
         setDescription(response.getDescription());
         setPrice(response.getPrice());
-        setPriceAmountMicros(response.getAmountMicros());
-        setCurrencyCode(response.getCurrencyCode());
+        setPriceAmountMicros(response.getPrice_amount_micros());
+        setCurrencyCode(response.getPrice_currency());
     }
 
     public void setPriceAmountMicros(long priceAmountMicros) {

@@ -1,6 +1,7 @@
 package co.fentenex.game.iab.helper;
 
 import android.content.Context;
+import android.util.Base64;
 
 import co.calnovik.game.core.FenteNex;
 import co.calnovik.game.core.helper.JsonHelper;
@@ -8,7 +9,7 @@ import co.calnovik.game.core.helper.LogHelper;
 import co.calnovik.game.core.helper.ResourceHelper;
 import co.calnovik.game.core.response.GeneralResponse;
 import co.calnovik.game.core.response.iab.IabConfigResponse;
-import co.calnovik.game.core.response.iab.SkuDetailResponse;
+import co.fentenex.game.directiab.response.SkuDetailResponse;
 
 import java.nio.charset.Charset;
 import java.util.ArrayList;
@@ -34,14 +35,14 @@ public class ConfigHelper {
         try {
             // The resource holds Base64 text whose decoded bytes are read as UTF-8 JSON. Any
             // failure only logs and leaves iabConfig null.
-            byte[] configBytes = Base64.decode(configText);
+            byte[] configBytes = Base64.decode(configText, Base64.DEFAULT);
             json = new String(configBytes, Charset.forName("UTF-8"));
-            LogHelper.log("IABConfigHelper", json);
+            LogHelper.debug("IABConfigHelper", json);
             iabConfig = JsonHelper.getGson().fromJson(json, IabConfigResponse.class);
         } catch (Exception e) {
-            LogHelper.log("IABConfigHelper", "convertToConfig: Failed to convert from json!", e);
+            LogHelper.debug("IABConfigHelper", "convertToConfig: Failed to convert from json!", e);
             // json is still null here when the decoding step itself threw.
-            LogHelper.log("IABConfigHelper", "Bad json: " + json);
+            LogHelper.debug("IABConfigHelper", "Bad json: " + json);
         }
     }
 
@@ -50,7 +51,7 @@ public class ConfigHelper {
      * an empty list when neither source has entries.
      */
     private List<SkuDetailResponse> getSkuDetailList2() {
-        GeneralResponse fenteNexData = FenteNex.getManager().getDataManager().getCache().getGeneralResponse();
+        GeneralResponse fenteNexData = FenteNex.getManager().getRuntimeInfoManager().getConfigManager().getConfig();
         if (fenteNexData != null && fenteNexData.getIabConfig() != null) {
             List<SkuDetailResponse> remoteSkuDetails = fenteNexData.getIabConfig().getSkuDetailList();
             if (remoteSkuDetails != null && !remoteSkuDetails.isEmpty())

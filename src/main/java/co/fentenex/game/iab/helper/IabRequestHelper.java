@@ -29,8 +29,8 @@ public class IabRequestHelper {
         return execute(buildGetRequest(HttpHelper.consumeUrl(orderId)), PurchaseItemResponse.class);
     }
 
-    public static PurchaseItemResponse validatePurchase(String appName, String sku, String token, String signature, long purchaseTime) throws IOException, RequestErrorException {
-        ValidatePurchaseRequest data = new ValidatePurchaseRequest(sku, token, signature, purchaseTime);
+    public static PurchaseItemResponse validatePurchase(String appName, String purchaseData, String signature, String sku, long price) throws IOException, RequestErrorException {
+        ValidatePurchaseRequest data = new ValidatePurchaseRequest(purchaseData, signature, sku, price);
         return execute(buildPostRequest(HttpHelper.validateUrl(appName), data), PurchaseItemResponse.class);
     }
 
@@ -46,6 +46,6 @@ public class IabRequestHelper {
      * clazz only picks the type the response is deserialized into.
      */
     private static <T> T execute(HttpRequest request, Class<? extends T> clazz) throws IOException, RequestErrorException {
-        return FenteNex.getManager().getHttpClient().execute(request, clazz);
+        return FenteNex.getManager().getHttpRequestManager().executeSync(request, clazz);
     }
 }
