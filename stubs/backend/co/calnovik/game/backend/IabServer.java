@@ -1,6 +1,7 @@
 /*
  * Backend stand-in: the SDK's own store "Direct" (SKU details, buy, the payment page, purchase by
- * token, owned purchases, consume, login). A store product's price is the number its SKU ends
+ * token, owned purchases, consume, login), and the SDK's purchase validation (validate, check,
+ * consume), which passes the Direct store's purchases whose signature holds. A store product's price is the number its SKU ends
  * with, in Rial (a SKU without one is not sold; price 0 is free). Purchases are signed with this
  * stand-in's RSA key and held per device (the adId of the X-DeviceInfo header). A purchase stays
  * unpaid until a test calls pay(token), as the bank would when the user pays.
@@ -17,6 +18,7 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.Signature;
 import java.util.Base64;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
@@ -43,6 +45,8 @@ public final class IabServer {
 
     /** Purchases of the Direct store by token. */
     private static final Map<String, Txn> TXNS = new ConcurrentHashMap<>();
+    /** Purchases the validation has passed, by store purchase token. */
+    private static final Map<String, Checked> CHECKED = new ConcurrentHashMap<>();
     /** Login codes sent, by mobile number. */
     private static final Map<String, String> CODES = new ConcurrentHashMap<>();
 
@@ -63,7 +67,34 @@ public final class IabServer {
         String signature;
     }
 
+    private static final class Checked {
+        String purchaseData;
+        String signature;
+        boolean consumed;
+        boolean reported;
+    }
+
     public static void install(Backend b) {
+        b.route(API, "/api/iab/validate/*", r -> {
+            JsonObject body = Backend.body(r);
+            return b.envelope(verdict(lastSegment(r), body.get("purchaseData").getAsString(), body.get("signature").getAsString()));
+        });
+        b.route(API, "/api/iab/check/*", r -> {
+            JsonArray answer = new JsonArray();
+            for (JsonElement item : JsonParser.parseString(r.getBody().clone().readUtf8()).getAsJsonArray()) {
+                JsonObject p = item.getAsJsonObject();
+                answer.add(verdict(lastSegment(r), p.get("purchaseData").getAsString(), p.get("signature").getAsString()));
+            }
+            return Backend.json(answer.toString());
+        });
+        b.route(API, "/api/iab/consume/*", r -> {
+            Checked c = CHECKED.get(lastSegment(r));
+            if (c == null) {
+                return error(404, 8, "Item not owned");
+            }
+            c.consumed = true;
+            return b.envelope(item(c));
+        });
         b.route(API, "/api/direct-iab/sku-details", r -> {
             JsonObject body = Backend.body(r);
             JsonArray list = new JsonArray();
@@ -182,6 +213,47 @@ public final class IabServer {
             answer.addProperty("accessKey", UUID.randomUUID().toString());
             return b.envelope(answer);
         });
+    }
+
+    /**
+     * OK for a purchase the Direct store signed (with whether it is consumed and was reported
+     * before), FAKE when the signature does not hold, FAILED for a store this backend cannot ask.
+     */
+    private static JsonObject verdict(String store, String purchaseData, String signature) {
+        if (!"Direct".equals(store) || !verify(purchaseData, signature)) {
+            JsonObject item = new JsonObject();
+            item.addProperty("status", "Direct".equals(store) ? "FAKE" : "FAILED");
+            item.addProperty("purchaseData", purchaseData);
+            item.addProperty("signature", signature);
+            return item;
+        }
+        String token = JsonParser.parseString(purchaseData).getAsJsonObject().get("purchaseToken").getAsString();
+        Checked c = CHECKED.computeIfAbsent(token, k -> new Checked());
+        c.purchaseData = purchaseData;
+        c.signature = signature;
+        JsonObject item = item(c);
+        c.reported = true;
+        return item;
+    }
+
+    private static JsonObject item(Checked c) {
+        JsonObject purchase = JsonParser.parseString(c.purchaseData).getAsJsonObject();
+        purchase.addProperty("itemType", "inapp");
+        JsonObject item = new JsonObject();
+        item.addProperty("status", "OK");
+        item.addProperty("consumed", c.consumed);
+        item.addProperty("reported", c.reported);
+        item.addProperty("purchaseData", c.purchaseData);
+        item.addProperty("signature", c.signature);
+        item.addProperty("purchaseToken", purchase.get("purchaseToken").getAsString());
+        item.add("purchase", purchase);
+        return item;
+    }
+
+    /** The last path segment: the store name, or the purchase token of consume. */
+    private static String lastSegment(RecordedRequest r) {
+        List<String> segments = r.getRequestUrl().pathSegments();
+        return segments.get(segments.size() - 1);
     }
 
     /** The bank's part: the user paid for this token; the purchase is made and signed. */
