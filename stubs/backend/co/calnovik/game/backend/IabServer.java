@@ -1,10 +1,11 @@
 /*
  * Backend stand-in: the SDK's own store "Direct" (SKU details, buy, the payment page, purchase by
  * token, owned purchases, consume, login), and the SDK's purchase validation (validate, check,
- * consume), which passes the Direct store's purchases whose signature holds. A store product's price is the number its SKU ends
- * with, in Rial (a SKU without one is not sold; price 0 is free). Purchases are signed with this
- * stand-in's RSA key and held per device (the adId of the X-DeviceInfo header). A purchase stays
- * unpaid until a test calls pay(token), as the bank would when the user pays.
+ * consume), which passes the Direct store's purchases whose signature holds. A store product's
+ * price is the number its SKU ends with, in Rial (a SKU without one is not sold; price 0 is free).
+ * Purchases are signed with this stand-in's RSA key and held per device (the adId of the
+ * X-DeviceInfo header). A purchase stays unpaid until a test calls pay(token), as the bank would
+ * when the user pays.
  */
 package co.calnovik.game.backend;
 
@@ -60,7 +61,6 @@ public final class IabServer {
         String sku;
         String payload;
         long price;
-        String mobileNumber;
         boolean paid;
         boolean consumed;
         String purchase;
@@ -147,7 +147,6 @@ public final class IabServer {
             if (t == null || !t.device.equals(url.queryParameter("deviceId"))) {
                 return new MockResponse().setResponseCode(404).setBody("<html>No such payment</html>");
             }
-            t.mobileNumber = url.queryParameter("mobileNumber");
             if (t.paid) {
                 return new MockResponse().setResponseCode(302)
                         .setHeader("Location", RETURN_URL + "?status=success&purchaseToken=" + t.token);
@@ -275,11 +274,6 @@ public final class IabServer {
     /** The code the login SMS would carry to this number. */
     public static String loginCode(String mobileNumber) {
         return CODES.get(mobileNumber);
-    }
-
-    /** The mobile number the payment page was opened with for this token. */
-    public static String payingMobileNumber(String token) {
-        return TXNS.get(token).mobileNumber;
     }
 
     /** Whether the Direct store signed this purchase. */
