@@ -58,6 +58,7 @@ public final class Backend {
         CoreApi.install(this);
         PushApi.install(this);
         AdServer.install(this);
+        IabServer.install(this);
     }
 
     /**
