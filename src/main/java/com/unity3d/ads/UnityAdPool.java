@@ -94,7 +94,7 @@ public class UnityAdPool {
         final String placement1 = placement;
         AbrShowAdCallback showAdCallback = new AbrShowAdCallback() {
             @Override
-            public void onAdClosed(boolean rewarded) {
+            public void onAdClosed(boolean skipped) {
                 // Called when ad was closed
 
                 Log.d(TAG, "onAdClosed");
@@ -102,7 +102,7 @@ public class UnityAdPool {
                     // When both the id and the default are null, the listener receives
                     // "rewardedVideo".
                     String _placement1 = placement1 != null ? placement1 : "rewardedVideo";
-                    listener.onUnityAdsFinish(_placement1, rewarded ? UnityAds.FinishState.COMPLETED : UnityAds.FinishState.SKIPPED);
+                    listener.onUnityAdsFinish(_placement1, skipped ? UnityAds.FinishState.SKIPPED : UnityAds.FinishState.COMPLETED);
                 }
             }
 
@@ -129,8 +129,8 @@ public class UnityAdPool {
                 }
             }
 
-            // The reward is reported only through onAdClosed, where rewarded maps to COMPLETED and
-            // otherwise to SKIPPED.
+            // The reward is reported only through onAdClosed, where an ad not skipped maps to
+            // COMPLETED and a skipped one to SKIPPED.
             @Override
             public void onReward(FenteNexAdItem rewardedItem, String errorMessage) {
                 // Called when an ad was finished to increase rewards for a user

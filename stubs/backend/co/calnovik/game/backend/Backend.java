@@ -55,6 +55,7 @@ public final class Backend {
         resetConfig();
         CoreApi.install(this);
         PushApi.install(this);
+        AdApi.install(this);
     }
 
     /**

@@ -42,7 +42,7 @@ public class FenteNexAd implements NoProguard {
         // Only the first call builds the manager and notifies observers. Later calls, even with
         // another Activity, are ignored.
         if (manager == null) {
-            LogHelper.log(TAG, "Initializing FenteNexAd.");
+            LogHelper.debug(TAG, "Initializing FenteNexAd.");
             manager = new FenteNexAdManager(activity, FenteNex.getManager());
             notifyObservers();
         }

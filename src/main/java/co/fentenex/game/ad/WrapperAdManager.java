@@ -40,7 +40,7 @@ public class WrapperAdManager {
     private Map<String, Date> lastShowMap;
 
     private WrapperAdManager() {
-        configManager = FenteNex.getManager().getManagers().getConfig();
+        configManager = FenteNex.getManager().getRuntimeInfoManager().getConfigManager();
         adPool = new HashMap<>();
         adProviders = new HashSet<>();
         localMapping = new HashMap<>();
@@ -216,7 +216,7 @@ public class WrapperAdManager {
 
         // The analytics event is logged before the zone is resolved, so it is sent even when the
         // request ends with error 105.
-        FenteNex.getManager().getAnalytics().logEvent(new AdAnalyticsEvent("abr_load_ad", placementDefaultOther, zoneType, adType));
+        FenteNex.getManager().getAnalyticsManager().trackEvent(new AdAnalyticsEvent("abr_load_ad", placementDefaultOther, zoneType, adType));
 
         String zoneId = getAbrZoneId(adType, zoneType, placementDefaultOther);
         if (zoneId == null) {

@@ -4,10 +4,15 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
+import android.view.View;
+
 import co.fentenex.game.ad.callback.AbrRequestAdCallback;
 import co.fentenex.game.ad.callback.internal.AdCallback;
+import co.fentenex.game.ad.callback.internal.AdRequestCallback;
+import co.fentenex.game.ad.callback.internal.BannerRequestCallback;
 import co.fentenex.game.ad.callback.internal.BannerViewListener;
 import co.fentenex.game.ad.callback.internal.NativeBannerRequestCallback;
+import co.fentenex.game.ad.core.data.FenteNexNativeBannerAd;
 import co.fentenex.game.ad.request.AdLogStatus;
 import co.calnovik.game.core.FenteNex;
 import co.calnovik.game.core.analytics.event.AdAnalyticsEvent;
@@ -252,6 +257,163 @@ public class AdLoader {
 				}
 				return true;
 			}
+		}
+	}
+
+	/**
+	 * One network's attempt within a waterfall run. Every answer first stops the attempt's timer;
+	 * an answer that comes after the run has moved past this network (its time-out fired) or has
+	 * ended is dropped.
+	 */
+	private abstract static class ProviderAttempt {
+		final AdLoader loader;
+		final LoadAdRequest request;
+		final int providerIndex;
+		final Handler handler;
+		final LoadTimeoutTask timeoutTask;
+		final ZoneProviderInfo providerInfo;
+
+		ProviderAttempt(AdLoader loader, LoadAdRequest request, int providerIndex, Handler handler, LoadTimeoutTask timeoutTask, ZoneProviderInfo providerInfo) {
+			this.loader = loader;
+			this.request = request;
+			this.providerIndex = providerIndex;
+			this.handler = handler;
+			this.timeoutTask = timeoutTask;
+			this.providerInfo = providerInfo;
+		}
+
+		/**
+		 * True while this attempt may still decide the run.
+		 */
+		final boolean settle() {
+			handler.removeCallbacks(timeoutTask);
+			return !request.isDone() && request.isCurrent(providerIndex);
+		}
+
+		/**
+		 * Ends the run with this network's ad and logs it as loaded; false if another path ended
+		 * the run first.
+		 */
+		final boolean succeed(String adToken) {
+			if (!settle() || !request.setDone(true, true)) {
+				return false;
+			}
+			loader.logLoaded(request.getZoneId(), providerInfo.getProvider(), adToken);
+			return true;
+		}
+
+		/**
+		 * Logs the network's error and moves on: to the next network, or, for no network (-100), to
+		 * the end of the run.
+		 */
+		final void fail(int errorCode, String message) {
+			if (!settle()) {
+				return;
+			}
+			loader.logError(request.getZoneId(), providerInfo.getProvider(), message);
+			loader.handleLoadError(errorCode, request);
+		}
+	}
+
+	private static final class InterstitialLoadCallback extends ProviderAttempt implements AdRequestCallback {
+		InterstitialLoadCallback(AdLoader loader, LoadAdRequest request, int providerIndex, Handler handler, LoadTimeoutTask timeoutTask, ZoneProviderInfo providerInfo) {
+			super(loader, request, providerIndex, handler, timeoutTask, providerInfo);
+		}
+
+		@Override
+		public void onSuccess(RequestAdResult result) {
+			if (succeed(result.getProviderId())) {
+				FenteNexAdItem item = AdItemManager.createItem(providerInfo, request.getZoneInfo(), result, request.getZoneId());
+				((AbrRequestAdCallback) request.getCallback()).onAdReady(item);
+			}
+		}
+
+		@Override
+		public void onFailed(int errorCode) {
+			fail(errorCode, "error code: " + errorCode);
+		}
+	}
+
+	private static final class BannerLoadCallback extends ProviderAttempt implements BannerRequestCallback {
+		BannerLoadCallback(AdLoader loader, LoadAdRequest request, int providerIndex, Handler handler, LoadTimeoutTask timeoutTask, ZoneProviderInfo providerInfo) {
+			super(loader, request, providerIndex, handler, timeoutTask, providerInfo);
+		}
+
+		@Override
+		public void onSuccess(View view) {
+			if (succeed(null)) {
+				((BannerViewListener) request.getCallback()).onRequestFilled(view);
+			}
+		}
+
+		@Override
+		public void onNoAdAvailable() {
+			fail(0, "no ad available");
+		}
+
+		@Override
+		public void onNoNetwork() {
+			fail(-100, "no network");
+		}
+
+		@Override
+		public void onError(int errorCode) {
+			fail(errorCode, "error code: " + errorCode);
+		}
+	}
+
+	private static final class NativeBannerLoadCallback extends ProviderAttempt implements NativeBannerRequestCallback {
+		NativeBannerLoadCallback(AdLoader loader, LoadAdRequest request, int providerIndex, Handler handler, LoadTimeoutTask timeoutTask, ZoneProviderInfo providerInfo) {
+			super(loader, request, providerIndex, handler, timeoutTask, providerInfo);
+		}
+
+		@Override
+		public void onSuccess(FenteNexNativeBannerAd ad) {
+			if (succeed(null)) {
+				((NativeBannerRequestCallback) request.getCallback()).onSuccess(ad);
+			}
+		}
+
+		@Override
+		public void onNoAdAvailable() {
+			fail(0, "no ad available");
+		}
+
+		@Override
+		public void onNoNetwork() {
+			fail(-100, "no network");
+		}
+
+		@Override
+		public void onError(int errorCode) {
+			fail(errorCode, "error code: " + errorCode);
+		}
+	}
+
+	/**
+	 * Fires when a network has not answered within its zone entry's timeOut (ms): logs the
+	 * time-out and moves the run to the next network, unless the run has moved on or ended.
+	 */
+	private static final class LoadTimeoutTask implements Runnable {
+		private final AdLoader loader;
+		private final ZoneProviderInfo providerInfo;
+		private final LoadAdRequest request;
+		private final int providerIndex;
+
+		LoadTimeoutTask(AdLoader loader, ZoneProviderInfo providerInfo, LoadAdRequest request) {
+			this.loader = loader;
+			this.providerInfo = providerInfo;
+			this.request = request;
+			this.providerIndex = request.getIndex();
+		}
+
+		@Override
+		public void run() {
+			if (request.isDone() || !request.isCurrent(providerIndex)) {
+				return;
+			}
+			loader.logTimeOut(request.getZoneId(), providerInfo.getProvider());
+			loader.tryNextProvider(request);
 		}
 	}
 }

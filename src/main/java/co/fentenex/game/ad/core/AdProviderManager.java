@@ -8,14 +8,7 @@ import co.fentenex.game.ad.callback.internal.AdRequestCallback;
 import co.fentenex.game.ad.callback.internal.BannerRequestCallback;
 import co.fentenex.game.ad.callback.internal.NativeBannerRequestCallback;
 import co.fentenex.game.ad.callback.internal.ShowAdCallback;
-import co.fentenex.game.ad.provider.adcolony.AdColonyAdProvider;
-import co.fentenex.game.ad.provider.admob.AdmobAdProvider;
-import co.fentenex.game.ad.provider.appbrain.AppBrainAdProvider;
-import co.fentenex.game.ad.provider.mopub.MoPubAdProvider;
 import co.fentenex.game.ad.provider.tapsell.TapsellAdProvider;
-import co.fentenex.game.ad.provider.traxnet.TraxnetAdProvider;
-import co.fentenex.game.ad.provider.unity.UnityAdsAdProvider;
-import co.fentenex.game.ad.provider.vungle.VungleAdProvider;
 import co.calnovik.game.core.helper.LogHelper;
 import co.calnovik.game.core.helper.Util;
 import co.calnovik.game.core.manager.ConfigManager;
@@ -99,10 +92,13 @@ public class AdProviderManager extends AdProvider {
     }
 
     /**
-     * Names listed in config that have no registered provider are skipped.
+     * Names listed in config that have no registered provider are skipped. Before the first config
+     * with an ad config arrives there is nothing to start; the config listener runs this again
+     * then.
      */
     private void initProviders(Activity activity) {
-        final Map<String, AdProviderResponse> providers = configManager.getConfig().getAdConfig().getProviders();
+        final AdConfigResponse adConfig = configManager.getConfig().getAdConfig();
+        final Map<String, AdProviderResponse> providers = adConfig == null ? null : adConfig.getProviders();
         if (providers == null || providers.isEmpty()) {
             return;
         }
@@ -119,7 +115,7 @@ public class AdProviderManager extends AdProvider {
     @Override
     public void showAd(final Activity activity, final FenteNexAdItem showAd, final ShowAdCallback callback) {
         this.activityRef = new WeakReference<Activity>(activity);
-        String providerName = showAd.getZoneId().getProvider();
+        String providerName = showAd.getProviderName();
         final AdProvider provider = getInitializedProvider(providerName, activity);
         final AdProviderResponse providerResponse = getProviderResponse(providerName);
         // Reports code 0 here, while the load calls report 104 for the same case.
@@ -236,13 +232,6 @@ public class AdProviderManager extends AdProvider {
      */
     private void registerDefaultProviders() {
         registerProviderClass("Tapsell", TapsellAdProvider.SDK_CLASSES, TapsellAdProvider.class);
-        registerProviderClass("Traxnet", TraxnetAdProvider.SDK_CLASSES, TraxnetAdProvider.class);
-        registerProviderClass("AdMob", AdmobAdProvider.SDK_CLASSES, AdmobAdProvider.class);
-        registerProviderClass("Unity", UnityAdsAdProvider.CLASS_NAMES, UnityAdsAdProvider.class);
-        registerProviderClass("Vungle", VungleAdProvider.CLASS_NAMES, VungleAdProvider.class);
-        registerProviderClass("MoPub", MoPubAdProvider.REQUIRED_CLASSES, MoPubAdProvider.class);
-        registerProviderClass("AppBrain", AppBrainAdProvider.SDK_CLASS_NAMES, AppBrainAdProvider.class);
-        registerProviderClass("AdColony", AdColonyAdProvider.SDK_CLASS_NAMES, AdColonyAdProvider.class);
     }
 
     /**

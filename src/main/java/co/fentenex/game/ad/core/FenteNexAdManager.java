@@ -9,7 +9,9 @@ import co.fentenex.game.ad.callback.AbrRewardCallback;
 import co.fentenex.game.ad.callback.AbrShowAdCallback;
 import co.fentenex.game.ad.callback.internal.BannerViewListener;
 import co.fentenex.game.ad.callback.internal.NativeBannerRequestCallback;
+import co.fentenex.game.ad.callback.internal.ShowAdCallback;
 import co.fentenex.game.ad.request.AdLogStatus;
+import co.calnovik.game.core.analytics.event.AdAnalyticsEvent;
 import co.calnovik.game.core.helper.JsonHelper;
 import co.calnovik.game.core.helper.LogHelper;
 import co.calnovik.game.core.manager.FenteNexManager;
@@ -145,5 +147,65 @@ public class FenteNexAdManager implements NoProguardName {
 	 */
 	boolean hasAdConfig() {
 		return this.configManager.getConfig().getAdConfig() != null;
+	}
+
+	/**
+	 * Sees a shown ad's events before the game's callback: marks the ad consumed once it opens or
+	 * closes, posts the Closed and Reward ad logs, sends the ad analytics events, and hands a
+	 * reward to the callback registered with registerRewardCallback too. The network's "completed"
+	 * flag reaches the game as onAdClosed(skipped), so skipped is its negation.
+	 */
+	static final class ShowAdRelay implements ShowAdCallback {
+		private final FenteNexAdManager manager;
+		private final AbrShowAdCallback callback;
+		private final FenteNexAdItem ad;
+
+		ShowAdRelay(FenteNexAdManager manager, AbrShowAdCallback callback, FenteNexAdItem ad) {
+			this.manager = manager;
+			this.callback = callback;
+			this.ad = ad;
+		}
+
+		private void track(String event) {
+			manager.analyticsManager.trackEvent(new AdAnalyticsEvent(event, ad.getType(), ad.getZoneId(), ad.getProviderName()));
+		}
+
+		@Override
+		public void onAdOpened() {
+			ad.markConsumed();
+			track("abr_show_ad");
+			if (callback != null) {
+				callback.onAdOpened();
+			}
+		}
+
+		@Override
+		public void onReward(FenteNexAdItem item, String result) {
+			manager.logReward(ad.getZoneId(), ad.getProviderName(), ad.getProviderId(), result);
+			track("abr_reward_ad");
+			if (callback != null) {
+				callback.onReward(ad, result);
+			}
+			if (manager.rewardCallback != null) {
+				manager.rewardCallback.onRewardReady(ad, result);
+			}
+		}
+
+		@Override
+		public void onAdClosed(FenteNexAdItem item, boolean completed) {
+			ad.markConsumed();
+			manager.logClosed(ad.getZoneId(), ad.getProviderName(), ad.getProviderId(), completed);
+			track("abr_close_ad");
+			if (callback != null) {
+				callback.onAdClosed(!completed);
+			}
+		}
+
+		@Override
+		public void onError(int errorCode, String errorMessage) {
+			if (callback != null) {
+				callback.onError(errorCode, errorMessage);
+			}
+		}
 	}
 }

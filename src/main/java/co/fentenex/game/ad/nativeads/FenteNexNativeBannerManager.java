@@ -15,12 +15,12 @@ import ir.tapsell.sdk.nativeads.TapsellNativeBannerViewManager;
 public class FenteNexNativeBannerManager implements NoProguard {
 
     /**
-     * Native banners go through the common request path by zone id. The wrapper adapts the
+     * Native banners go through the native-banner request path by zone id. The wrapper adapts the
      * listener to that path.
      */
     public static void loadAd(Activity activity, String zoneId, AbrNativeBannerListener listener) {
         NativeBannerListenerWrapper listenerWr = new NativeBannerListenerWrapper(listener);
-        FenteNexAd.getManager().requestAd(activity, zoneId, listenerWr);
+        FenteNexAd.getManager().requestNativeBanner(activity, zoneId, listenerWr);
     }
 
     /**

@@ -9,6 +9,7 @@ import co.fentenex.game.ad.callback.internal.ShowAdCallback;
 import co.fentenex.game.ad.core.FenteNexAdItem;
 import co.fentenex.game.ad.core.AdProvider;
 import co.fentenex.game.ad.core.RequestAdResult;
+import co.fentenex.game.ad.core.data.FenteNexNativeBannerAd;
 import co.calnovik.game.core.AbrApplication;
 import co.calnovik.game.core.helper.LogHelper;
 import co.calnovik.game.core.response.ad.AdProviderResponse;
@@ -23,6 +24,10 @@ import ir.tapsell.sdk.bannerads.TapsellBannerType;
 import ir.tapsell.sdk.bannerads.TapsellBannerView;
 import ir.tapsell.sdk.bannerads.TapsellBannerViewEventListener;
 import ir.tapsell.sdk.models.b;
+import ir.tapsell.sdk.nativeads.TapsellNativeBanner;
+import ir.tapsell.sdk.nativeads.TapsellNativeBannerAdListener;
+import ir.tapsell.sdk.nativeads.TapsellNativeBannerManager;
+import ir.tapsell.sdk.nativeads.TapsellNativeBannerRequestListener;
 
 /**
  * Ad provider backed by the Tapsell SDK. isAvailable stays false until initialize has run once.
@@ -124,11 +129,40 @@ public class TapsellAdProvider extends AdProvider {
     }
 
     /**
-     * Native banners are not loaded here; the callback is never invoked.
+     * Loads one native banner of the zone. A click on the bound ad is only logged here; Tapsell
+     * itself follows it.
      */
     @Override
     public void loadNativeBanner(Activity mainActivity, ZoneProviderInfo zoneProviderInfo, NativeBannerRequestCallback callback) {
+        TapsellNativeBannerManager.getAd(mainActivity, zoneProviderInfo.getProviderZoneId(), new TapsellNativeBannerRequestListener() {
+            @Override
+            public void onAdAvailable(TapsellNativeBanner banner) {
+                callback.onSuccess(new FenteNexNativeBannerAd(banner, new TapsellNativeBannerAdListener() {
+                    @Override
+                    public void onAdClicked(TapsellNativeBanner clicked) {
+                        LogHelper.debug(TAG_NAME, "tapsell native banner clicked: " + clicked.getAdId());
+                    }
+                }));
+            }
 
+            @Override
+            public void onNoAdAvailable() {
+                LogHelper.debug(TAG_NAME, "loading tapsell native banner no ad available");
+                callback.onNoAdAvailable();
+            }
+
+            @Override
+            public void onNoNetwork() {
+                LogHelper.debug(TAG_NAME, "loading tapsell native banner no network");
+                callback.onNoNetwork();
+            }
+
+            @Override
+            public void onError(String error) {
+                LogHelper.debug(TAG_NAME, "loading tapsell native banner error: " + error);
+                callback.onError(0);
+            }
+        });
     }
 
     @Override
@@ -142,7 +176,7 @@ public class TapsellAdProvider extends AdProvider {
 
             @Override
             public void onError(String message) {
-                LogHelper.log(TAG_NAME, "loading tapsell ad error: " + message);
+                LogHelper.debug(TAG_NAME, "loading tapsell ad error: " + message);
                 // The message is only logged; the callback always gets code 0.
                 callback.onFailed(0);
             }
@@ -170,7 +204,7 @@ public class TapsellAdProvider extends AdProvider {
 
             @Override
             public void onNoAdAvailable() {
-                LogHelper.log(TAG_NAME, "loading tapsell banner no ad available");
+                LogHelper.debug(TAG_NAME, "loading tapsell banner no ad available");
                 callback.onNoAdAvailable();
             }
 
@@ -181,13 +215,13 @@ public class TapsellAdProvider extends AdProvider {
 
             @Override
             public void onNoNetwork() {
-                LogHelper.log(TAG_NAME, "loading tapsell banner no network");
+                LogHelper.debug(TAG_NAME, "loading tapsell banner no network");
                 callback.onNoNetwork();
             }
 
             @Override
             public void onError(String error) {
-                LogHelper.log(TAG_NAME, "loading tapsell banner error: " + error + " zone id: " + zoneInfo.getProviderZoneId());
+                LogHelper.debug(TAG_NAME, "loading tapsell banner error: " + error + " zone id: " + zoneInfo.getProviderZoneId());
                 callback.onError(0);
             }
         });

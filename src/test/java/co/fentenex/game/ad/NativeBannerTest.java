@@ -1,0 +1,144 @@
+package co.fentenex.game.ad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import co.fentenex.game.ad.callback.AbrNativeBannerListener;
+import co.fentenex.game.ad.core.data.FenteNexNativeBannerAd;
+import co.fentenex.game.ad.nativeads.FenteNexNativeBannerManager;
+import co.fentenex.game.ad.nativeads.FenteNexNativeBannerViewManager;
+import co.fentenex.game.ad.nativeads.views.RatioImageView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/**
+ * Native banners: FenteNexNativeBannerManager.loadAd through the native-banner path, then the
+ * SDK's template inflated and bound.
+ */
+public class NativeBannerTest extends AdTest {
+
+    private static class Listener implements AbrNativeBannerListener {
+        final List<String> events = Collections.synchronizedList(new ArrayList<>());
+        FenteNexNativeBannerAd ad;
+
+        @Override
+        public void onSuccess(FenteNexNativeBannerAd ad) {
+            this.ad = ad;
+            events.add("success");
+        }
+
+        @Override
+        public void onError(int errorCode) {
+            events.add("error " + errorCode);
+        }
+
+        @Override
+        public void onNoAdAvailable() {
+            events.add("noAd");
+        }
+
+        @Override
+        public void onNoNetwork() {
+            events.add("noNetwork");
+        }
+    }
+
+    @Test
+    public void nativeBannerLoadsAndFillsTheTemplate() {
+        GameActivity activity = launch();
+        Listener listener = new Listener();
+
+        FenteNexNativeBannerManager.loadAd(activity, "native", listener);
+        play("the native banner", () -> !listener.events.isEmpty());
+        assertEquals(Collections.singletonList("success"), listener.events);
+
+        // A game's template: here the platform's icon-and-text list item.
+        FenteNexNativeBannerViewManager viewManager = new FenteNexNativeBannerManager.Builder()
+                .setParentView(activity.screen)
+                .setContentViewTemplate(android.R.layout.activity_list_item)
+                .setTitleId(android.R.id.text1)
+                .setLogoId(android.R.id.icon)
+                .setClickableViewId(android.R.id.text1)
+                .inflateTemplate(activity);
+        View template = activity.screen.getChildAt(0);
+        assertEquals(View.GONE, template.getVisibility());
+
+        FenteNexNativeBannerManager.bindAd(activity, viewManager, listener.ad);
+
+        assertEquals(View.VISIBLE, template.getVisibility());
+        TextView title = template.findViewById(android.R.id.text1);
+        assertEquals(listener.ad.getNativeBanner().getTitle(), title.getText().toString());
+        ImageView logo = template.findViewById(android.R.id.icon);
+        assertSame(listener.ad.getNativeBanner().getLogo(), ((BitmapDrawable) logo.getDrawable()).getBitmap());
+        assertTrue(title.performClick());
+        expectAdLogs("native", "Loaded");
+    }
+
+    @Test
+    public void nativeWaterfallOutcomesReachTheListener() {
+        GameActivity activity = launch(c -> {
+            zone(c, "native-empty", tapsellZone("NativeBanner", 5000, "nofill-1", "error-1"));
+            zone(c, "native-offline", tapsellZone("NativeBanner", 5000, "offline-1", "fill-1"));
+            zone(c, "native-second", tapsellZone("NativeBanner", 5000, "silent-1", "fill-2"));
+        });
+        Listener empty = new Listener();
+        Listener offline = new Listener();
+        Listener second = new Listener();
+        Listener unknown = new Listener();
+
+        FenteNexNativeBannerManager.loadAd(activity, "native-empty", empty);
+        FenteNexNativeBannerManager.loadAd(activity, "native-offline", offline);
+        FenteNexNativeBannerManager.loadAd(activity, "native-second", second);
+        FenteNexNativeBannerManager.loadAd(activity, "no-such-zone", unknown);
+        play("the outcomes", () -> !empty.events.isEmpty() && !offline.events.isEmpty() && !second.events.isEmpty());
+
+        assertEquals(Collections.singletonList("noAd"), empty.events);
+        assertEquals(Collections.singletonList("noNetwork"), offline.events);
+        assertEquals(Collections.singletonList("success"), second.events);
+        assertEquals("fill-2", second.ad.getNativeBanner().getZoneId());
+        assertEquals(Collections.singletonList("error 1"), unknown.events);
+        expectAdLogs("native-second", "TimeOut", "Loaded");
+    }
+
+    @Test
+    public void networkWithoutNativeBannersRefusesAndTheWaterfallEnds() {
+        GameActivity activity = launch(c -> zone(c, "native-full-screen", tapsellZone("NativeBanner", 5000, "fill-1")));
+        Listener listener = new Listener();
+
+        // A network adapter without native banners: AdProvider's default refusal (0).
+        co.fentenex.game.ad.core.AdProvider fullScreenOnly = new FullScreenAdTest.OfflineNetwork();
+        FenteNexAd.getManager().getProviderManager().addProvider("Tapsell", fullScreenOnly);
+        FenteNexNativeBannerManager.loadAd(activity, "native-full-screen", listener);
+        play("the outcome", () -> !listener.events.isEmpty());
+
+        assertEquals(Collections.singletonList("noAd"), listener.events);
+        expectAdLogs("native-full-screen", "Error", "NotAvailable");
+    }
+
+    @Test
+    public void ratioImageViewTakesItsAspectFromItsAttributes() {
+        GameActivity activity = launch();
+        RatioImageView byWidth = new RatioImageView(activity, Robolectric.buildAttributeSet().build());
+        RatioImageView byHeight = new RatioImageView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.aspect_style, "fixed_height")
+                .addAttribute(R.attr.aspect_ratio, "0.5")
+                .build());
+
+        byWidth.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), 0);
+        byHeight.measure(0, View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+
+        assertEquals(180, byWidth.getMeasuredHeight());
+        assertEquals(200, byHeight.getMeasuredWidth());
+    }
+}

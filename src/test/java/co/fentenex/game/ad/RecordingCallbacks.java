@@ -1,0 +1,64 @@
+package co.fentenex.game.ad;
+
+import co.fentenex.game.ad.callback.AbrRequestAdCallback;
+import co.fentenex.game.ad.callback.AbrShowAdCallback;
+import co.fentenex.game.ad.core.FenteNexAdItem;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The game's request and show callbacks, writing down each event as text ("ready", "error 1",
+ * "noAd", "noNetwork", "opened", "closed skipped=false", "reward", "show error 0").
+ */
+class RecordingCallbacks implements AbrRequestAdCallback, AbrShowAdCallback {
+    final List<String> events = Collections.synchronizedList(new ArrayList<>());
+    FenteNexAdItem ad;
+
+    @Override
+    public void onAdReady(FenteNexAdItem item) {
+        ad = item;
+        events.add("ready");
+    }
+
+    @Override
+    public void onError(int errorCode, String errorMessage) {
+        events.add((ad == null ? "error " : "show error ") + errorCode);
+    }
+
+    @Override
+    public void onNoAdAvailable() {
+        events.add("noAd");
+    }
+
+    @Override
+    public void onNoNetwork() {
+        events.add("noNetwork");
+    }
+
+    @Override
+    public void onAdOpened() {
+        events.add("opened");
+    }
+
+    @Override
+    public void onAdClosed(boolean skipped) {
+        events.add("closed skipped=" + skipped);
+    }
+
+    @Override
+    public void onReward(FenteNexAdItem item, String reward) {
+        events.add("reward");
+    }
+
+    boolean has(String event) {
+        return events.contains(event);
+    }
+
+    String last() {
+        synchronized (events) {
+            return events.isEmpty() ? null : events.get(events.size() - 1);
+        }
+    }
+}
