@@ -13,6 +13,7 @@ import co.calnovik.game.core.FenteNex;
 import co.calnovik.game.core.response.GeneralResponse;
 
 import com.google.gson.JsonArray;
+import com.unity3d.ads.UnityAds;
 import com.google.gson.JsonObject;
 
 import java.time.Duration;
@@ -45,12 +46,16 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AdTest {
     protected Backend backend;
 
-    /** Robolectric keeps static fields from one test to the next: the ad SDK starts afresh. */
+    /**
+     * Robolectric keeps static fields from one test to the next: the ad SDK starts afresh, and so
+     * does Unity Ads, whose start holds the listener of the provider that made it.
+     */
     @Before
     public void forgetAdSdk() {
         TestSdk.setStatic(FenteNexAd.class, "manager", null);
         ((Collection<?>) getStatic(FenteNexAd.class, "observers")).clear();
         TestSdk.setStatic(WrapperAdManager.class, "_instance", null);
+        TestSdk.setStatic(UnityAds.class, "initialized", false);
     }
 
     /** Lets this run's requests end before the next test forgets the SDK. */

@@ -36,7 +36,7 @@ public class BannerTest extends AdTest {
                 .build();
     }
 
-    private static class Listener implements AbrBannerListener {
+    static class Listener implements AbrBannerListener {
         final List<String> events = Collections.synchronizedList(new ArrayList<>());
 
         @Override
@@ -71,7 +71,7 @@ public class BannerTest extends AdTest {
      * A banner made in code: its listener is set before it loads, so it also hears the errors a
      * request reports at once (a view from a layout starts loading while it is made).
      */
-    private FenteNexBannerView bannerInCode(GameActivity activity, String zoneId, Listener listener) {
+    static FenteNexBannerView bannerInCode(GameActivity activity, String zoneId, Listener listener) {
         FenteNexBannerView view = new FenteNexBannerView(activity);
         view.setListener(listener);
         view.setZoneId(zoneId);

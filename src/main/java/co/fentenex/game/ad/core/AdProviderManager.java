@@ -8,7 +8,15 @@ import co.fentenex.game.ad.callback.internal.AdRequestCallback;
 import co.fentenex.game.ad.callback.internal.BannerRequestCallback;
 import co.fentenex.game.ad.callback.internal.NativeBannerRequestCallback;
 import co.fentenex.game.ad.callback.internal.ShowAdCallback;
+import co.fentenex.game.ad.provider.adcolony.AdColonyAdProvider;
+import co.fentenex.game.ad.provider.admob.AdmobAdProvider;
+import co.fentenex.game.ad.provider.appbrain.AppBrainAdProvider;
+import co.fentenex.game.ad.provider.chartboost.ChartboostAdProvider;
+import co.fentenex.game.ad.provider.mopub.MoPubAdProvider;
 import co.fentenex.game.ad.provider.tapsell.TapsellAdProvider;
+import co.fentenex.game.ad.provider.traxnet.TraxnetAdProvider;
+import co.fentenex.game.ad.provider.unity.UnityAdsAdProvider;
+import co.fentenex.game.ad.provider.vungle.VungleAdProvider;
 import co.calnovik.game.core.helper.LogHelper;
 import co.calnovik.game.core.helper.Util;
 import co.calnovik.game.core.manager.ConfigManager;
@@ -232,6 +240,14 @@ public class AdProviderManager extends AdProvider {
      */
     private void registerDefaultProviders() {
         registerProviderClass("Tapsell", TapsellAdProvider.SDK_CLASSES, TapsellAdProvider.class);
+        registerProviderClass("Traxnet", TraxnetAdProvider.SDK_CLASSES, TraxnetAdProvider.class);
+        registerProviderClass("AdMob", AdmobAdProvider.SDK_CLASS_NAMES, AdmobAdProvider.class);
+        registerProviderClass("Unity", UnityAdsAdProvider.CLASS_NAMES, UnityAdsAdProvider.class);
+        registerProviderClass("Vungle", VungleAdProvider.CLASS_NAMES, VungleAdProvider.class);
+        registerProviderClass("MoPub", MoPubAdProvider.REQUIRED_CLASSES, MoPubAdProvider.class);
+        registerProviderClass("AppBrain", AppBrainAdProvider.SDK_CLASS_NAMES, AppBrainAdProvider.class);
+        registerProviderClass("AdColony", AdColonyAdProvider.SDK_CLASS_NAMES, AdColonyAdProvider.class);
+        registerProviderClass("Chartboost", ChartboostAdProvider.REQUIRED_CLASSES, ChartboostAdProvider.class);
     }
 
     /**

@@ -75,7 +75,7 @@ public class CBDelegate extends ChartboostDelegate {
         AdAndCallback adAndCallback = showCallbacks.get(location);
         if (adAndCallback != null) {
             // Interstitials carry no reward condition, so a close is always reported with true.
-            adAndCallback.getCallback().onAdClosed(adAndCallback.getAdItem(), true);
+            adAndCallback.getCallback().onAdClosed(adAndCallback.getItem(), true);
             showCallbacks.remove(location);
         }
     }
@@ -89,8 +89,8 @@ public class CBDelegate extends ChartboostDelegate {
             ShowAdCallback callback = adAndCallback.getCallback();
             // The close is reported before the reward, and the reward is reported only if a
             // completion was recorded for this show.
-            callback.onAdClosed(adAndCallback.getAdItem(), reward);
-            if (reward) callback.onReward(adAndCallback.getAdItem(), null);
+            callback.onAdClosed(adAndCallback.getItem(), reward);
+            if (reward) callback.onReward(adAndCallback.getItem(), null);
             // Clearing both entries makes any later close or dismiss event for this location do
             // nothing.
             showCallbacks.remove(location);
@@ -112,7 +112,7 @@ public class CBDelegate extends ChartboostDelegate {
     public void didDismissInterstitial(String location) {
         AdAndCallback adAndCallback = showCallbacks.get(location);
         if (adAndCallback != null) {
-            adAndCallback.getCallback().onAdClosed(adAndCallback.getAdItem(), true);
+            adAndCallback.getCallback().onAdClosed(adAndCallback.getItem(), true);
             showCallbacks.remove(location);
         }
     }
@@ -123,8 +123,8 @@ public class CBDelegate extends ChartboostDelegate {
         boolean reward = Boolean.TRUE.equals(rewardEarned.get(location));
         if (adAndCallback != null) {
             ShowAdCallback callback = adAndCallback.getCallback();
-            callback.onAdClosed(adAndCallback.getAdItem(), reward);
-            if (reward) callback.onReward(adAndCallback.getAdItem(), null);
+            callback.onAdClosed(adAndCallback.getItem(), reward);
+            if (reward) callback.onReward(adAndCallback.getItem(), null);
             showCallbacks.remove(location);
             rewardEarned.remove(location);
         }
@@ -148,7 +148,7 @@ public class CBDelegate extends ChartboostDelegate {
     public void didFailToLoadInterstitial(String location, CBError.CBImpressionError error) {
         AdRequestCallback callback = requestCallbacks.get(location);
         if (callback != null) {
-            LogHelper.log(TAG, "error loading interstitial: " + location + " message: " + error.toString());
+            LogHelper.debug(TAG, "error loading interstitial: " + location + " message: " + error.toString());
             // Every load failure is reported as code 0, whatever the SDK error was.
             callback.onFailed(0);
             requestCallbacks.remove(location);
@@ -159,7 +159,7 @@ public class CBDelegate extends ChartboostDelegate {
     public void didFailToLoadRewardedVideo(String location, CBError.CBImpressionError error) {
         AdRequestCallback callback = requestCallbacks.get(location);
         if (callback != null) {
-            LogHelper.log(TAG, "error loading rewarded: " + location + " message: " + error.toString());
+            LogHelper.debug(TAG, "error loading rewarded: " + location + " message: " + error.toString());
             callback.onFailed(0);
             requestCallbacks.remove(location);
         }

@@ -115,7 +115,7 @@ public class ChartboostAdProvider extends AdProvider {
 
     @Override
     public void loadBanner(Activity activity, String type, ZoneProviderInfo providerInfo, final BannerRequestCallback bannerCallback) {
-        LogHelper.log(TAG, "ChartBoost: chartboost does not support banner ad");
+        LogHelper.debug(TAG, "ChartBoost: chartboost does not support banner ad");
         // Banners are always refused, with error code 102.
         bannerCallback.onError(102);
     }

@@ -10,6 +10,7 @@ import co.fentenex.game.ad.core.FenteNexAdItem;
 import co.fentenex.game.ad.core.AdAndCallback;
 import co.fentenex.game.ad.core.AdProvider;
 import co.fentenex.game.ad.provider.mopub.listener.MoPubRequestRewardedVideoAdListener;
+import co.fentenex.game.ad.provider.mopub.listener.MoPubShowInterstitialAdListener;
 import co.fentenex.game.ad.provider.mopub.listener.MoPubShowRewardedVideoAdListener;
 import co.calnovik.game.core.response.ad.AdProviderResponse;
 import co.calnovik.game.core.response.ad.ZoneProviderInfo;
@@ -48,7 +49,9 @@ public class MoPubAdProvider extends AdProvider {
             // MoPubInterstitialRequestAdResult. Any other result type throws ClassCastException.
             MoPubInterstitial interstitial = ((MoPubInterstitialRequestAdResult) adItem.getRequestResult()).getInterstitial();
             if (interstitial.isReady()) {
-                // For interstitials, the callback here is used only to report "not ready".
+                // The show listener replaces the load listener, so open and close reach this call's
+                // callback.
+                interstitial.setInterstitialAdListener(new MoPubShowInterstitialAdListener(new AdAndCallback(adItem, callback)));
                 interstitial.show();
             } else {
                 callback.onError(0, "Mopub ad not ready!");

@@ -1,0 +1,20 @@
+// Stand-in for the MoPub SDK (com.mopub.common): what a completed rewarded video gives.
+package com.mopub.common;
+
+public final class MoPubReward {
+    private final String label;
+    private final int amount;
+
+    public MoPubReward(String label, int amount) {
+        this.label = label;
+        this.amount = amount;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public int getAmount() {
+        return amount;
+    }
+}
