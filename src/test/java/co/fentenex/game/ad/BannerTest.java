@@ -9,15 +9,12 @@ import android.util.AttributeSet;
 import co.calnovik.game.TestSdk;
 import co.calnovik.game.backend.AdApi;
 import co.calnovik.game.backend.Backend;
-import co.fentenex.game.ad.callback.AbrBannerListener;
 import co.fentenex.game.ad.core.FenteNexBannerView;
 
 import ir.tapsell.sdk.bannerads.TapsellBannerView;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,31 +33,7 @@ public class BannerTest extends AdTest {
                 .build();
     }
 
-    static class Listener implements AbrBannerListener {
-        final List<String> events = Collections.synchronizedList(new ArrayList<>());
-
-        @Override
-        public void onRequestFilled() {
-            events.add("filled");
-        }
-
-        @Override
-        public void onError(int errorCode) {
-            events.add("error " + errorCode);
-        }
-
-        @Override
-        public void onNoAdAvailable() {
-            events.add("noAd");
-        }
-
-        @Override
-        public void onNoNetwork() {
-            events.add("noNetwork");
-        }
-    }
-
-    private FenteNexBannerView banner(GameActivity activity, String zoneId, Listener listener) {
+    private FenteNexBannerView banner(GameActivity activity, String zoneId, RecordingCallbacks listener) {
         FenteNexBannerView view = new FenteNexBannerView(activity, layoutAttributes(zoneId));
         view.setListener(listener);
         activity.screen.addView(view);
@@ -71,7 +44,7 @@ public class BannerTest extends AdTest {
      * A banner made in code: its listener is set before it loads, so it also hears the errors a
      * request reports at once (a view from a layout starts loading while it is made).
      */
-    static FenteNexBannerView bannerInCode(GameActivity activity, String zoneId, Listener listener) {
+    static FenteNexBannerView bannerInCode(GameActivity activity, String zoneId, RecordingCallbacks listener) {
         FenteNexBannerView view = new FenteNexBannerView(activity);
         view.setListener(listener);
         view.setZoneId(zoneId);
@@ -83,7 +56,7 @@ public class BannerTest extends AdTest {
     @Test
     public void bannerFromTheLayoutLoadsAndShowsTheNetworksBanner() {
         GameActivity activity = launch();
-        Listener listener = new Listener();
+        RecordingCallbacks listener = new RecordingCallbacks();
         FenteNexBannerView view = new FenteNexBannerView(activity, layoutAttributes("banner"));
         // The view started its load while it was made; the listener still gets the outcome.
         view.setListener(listener);
@@ -104,7 +77,7 @@ public class BannerTest extends AdTest {
     @Test
     public void bannerInflatedBeforeTheSdkStartsLoadsOnceTheConfigArrives() {
         ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class);
-        Listener listener = new Listener();
+        RecordingCallbacks listener = new RecordingCallbacks();
         FenteNexBannerView view = new FenteNexBannerView(controller.get(), layoutAttributes("banner"));
         view.setListener(listener);
         assertFalse(FenteNexAd.isInitialized());
@@ -123,7 +96,7 @@ public class BannerTest extends AdTest {
     @Test
     public void filledBannerDoesNotLoadAgain() {
         GameActivity activity = launch();
-        Listener listener = new Listener();
+        RecordingCallbacks listener = new RecordingCallbacks();
         FenteNexBannerView view = banner(activity, "banner", listener);
         play("the banner", () -> !listener.events.isEmpty());
 
@@ -141,10 +114,10 @@ public class BannerTest extends AdTest {
             zone(c, "banner-offline", tapsellZone("Banner", 5000, "offline-1", "fill-1"));
             zone(c, "banner-second", tapsellZone("Banner", 5000, "error-1", "fill-2"));
         });
-        Listener empty = new Listener();
-        Listener offline = new Listener();
-        Listener second = new Listener();
-        Listener unknown = new Listener();
+        RecordingCallbacks empty = new RecordingCallbacks();
+        RecordingCallbacks offline = new RecordingCallbacks();
+        RecordingCallbacks second = new RecordingCallbacks();
+        RecordingCallbacks unknown = new RecordingCallbacks();
 
         banner(activity, "banner-empty", empty);
         banner(activity, "banner-offline", offline);
@@ -165,8 +138,8 @@ public class BannerTest extends AdTest {
     @Test
     public void secondBannerOfALoadingZoneIsCode2() {
         GameActivity activity = launch();
-        Listener first = new Listener();
-        Listener second = new Listener();
+        RecordingCallbacks first = new RecordingCallbacks();
+        RecordingCallbacks second = new RecordingCallbacks();
 
         bannerInCode(activity, "banner", first);
         bannerInCode(activity, "banner", second);
@@ -179,7 +152,7 @@ public class BannerTest extends AdTest {
     @Test
     public void bannerWithoutAZoneIdWaitsAndLoadingItThrows() {
         GameActivity activity = launch();
-        Listener listener = new Listener();
+        RecordingCallbacks listener = new RecordingCallbacks();
         FenteNexBannerView view = new FenteNexBannerView(activity);
         view.setListener(listener);
         advance(1000);

@@ -9,15 +9,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import co.fentenex.game.ad.callback.AbrNativeBannerListener;
-import co.fentenex.game.ad.core.data.FenteNexNativeBannerAd;
 import co.fentenex.game.ad.nativeads.FenteNexNativeBannerManager;
 import co.fentenex.game.ad.nativeads.FenteNexNativeBannerViewManager;
 import co.fentenex.game.ad.nativeads.views.RatioImageView;
 
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,36 +24,10 @@ import org.robolectric.Robolectric;
  */
 public class NativeBannerTest extends AdTest {
 
-    private static class Listener implements AbrNativeBannerListener {
-        final List<String> events = Collections.synchronizedList(new ArrayList<>());
-        FenteNexNativeBannerAd ad;
-
-        @Override
-        public void onSuccess(FenteNexNativeBannerAd ad) {
-            this.ad = ad;
-            events.add("success");
-        }
-
-        @Override
-        public void onError(int errorCode) {
-            events.add("error " + errorCode);
-        }
-
-        @Override
-        public void onNoAdAvailable() {
-            events.add("noAd");
-        }
-
-        @Override
-        public void onNoNetwork() {
-            events.add("noNetwork");
-        }
-    }
-
     @Test
     public void nativeBannerLoadsAndFillsTheTemplate() {
         GameActivity activity = launch();
-        Listener listener = new Listener();
+        RecordingCallbacks listener = new RecordingCallbacks();
 
         FenteNexNativeBannerManager.loadAd(activity, "native", listener);
         play("the native banner", () -> !listener.events.isEmpty());
@@ -74,13 +44,13 @@ public class NativeBannerTest extends AdTest {
         View template = activity.screen.getChildAt(0);
         assertEquals(View.GONE, template.getVisibility());
 
-        FenteNexNativeBannerManager.bindAd(activity, viewManager, listener.ad);
+        FenteNexNativeBannerManager.bindAd(activity, viewManager, listener.nativeAd);
 
         assertEquals(View.VISIBLE, template.getVisibility());
         TextView title = template.findViewById(android.R.id.text1);
-        assertEquals(listener.ad.getNativeBanner().getTitle(), title.getText().toString());
+        assertEquals(listener.nativeAd.getNativeBanner().getTitle(), title.getText().toString());
         ImageView logo = template.findViewById(android.R.id.icon);
-        assertSame(listener.ad.getNativeBanner().getLogo(), ((BitmapDrawable) logo.getDrawable()).getBitmap());
+        assertSame(listener.nativeAd.getNativeBanner().getLogo(), ((BitmapDrawable) logo.getDrawable()).getBitmap());
         assertTrue(title.performClick());
         expectAdLogs("native", "Loaded");
     }
@@ -92,10 +62,10 @@ public class NativeBannerTest extends AdTest {
             zone(c, "native-offline", tapsellZone("NativeBanner", 5000, "offline-1", "fill-1"));
             zone(c, "native-second", tapsellZone("NativeBanner", 5000, "silent-1", "fill-2"));
         });
-        Listener empty = new Listener();
-        Listener offline = new Listener();
-        Listener second = new Listener();
-        Listener unknown = new Listener();
+        RecordingCallbacks empty = new RecordingCallbacks();
+        RecordingCallbacks offline = new RecordingCallbacks();
+        RecordingCallbacks second = new RecordingCallbacks();
+        RecordingCallbacks unknown = new RecordingCallbacks();
 
         FenteNexNativeBannerManager.loadAd(activity, "native-empty", empty);
         FenteNexNativeBannerManager.loadAd(activity, "native-offline", offline);
@@ -106,7 +76,7 @@ public class NativeBannerTest extends AdTest {
         assertEquals(Collections.singletonList("noAd"), empty.events);
         assertEquals(Collections.singletonList("noNetwork"), offline.events);
         assertEquals(Collections.singletonList("success"), second.events);
-        assertEquals("fill-2", second.ad.getNativeBanner().getZoneId());
+        assertEquals("fill-2", second.nativeAd.getNativeBanner().getZoneId());
         assertEquals(Collections.singletonList("error 1"), unknown.events);
         expectAdLogs("native-second", "TimeOut", "Loaded");
     }
@@ -114,7 +84,7 @@ public class NativeBannerTest extends AdTest {
     @Test
     public void networkWithoutNativeBannersRefusesAndTheWaterfallEnds() {
         GameActivity activity = launch(c -> zone(c, "native-full-screen", tapsellZone("NativeBanner", 5000, "fill-1")));
-        Listener listener = new Listener();
+        RecordingCallbacks listener = new RecordingCallbacks();
 
         // A network adapter without native banners: AdProvider's default refusal (0).
         co.fentenex.game.ad.core.AdProvider fullScreenOnly = new FullScreenAdTest.OfflineNetwork();

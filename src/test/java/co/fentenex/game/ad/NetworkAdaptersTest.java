@@ -63,7 +63,7 @@ public class NetworkAdaptersTest extends AdTest {
     }
 
     private static List<String> banner(GameActivity activity, String zoneId) {
-        BannerTest.Listener listener = new BannerTest.Listener();
+        RecordingCallbacks listener = new RecordingCallbacks();
         BannerTest.bannerInCode(activity, zoneId, listener);
         play("the banner's outcome", () -> !listener.events.isEmpty());
         return listener.events;

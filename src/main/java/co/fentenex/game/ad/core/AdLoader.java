@@ -261,9 +261,9 @@ public class AdLoader {
 	}
 
 	/**
-	 * One network's attempt within a waterfall run. Every answer first stops the attempt's timer;
-	 * an answer that comes after the run has moved past this network (its time-out fired) or has
-	 * ended is dropped.
+	 * One network's attempt within a waterfall run, with the failures all three kinds of load
+	 * share. Every answer first stops the attempt's timer; an answer that comes after the run has
+	 * moved past this network (its time-out fired) or has ended is dropped.
 	 */
 	private abstract static class ProviderAttempt {
 		final AdLoader loader;
@@ -313,6 +313,18 @@ public class AdLoader {
 			loader.logError(request.getZoneId(), providerInfo.getProvider(), message);
 			loader.handleLoadError(errorCode, request);
 		}
+
+		public void onError(int errorCode) {
+			fail(errorCode, "error code: " + errorCode);
+		}
+
+		public void onNoAdAvailable() {
+			fail(0, "no ad available");
+		}
+
+		public void onNoNetwork() {
+			fail(-100, "no network");
+		}
 	}
 
 	private static final class InterstitialLoadCallback extends ProviderAttempt implements AdRequestCallback {
@@ -330,7 +342,7 @@ public class AdLoader {
 
 		@Override
 		public void onFailed(int errorCode) {
-			fail(errorCode, "error code: " + errorCode);
+			onError(errorCode);
 		}
 	}
 
@@ -345,21 +357,6 @@ public class AdLoader {
 				((BannerViewListener) request.getCallback()).onRequestFilled(view);
 			}
 		}
-
-		@Override
-		public void onNoAdAvailable() {
-			fail(0, "no ad available");
-		}
-
-		@Override
-		public void onNoNetwork() {
-			fail(-100, "no network");
-		}
-
-		@Override
-		public void onError(int errorCode) {
-			fail(errorCode, "error code: " + errorCode);
-		}
 	}
 
 	private static final class NativeBannerLoadCallback extends ProviderAttempt implements NativeBannerRequestCallback {
@@ -372,21 +369,6 @@ public class AdLoader {
 			if (succeed(null)) {
 				((NativeBannerRequestCallback) request.getCallback()).onSuccess(ad);
 			}
-		}
-
-		@Override
-		public void onNoAdAvailable() {
-			fail(0, "no ad available");
-		}
-
-		@Override
-		public void onNoNetwork() {
-			fail(-100, "no network");
-		}
-
-		@Override
-		public void onError(int errorCode) {
-			fail(errorCode, "error code: " + errorCode);
 		}
 	}
 

@@ -174,18 +174,14 @@ public class FenteNexAdManager implements NoProguardName {
 		public void onAdOpened() {
 			ad.markConsumed();
 			track("abr_show_ad");
-			if (callback != null) {
-				callback.onAdOpened();
-			}
+			callback.onAdOpened();
 		}
 
 		@Override
 		public void onReward(FenteNexAdItem item, String result) {
 			manager.logReward(ad.getZoneId(), ad.getProviderName(), ad.getProviderId(), result);
 			track("abr_reward_ad");
-			if (callback != null) {
-				callback.onReward(ad, result);
-			}
+			callback.onReward(ad, result);
 			if (manager.rewardCallback != null) {
 				manager.rewardCallback.onRewardReady(ad, result);
 			}
@@ -196,16 +192,12 @@ public class FenteNexAdManager implements NoProguardName {
 			ad.markConsumed();
 			manager.logClosed(ad.getZoneId(), ad.getProviderName(), ad.getProviderId(), completed);
 			track("abr_close_ad");
-			if (callback != null) {
-				callback.onAdClosed(!completed);
-			}
+			callback.onAdClosed(!completed);
 		}
 
 		@Override
 		public void onError(int errorCode, String errorMessage) {
-			if (callback != null) {
-				callback.onError(errorCode, errorMessage);
-			}
+			callback.onError(errorCode, errorMessage);
 		}
 	}
 }
