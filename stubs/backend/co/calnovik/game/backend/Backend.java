@@ -59,6 +59,7 @@ public final class Backend {
         PushApi.install(this);
         AdServer.install(this);
         IabServer.install(this);
+        AdApi.install(this);
     }
 
     /**

@@ -11,6 +11,7 @@ import co.fentenex.game.ad.callback.internal.ShowAdCallback;
 import co.fentenex.game.ad.provider.adcolony.AdColonyAdProvider;
 import co.fentenex.game.ad.provider.admob.AdmobAdProvider;
 import co.fentenex.game.ad.provider.appbrain.AppBrainAdProvider;
+import co.fentenex.game.ad.provider.chartboost.ChartboostAdProvider;
 import co.fentenex.game.ad.provider.mopub.MoPubAdProvider;
 import co.fentenex.game.ad.provider.tapsell.TapsellAdProvider;
 import co.fentenex.game.ad.provider.traxnet.TraxnetAdProvider;
@@ -99,10 +100,13 @@ public class AdProviderManager extends AdProvider {
     }
 
     /**
-     * Names listed in config that have no registered provider are skipped.
+     * Names listed in config that have no registered provider are skipped. Before the first config
+     * with an ad config arrives there is nothing to start; the config listener runs this again
+     * then.
      */
     private void initProviders(Activity activity) {
-        final Map<String, AdProviderResponse> providers = configManager.getConfig().getAdConfig().getProviders();
+        final AdConfigResponse adConfig = configManager.getConfig().getAdConfig();
+        final Map<String, AdProviderResponse> providers = adConfig == null ? null : adConfig.getProviders();
         if (providers == null || providers.isEmpty()) {
             return;
         }
@@ -119,7 +123,7 @@ public class AdProviderManager extends AdProvider {
     @Override
     public void showAd(final Activity activity, final FenteNexAdItem showAd, final ShowAdCallback callback) {
         this.activityRef = new WeakReference<Activity>(activity);
-        String providerName = showAd.getZoneId().getProvider();
+        String providerName = showAd.getProviderName();
         final AdProvider provider = getInitializedProvider(providerName, activity);
         final AdProviderResponse providerResponse = getProviderResponse(providerName);
         // Reports code 0 here, while the load calls report 104 for the same case.
@@ -237,12 +241,13 @@ public class AdProviderManager extends AdProvider {
     private void registerDefaultProviders() {
         registerProviderClass("Tapsell", TapsellAdProvider.SDK_CLASSES, TapsellAdProvider.class);
         registerProviderClass("Traxnet", TraxnetAdProvider.SDK_CLASSES, TraxnetAdProvider.class);
-        registerProviderClass("AdMob", AdmobAdProvider.SDK_CLASSES, AdmobAdProvider.class);
+        registerProviderClass("AdMob", AdmobAdProvider.SDK_CLASS_NAMES, AdmobAdProvider.class);
         registerProviderClass("Unity", UnityAdsAdProvider.CLASS_NAMES, UnityAdsAdProvider.class);
         registerProviderClass("Vungle", VungleAdProvider.CLASS_NAMES, VungleAdProvider.class);
         registerProviderClass("MoPub", MoPubAdProvider.REQUIRED_CLASSES, MoPubAdProvider.class);
         registerProviderClass("AppBrain", AppBrainAdProvider.SDK_CLASS_NAMES, AppBrainAdProvider.class);
         registerProviderClass("AdColony", AdColonyAdProvider.SDK_CLASS_NAMES, AdColonyAdProvider.class);
+        registerProviderClass("Chartboost", ChartboostAdProvider.REQUIRED_CLASSES, ChartboostAdProvider.class);
     }
 
     /**
