@@ -2,10 +2,10 @@
  * Backend stand-in: the SDK's own store "Direct" (SKU details, buy, the payment page, purchase by
  * token, owned purchases, consume, login), and the SDK's purchase validation (validate, check,
  * consume), which passes the Direct store's purchases whose signature holds. A store product's
- * price is the number its SKU ends with, in Rial (a SKU without one is not sold; price 0 is free).
- * Purchases are signed with this stand-in's RSA key and held per device (the adId of the
- * X-DeviceInfo header). A purchase stays unpaid until a test calls pay(token), as the bank would
- * when the user pays.
+ * price is the number its SKU ends with, in Rial (a SKU without one is not sold). Purchases are
+ * signed with this stand-in's RSA key and held per device (the adId of the X-DeviceInfo header).
+ * Every purchase stays unpaid: only test code (the tests' TestBank) marks one paid, as the bank
+ * would when the user pays, and may do so at the buy request through onBuy.
  */
 package co.calnovik.game.backend;
 
@@ -26,6 +26,7 @@ import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -41,11 +42,13 @@ public final class IabServer {
 
     private static final Pattern PRICE = Pattern.compile("(\\d+)$");
     private static final KeyPair KEYS = keys();
-    private static final AtomicInteger ORDERS = new AtomicInteger();
+    static final AtomicInteger ORDERS = new AtomicInteger();
     private static final Random RANDOM = new Random();
 
     /** Purchases of the Direct store by token. */
-    private static final Map<String, Txn> TXNS = new ConcurrentHashMap<>();
+    static final Map<String, Txn> TXNS = new ConcurrentHashMap<>();
+    /** Told of each new purchase at its buy request; nothing by default. */
+    static volatile Consumer<Txn> onBuy = t -> { };
     /** Purchases the validation has passed, by store purchase token. */
     private static final Map<String, Checked> CHECKED = new ConcurrentHashMap<>();
     /** Login codes sent, by mobile number. */
@@ -54,7 +57,7 @@ public final class IabServer {
     private IabServer() {
     }
 
-    private static final class Txn {
+    static final class Txn {
         String token;
         String device;
         String packageName;
@@ -127,12 +130,12 @@ public final class IabServer {
             t.payload = body.has("developerPayload") ? body.get("developerPayload").getAsString() : null;
             t.price = price(sku);
             TXNS.put(t.token, t);
+            onBuy.accept(t);
             JsonObject answer = new JsonObject();
             answer.addProperty("code", 0);
             answer.addProperty("token", t.token);
             answer.add("skuDetailResponse", detail(sku, body.get("type").getAsString()));
-            if (t.price == 0) {
-                pay(t.token);
+            if (t.paid) {
                 answer.addProperty("status", "DONE");
                 answer.addProperty("purchaseStr", t.purchase);
                 answer.addProperty("signature", t.signature);
@@ -255,9 +258,8 @@ public final class IabServer {
         return segments.get(segments.size() - 1);
     }
 
-    /** The bank's part: the user paid for this token; the purchase is made and signed. */
-    public static void pay(String token) {
-        Txn t = TXNS.get(token);
+    /** The purchase of a paid order, as the store issues it, signed. */
+    static void issue(Txn t) {
         JsonObject purchase = new JsonObject();
         purchase.addProperty("orderId", "DIRECT." + ORDERS.incrementAndGet());
         purchase.addProperty("packageName", t.packageName);
@@ -268,7 +270,6 @@ public final class IabServer {
         purchase.addProperty("purchaseToken", t.token);
         t.purchase = purchase.toString();
         t.signature = sign(t.purchase);
-        t.paid = true;
     }
 
     /** The code the login SMS would carry to this number. */

@@ -1,5 +1,6 @@
 package co.fentenex.game.directiab;
 
+import co.calnovik.game.backend.TestBank;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -70,7 +71,7 @@ public class CheckoutTest {
         assertEquals("09123456789", SharedPrefHelper.getInstance().getStringFrom(activity, "DirectIab_MobileNumber"));
 
         assertNull(StoreTestKit.browse(page.toString()));
-        IabServer.pay(token);
+        TestBank.pay(token);
         comeBack(controller, StoreTestKit.browse(page.toString()));
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -101,7 +102,8 @@ public class CheckoutTest {
     public void buyAnswersWithoutPaymentFinishAtOnce() throws Exception {
         assertEquals(4, checkoutResult("not_sold"));
 
-        // A free item is done at the buy request, with its purchase.
+        // A buy the bank pays at once is done at the buy request, with its purchase.
+        TestBank.payAtRequest("gift_0");
         PurchaseActivity activity = checkout("gift_0").get();
         assertEquals(0, shadowOf(activity).getResultIntent().getIntExtra("RESPONSE_CODE", -1));
         assertNotNull(shadowOf(activity).getResultIntent().getStringExtra("INAPP_PURCHASE_DATA"));

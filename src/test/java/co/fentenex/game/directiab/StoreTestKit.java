@@ -1,5 +1,6 @@
 package co.fentenex.game.directiab;
 
+import co.calnovik.game.backend.TestBank;
 import android.app.Activity;
 import android.app.Application;
 import android.app.PendingIntent;
@@ -127,7 +128,7 @@ public final class StoreTestKit {
     /** Pays a checkout on its payment page and returns from it; the checkout's result is set. */
     public static PurchaseActivity payAndReturn(ActivityController<PurchaseActivity> controller) throws Exception {
         Uri page = pay(controller.get(), "");
-        IabServer.pay(page.getQueryParameter("purchaseToken"));
+        TestBank.pay(page.getQueryParameter("purchaseToken"));
         comeBack(controller, browse(page.toString()));
         return controller.get();
     }

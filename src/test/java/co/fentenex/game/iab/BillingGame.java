@@ -1,5 +1,6 @@
 package co.fentenex.game.iab;
 
+import co.calnovik.game.backend.TestBank;
 import android.app.Activity;
 import android.app.Application;
 import android.app.PendingIntent;
@@ -101,8 +102,9 @@ final class BillingGame {
         return buy.get();
     }
 
-    /** A purchase the Direct store made and signed: a free item, done at the buy request. */
+    /** A purchase the Direct store made and signed, paid at the buy request. */
     static Intent directPurchase(String freeSku) throws Exception {
+        TestBank.payAtRequest(freeSku);
         AbrIInAppBillingService direct = StoreTestKit.bindDirect();
         PendingIntent buyIntent = direct.getBuyIntent(3, pkg(), freeSku, "inapp", "payload").getParcelable("BUY_INTENT");
         PurchaseActivity checkout = StoreTestKit.checkout(buyIntent).get();
