@@ -43,10 +43,6 @@ public class ExtendedWeakObservable extends Observable {
         }
     }
 
-    public synchronized void removeListener(Observer listener) {
-        listeners.remove(listener);
-    }
-
     /**
      * Calls every live observer and every listener with arg, outside the lock.
      */
