@@ -397,6 +397,7 @@ public class Video implements VASTPlayerListener {
      * listener is called on the main thread.
      */
     public void vastError(final int myError) {
+        isDownloading = false;
         clearFlags();
         dismissWaitDialog();
         final Handler handler = new Handler(Looper.getMainLooper());
@@ -437,6 +438,7 @@ public class Video implements VASTPlayerListener {
     }
 
     public void vastError(final String myError) {
+        isDownloading = false;
         clearFlags();
         dismissWaitDialog();
         final Handler handler = new Handler(Looper.getMainLooper());

@@ -149,7 +149,11 @@ public class VideoTest extends DeemaTest {
         assertFalse(events.contains("complete: false"));
 
         // the player's clock drifts a few milliseconds a tick
-        ShadowLooper.idleMainLooper(5500, TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(4500, TimeUnit.MILLISECONDS);
+        assertEquals("\u06f1", skip.getText().toString());
+        skip.performClick();
+        assertFalse(events.contains("complete: false"));
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
         assertEquals(player.getString(R.string.video_skip), skip.getText().toString());
         skip.performClick();
         awaitTracker("/track/skip/20");
@@ -221,6 +225,11 @@ public class VideoTest extends DeemaTest {
         return events.stream().filter(e -> e.startsWith("error: ")).findFirst().get();
     }
 
+    private long requestsFor(String placementId) {
+        return backend.requests("ads.example", "/").stream()
+                .filter(r -> placementId.equals(r.getRequestUrl().queryParameter("placementId"))).count();
+    }
+
     private static Timer retryTimer(Video video) {
         return (Timer) TestSdk.getField(video, "mRetryTimer");
     }
@@ -242,8 +251,14 @@ public class VideoTest extends DeemaTest {
         assertEquals(activity.getString(R.string.video_toast_notavailable), ShadowToast.getTextOfLatestToast());
         assertNull(retryTimer(waiting));
 
+        // a broken VAST leaves no download behind: a play asks again
         events.clear();
-        assertEquals("error: XML PARSE ERROR", errorOf(builder("22").build()));
+        Video broken = builder("22").build();
+        assertEquals("error: XML PARSE ERROR", errorOf(broken));
+        long asked = requestsFor("22");
+        broken.play();
+        TestSdk.await(() -> requestsFor("22") > asked);
+        TestSdk.await(() -> events.stream().filter(e -> e.startsWith("error: ")).count() == 2);
         events.clear();
         Video failed = builder("23").build();
         assertEquals("error: Downloading video failed", errorOf(failed));

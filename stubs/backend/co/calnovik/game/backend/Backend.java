@@ -52,6 +52,11 @@ public final class Backend {
     private final List<RecordedRequest> recorded = new CopyOnWriteArrayList<>();
     private final Set<String> unreachable = ConcurrentHashMap.newKeySet();
     private JsonObject config;
+    /**
+     * This machine's country, in which the country service places every caller, all of them being
+     * on this machine; IR unless set.
+     */
+    public volatile String country = "IR";
 
     private Backend() {
         resetConfig();
@@ -203,6 +208,7 @@ public final class Backend {
         CoreApi.install(this);
         unreachable.clear();
         recorded.clear();
+        country = "IR";
     }
 
     private void resetConfig() {

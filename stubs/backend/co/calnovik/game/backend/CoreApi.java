@@ -1,6 +1,6 @@
 /*
- * Backend stand-in: the core's endpoints (server time, play log, user country, meta info) and the
- * images notifications name (/media/..., plain placeholders).
+ * Backend stand-in: the core's endpoints (server time, play log, user country from
+ * Backend.country, meta info) and the images notifications name (/media/..., plain placeholders).
  */
 package co.calnovik.game.backend;
 
@@ -15,7 +15,6 @@ import java.io.IOException;
 import javax.imageio.ImageIO;
 
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
 final class CoreApi {
@@ -35,7 +34,7 @@ final class CoreApi {
                 .setBody(new Buffer().write(png(r.getRequestUrl().encodedPath()))));
         b.route("sdkapi.example", "/api/country", r -> {
             JsonObject answer = new JsonObject();
-            answer.addProperty("country", country(r));
+            answer.addProperty("country", b.country);
             return b.envelope(answer);
         });
     }
@@ -50,17 +49,5 @@ final class CoreApi {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         return out.toByteArray();
-    }
-
-    /**
-     * The region of the request's Accept-Language; a request without one is placed in Iran, where
-     * the SDK's stores are.
-     */
-    private static String country(RecordedRequest r) {
-        String lang = r.getHeader("Accept-Language");
-        if (lang != null && lang.contains("-")) {
-            return lang.substring(lang.indexOf('-') + 1, lang.indexOf('-') + 3).toUpperCase();
-        }
-        return "IR";
     }
 }

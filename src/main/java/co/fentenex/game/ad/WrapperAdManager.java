@@ -111,6 +111,9 @@ public class WrapperAdManager {
      */
     public boolean isZoneAvailable(Activity activity, String adType, String zoneType, String placementDefaultOther) {
         String abrZoneId = getAbrZoneId(adType, zoneType, placementDefaultOther);
+        if (abrZoneId == null) {
+            return false;
+        }
         Map<String, Long> intervalMap = configManager.getConfig().getAdConfig().getIntervalMap();
         if (intervalMap != null) {
             Long intervalMinutes = intervalMap.get(abrZoneId);

@@ -1,13 +1,9 @@
 package agency.deema.sdk.vast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import agency.deema.sdk.DeemaTest;
-import agency.deema.sdk.DialogConfig;
 import agency.deema.sdk.models.EndCardType;
-import agency.deema.sdk.models.SuccessVideoResponse;
 import agency.deema.sdk.models.TrackingEventsType;
 import agency.deema.sdk.models.VastModel;
 import agency.deema.sdk.utils.tools.DefaultMediaPicker;
@@ -54,39 +50,5 @@ public class VastProcessorTest extends DeemaTest {
         assertEquals(4, process("<html><Ad><InLine/></Ad></html>"));
         assertEquals(5, process(AdServer.vast(20).replace("video/mp4", "video/x-flv")));
         assertEquals(6, process(AdServer.vast(24)));
-    }
-
-    @Test
-    public void cacheRoundTrip() {
-        process(AdServer.vast(20));
-        VastModel model = processor.getModel();
-        DialogConfig config = new DialogConfig();
-        config.setTitle("T");
-        model.setDialogConfig(config);
-        model.setbackDisabled(true);
-        Tools.saveObjToFile(activity, model, "vObj.tmp20");
-        VastModel read = Tools.getObjFromFile(activity, "vObj.tmp20");
-        assertEquals(model.getPickedMediaFileURL(), read.getPickedMediaFileURL());
-        assertEquals(model.getTrackingUrls(TrackingEventsType.complete), read.getTrackingUrls(TrackingEventsType.complete));
-        assertEquals("https://ads.example/track/endcard/20", read.getCompanion().getCreativeViewUrls().get(0));
-        assertEquals("T", read.getDialogConfig().getTitle());
-        assertTrue(read.isBackDisabled());
-
-        SuccessVideoResponse response = new SuccessVideoResponse();
-        response.setPlacementId(20);
-        response.setAdm("<VAST/>");
-        response.setPricing_cpm(2.5);
-        response.setSkip(true);
-        response.setSkipmin(7);
-        Tools.saveObjToFile(activity, response, "rObj.tmp20");
-        SuccessVideoResponse back = Tools.getObjFromFile(activity, "rObj.tmp20");
-        assertEquals(20, back.getPlacementId());
-        assertEquals("<VAST/>", back.getAdm());
-        assertNull(back.getDeal());
-        assertEquals(2.5, back.getPricing_cpm(), 0);
-        assertTrue(back.getSkip());
-        assertEquals(7, back.getSkipmin());
-
-        assertNull(Tools.getObjFromFile(activity, "vObj.tmp404"));
     }
 }

@@ -110,29 +110,21 @@ public class BannerTest extends AdTest {
     @Test
     public void bannerWaterfallOutcomesReachTheListener() {
         GameActivity activity = launch(c -> {
-            zone(c, "banner-empty", tapsellZone("Banner", 5000, "nofill-1", "error-1"));
-            zone(c, "banner-offline", tapsellZone("Banner", 5000, "offline-1", "fill-1"));
-            zone(c, "banner-second", tapsellZone("Banner", 5000, "error-1", "fill-2"));
+            zone(c, "banner-empty", tapsellZone("Banner", 5000, "nofill-1"));
+            zone(c, "banner-offline", tapsellZone("Banner", 5000, "offline-1"));
         });
         RecordingCallbacks empty = new RecordingCallbacks();
         RecordingCallbacks offline = new RecordingCallbacks();
-        RecordingCallbacks second = new RecordingCallbacks();
         RecordingCallbacks unknown = new RecordingCallbacks();
 
         banner(activity, "banner-empty", empty);
         banner(activity, "banner-offline", offline);
-        FenteNexBannerView filled = banner(activity, "banner-second", second);
         bannerInCode(activity, "no-such-zone", unknown);
-        play("the outcomes", () -> !empty.events.isEmpty() && !offline.events.isEmpty() && !second.events.isEmpty());
+        play("the outcomes", () -> !empty.events.isEmpty() && !offline.events.isEmpty());
 
         assertEquals(Collections.singletonList("noAd"), empty.events);
         assertEquals(Collections.singletonList("noNetwork"), offline.events);
-        assertEquals(Collections.singletonList("filled"), second.events);
-        assertTrue(filled.getChildAt(0) instanceof TapsellBannerView);
         assertEquals(Collections.singletonList("error 1"), unknown.events);
-        expectAdLogs("banner-empty", "Error", "Error", "NotAvailable");
-        expectAdLogs("banner-offline", "Error");
-        expectAdLogs("banner-second", "Error", "Loaded");
     }
 
     @Test

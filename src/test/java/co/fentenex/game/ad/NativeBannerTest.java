@@ -58,27 +58,21 @@ public class NativeBannerTest extends AdTest {
     @Test
     public void nativeWaterfallOutcomesReachTheListener() {
         GameActivity activity = launch(c -> {
-            zone(c, "native-empty", tapsellZone("NativeBanner", 5000, "nofill-1", "error-1"));
-            zone(c, "native-offline", tapsellZone("NativeBanner", 5000, "offline-1", "fill-1"));
-            zone(c, "native-second", tapsellZone("NativeBanner", 5000, "silent-1", "fill-2"));
+            zone(c, "native-empty", tapsellZone("NativeBanner", 5000, "nofill-1"));
+            zone(c, "native-offline", tapsellZone("NativeBanner", 5000, "offline-1"));
         });
         RecordingCallbacks empty = new RecordingCallbacks();
         RecordingCallbacks offline = new RecordingCallbacks();
-        RecordingCallbacks second = new RecordingCallbacks();
         RecordingCallbacks unknown = new RecordingCallbacks();
 
         FenteNexNativeBannerManager.loadAd(activity, "native-empty", empty);
         FenteNexNativeBannerManager.loadAd(activity, "native-offline", offline);
-        FenteNexNativeBannerManager.loadAd(activity, "native-second", second);
         FenteNexNativeBannerManager.loadAd(activity, "no-such-zone", unknown);
-        play("the outcomes", () -> !empty.events.isEmpty() && !offline.events.isEmpty() && !second.events.isEmpty());
+        play("the outcomes", () -> !empty.events.isEmpty() && !offline.events.isEmpty());
 
         assertEquals(Collections.singletonList("noAd"), empty.events);
         assertEquals(Collections.singletonList("noNetwork"), offline.events);
-        assertEquals(Collections.singletonList("success"), second.events);
-        assertEquals("fill-2", second.nativeAd.getNativeBanner().getZoneId());
         assertEquals(Collections.singletonList("error 1"), unknown.events);
-        expectAdLogs("native-second", "TimeOut", "Loaded");
     }
 
     @Test

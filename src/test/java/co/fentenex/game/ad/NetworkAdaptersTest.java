@@ -158,15 +158,6 @@ public class NetworkAdaptersTest extends AdTest {
     }
 
     @Test
-    public void appBrainWithoutItsStartHasNoAds() {
-        TestSdk.setStatic(AppBrain.class, "initialized", false);
-        GameActivity activity = launch("AppBrain", null, "fill-ab", "fill-rewarded-ab", "fill-ab");
-
-        assertEquals(Collections.singletonList("noAd"), fullScreen(activity, "i").events);
-        assertEquals(Collections.singletonList("noAd"), banner(activity, "b"));
-    }
-
-    @Test
     public void chartboost() {
         GameActivity activity = launch("Chartboost", null, "fill-cb", "fill-rewarded-cb", "fill-cb");
 

@@ -178,8 +178,11 @@ public class ZonePoolTest extends AdTest {
 
         assertNull(wrapper.getAbrZoneId("Unity", "video", "Interstitial"));
         wrapper.requestAd(activity, "Unity", "video", "Interstitial", request);
+        UnityAdPool pool = new UnityAdPool(activity, new UnityListener());
 
         assertEquals(Collections.singletonList("error 105"), request.events);
+        assertFalse(pool.isReady("rewardedVideo"));
+        assertEquals(UnityAds.PlacementState.WAITING, pool.getPlacementState("rewardedVideo"));
     }
 
     // Pool and intervals

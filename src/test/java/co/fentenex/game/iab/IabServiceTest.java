@@ -139,6 +139,7 @@ public class IabServiceTest {
         owned = offMain(() -> service.getPurchases(3, pkg(), "inapp", null));
         assertEquals(List.of(bonus.getStringExtra("INAPP_PURCHASE_DATA")), owned.getStringArrayList("INAPP_PURCHASE_DATA_LIST"));
         assertEquals(List.of(bonus.getStringExtra("INAPP_DATA_SIGNATURE")), owned.getStringArrayList("INAPP_DATA_SIGNATURE_LIST"));
+        assertEquals(List.of("bonus_0"), owned.getStringArrayList("INAPP_PURCHASE_ITEM_LIST"));
         assertEquals(1, StoreTestKit.bindDirect().getPurchases(3, pkg(), "inapp", null).getStringArrayList("INAPP_PURCHASE_DATA_LIST").size());
         // Purchases are reported once.
         assertEquals(2, BillingGame.analytics().eventNames.size());

@@ -49,6 +49,7 @@ public class DeemaActivity extends Activity implements BackDialogListener {
     /** The countdown, then the skip button, then the end card's close button. */
     private TextView skipView;
     private boolean isSkip;
+    /** Counts down to 0 while the label counts; -1 once it shows the skip text. */
     private int secondsToSkip;
     private boolean endCardShown = false;
     private boolean closed = false;
@@ -61,6 +62,7 @@ public class DeemaActivity extends Activity implements BackDialogListener {
                 skipView.setText(Tools.convertToFarsi(String.valueOf(secondsToSkip--)));
             } else if (isSkip) {
                 skipView.setText(R.string.video_skip);
+                secondsToSkip = -1;
             }
             int duration = videoView.getDuration();
             int position = videoView.getCurrentPosition();
@@ -142,7 +144,7 @@ public class DeemaActivity extends Activity implements BackDialogListener {
         skipView.setOnClickListener(view -> {
             if (endCardShown) {
                 close();
-            } else if (secondsToSkip == 0) {
+            } else if (secondsToSkip < 0) {
                 fire(TrackingEventsType.skip);
                 video.vastComplete(false);
                 showEndCard();

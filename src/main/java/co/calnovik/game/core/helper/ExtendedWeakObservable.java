@@ -27,16 +27,6 @@ public class ExtendedWeakObservable extends Observable {
         observers.add(new WeakReference<>(observer));
     }
 
-    @Override
-    public synchronized void deleteObserver(Observer observer) {
-        for (int i = observers.size() - 1; i >= 0; i--) {
-            Observer o = observers.get(i).get();
-            if (o == null || o == observer) {
-                observers.remove(i);
-            }
-        }
-    }
-
     public synchronized void addListener(Observer listener) {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);

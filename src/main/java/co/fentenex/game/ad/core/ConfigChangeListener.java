@@ -19,9 +19,15 @@ class ConfigChangeListener implements Observer {
 
     @Override
     public void update(Observable observable, Object oldConfig) {
-        Activity activity = manager.activityRef.get();
+        final Activity activity = manager.activityRef.get();
         if (activity != null) {
-            AdProviderManager.access$3800(manager, activity);
+            // The config arrives on the HTTP client's thread; the networks start on the UI thread.
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    AdProviderManager.access$3800(manager, activity);
+                }
+            });
         }
     }
 }

@@ -187,6 +187,7 @@ public class IabCycleManager {
         ArrayList<PurchaseItemResponse> purchaseItemResponses = null;
         ArrayList<String> filteredPurchaseList = new ArrayList<>();
         ArrayList<String> filteredSignatureList = new ArrayList<>();
+        ArrayList<String> filteredItemList = new ArrayList<>();
 
         try {
             purchaseItemResponses = IabRequestHelper.checkPurchases(packageName, requests);
@@ -201,17 +202,18 @@ public class IabCycleManager {
             for (PurchaseItemResponse itemResponse : purchaseItemResponses) {
                 Purchase purchaseResult = itemResponse.getPurchase();
 
-                // Non-OK responses are dropped from both lists. Consumed ones are dropped but
+                // Non-OK responses are dropped from the lists. Consumed ones are dropped but
                 // returned in toConsume. The rest are kept and reported.
                 if (itemResponse.getStatus() != PurchaseItemResponse.Status.OK) {
                     LogHelper.debug("IabCycleManager", "purchase status is not ok: " + itemResponse.getStatus() + "  " + itemResponse.getPurchaseData());
                 } else if (itemResponse.isConsumed()) {
                     checkPurchaseData.getToConsume().add(itemResponse);
                 } else {
-                    // Both lists are appended together so that index i still pairs data with its
-                    // signature.
+                    // The lists are appended together so that index i still pairs data with its
+                    // signature and the store's SKU.
                     filteredPurchaseList.add(itemResponse.getPurchaseData());
                     filteredSignatureList.add(itemResponse.getSignature());
+                    filteredItemList.add(JsonHelper.getGson().fromJson(itemResponse.getPurchaseData(), Purchase.class).getSku());
 
                     reportSuccessfulPurchase(itemResponse, purchaseResult, packageName);
                 }
@@ -220,6 +222,7 @@ public class IabCycleManager {
 
         purchases.putStringArrayList("INAPP_PURCHASE_DATA_LIST", filteredPurchaseList);
         purchases.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", filteredSignatureList);
+        purchases.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", filteredItemList);
 
         return checkPurchaseData;
     }

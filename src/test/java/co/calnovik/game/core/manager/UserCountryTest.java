@@ -19,10 +19,11 @@ public class UserCountryTest {
     public void everyCallerSharesOneCountryRequest() throws Exception {
         RuntimeInfoManager runtime = TestSdk.start().getRuntimeInfoManager();
         Backend backend = Backend.start();
+        backend.country = "DE";
         Future<String> first = runtime.getUserCountry();
         Future<String> second = runtime.getUserCountry();
         assertSame(first, second);
-        assertEquals("IR", first.get());
+        assertEquals("DE", first.get());
         assertEquals(1, backend.requests("sdkapi.example", "/api/country").size());
     }
 }
