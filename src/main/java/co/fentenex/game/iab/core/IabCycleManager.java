@@ -213,7 +213,7 @@ public class IabCycleManager {
                     // signature and the store's SKU.
                     filteredPurchaseList.add(itemResponse.getPurchaseData());
                     filteredSignatureList.add(itemResponse.getSignature());
-                    filteredItemList.add(JsonHelper.getGson().fromJson(itemResponse.getPurchaseData(), Purchase.class).getSku());
+                    filteredItemList.add(purchaseResult.getSku());
 
                     reportSuccessfulPurchase(itemResponse, purchaseResult, packageName);
                 }
