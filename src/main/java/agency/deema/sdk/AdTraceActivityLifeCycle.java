@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import agency.deema.sdk.ui.activitys.DeemaActivity;
+
  /**
   * Tracks whether the host app's own activities are in the background. The SDK's ad activity is
   * ignored, so showing an ad never counts as leaving the app.
@@ -14,8 +16,9 @@ import android.os.Bundle;
      * Starts false and stays false until a non-SDK activity is paused or stopped.
      */
     private boolean isPaused;
-    // the SDK's own ad activity, which does not change the host app's paused state
-    private final String deemaSDKPackageName = "com.atitel.deemaads/agency.deema.sdk.ui.activitys.deemaactivity";
+    // the SDK's own ad activity, which does not change the host app's paused state, in whatever
+    // app package it runs
+    private final String deemaSDKPackageName = DeemaActivity.class.getName().toLowerCase();
 
      AdTraceActivityLifeCycle()
      {

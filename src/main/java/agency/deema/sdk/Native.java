@@ -388,14 +388,16 @@ public class Native
     private void sendSuccess(NativeResponse nativeResponse)
     {
         File file = null;
+        boolean written = false;
         try
         {
             byte[] bytes = nativeResponse.toByteArray();
 
             file = new File(this.context.getCacheDir().getAbsolutePath() + "/" + System.currentTimeMillis());
-            FileOutputStream fos = new FileOutputStream(file);
-            fos.write(bytes);
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                fos.write(bytes);
+            }
+            written = true;
         }
         catch (FileNotFoundException ex) {
             sendUnityMsg("OnErrorNative", ex.getMessage());
@@ -406,15 +408,16 @@ public class Native
         }
         finally {
 
-            // file is null here only if serialization or building the cache path threw before the
-            // File was created.
-            if (file != null)
+            // Unity gets the path only once the whole file is written. file is null here only if
+            // serialization or building the cache path threw before the File was created; a failed
+            // write has already sent its own error.
+            if (written)
             {
                 String filePath = file.getAbsolutePath();
 
                 sendUnityMsg("OnNative", filePath);
             }
-            else
+            else if (file == null)
             {
                 String filePath = "Media URL is null";
 

@@ -162,7 +162,7 @@ public class NativeResponse {
             VastLog.i(TAG, "NativeResponse:links :" + String.valueOf(links.getLinkByteSize()));
         }
 
-        if (links.getLinkByteSize() > 0) {
+        if (jstracker.getBytes().length > 0) {
             byteBuffer.putInt(jstracker.getBytes().length);
             VastLog.i(TAG, "NativeResponse:jstracker :" + String.valueOf(jstracker.getBytes().length));
             byteBuffer.put(jstracker.getBytes());

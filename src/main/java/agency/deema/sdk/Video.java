@@ -114,14 +114,15 @@ public class Video implements VASTPlayerListener {
             initPlayer();
             // The network request runs off the main thread; every UI step in its callbacks is
             // posted back to the main looper.
+            // Blocks further loadVideo calls until clearFlags resets it; set before the thread
+            // starts, so a quick failure's clearFlags comes after it.
+            clickFlag = true;
             Thread thread = new Thread(new Runnable() {
                 public void run() {
                     sendRequest();
                 }
             });
             thread.start();
-            // Blocks further loadVideo calls until clearFlags resets it.
-            clickFlag = true;
         } else {
             showFromCache();
         }

@@ -8,6 +8,7 @@ import co.calnovik.game.TestSdk;
 
 import com.unity3d.player.UnityPlayer;
 
+import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -77,7 +78,7 @@ public class NativeTest extends DeemaTest {
     }
 
     @Test
-    public void refusedPlacementBadAnswerAndFailedImageSendOnErrorNative() {
+    public void refusedPlacementBadAnswerAndFailedImageSendOnErrorNative() throws Exception {
         request("5");
         TestSdk.await(() -> UnityPlayer.messages.size() == 1);
         assertEquals("DeemaMessage|OnErrorNative|No ad for placement 5 and format n", UnityPlayer.messages.get(0));
@@ -93,6 +94,19 @@ public class NativeTest extends DeemaTest {
         TestSdk.await(() -> UnityPlayer.messages.size() == 2);
         assertEquals("DeemaMessage|OnErrorNative|Media URL is null", UnityPlayer.messages.get(0));
         assertTrue(UnityPlayer.messages.get(1).startsWith("DeemaMessage|OnNative|"));
+
+        // a cache file that cannot be written is an error, and Unity gets no path to it
+        UnityPlayer.messages.clear();
+        File cache = activity.getCacheDir();
+        for (File f : cache.listFiles()) {
+            f.delete();
+        }
+        assertTrue(cache.delete() && cache.createNewFile());
+        request("7");
+        TestSdk.await(() -> UnityPlayer.messages.size() == 1);
+        Thread.sleep(200);
+        assertEquals(1, UnityPlayer.messages.size());
+        assertTrue(UnityPlayer.messages.get(0).startsWith("DeemaMessage|OnErrorNative|"));
     }
 
     @Test

@@ -211,10 +211,14 @@ public class VideoTest extends DeemaTest {
         TestSdk.await(() -> events.contains("ready"));
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        // not cancelled: it plays once downloaded
+        // not cancelled: it plays once downloaded, also after another ad was shown and closed
         events.clear();
         DeemaPlayer.videoList.clear();
         video = builder("20").setPreloadDisabled(true).build();
+        Video other = ready(builder("21"));
+        other.play();
+        ShadowLooper.idleMainLooper();
+        Robolectric.buildActivity(DeemaActivity.class, shadowOf(activity).getNextStartedActivity()).setup().pause().stop();
         video.play();
         TestSdk.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(DeemaActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

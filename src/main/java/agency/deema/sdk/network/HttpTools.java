@@ -38,6 +38,8 @@ public class HttpTools {
                 // The stream reads the still-open response body, so the caller owns it and must
                 // close it.
                 stream = response.body().byteStream();
+            } else {
+                response.close();
             }
 
         } catch (Exception e) {
@@ -66,6 +68,7 @@ public class HttpTools {
 
                         Response response = httpClient.newCall(request).execute();
                         int code = response.code();
+                        response.close();
 
                         VastLog.v(TAG, "response code:" + code + ", for URL:" + url);
                     } catch (Exception e) {
@@ -112,6 +115,7 @@ public class HttpTools {
                             deemaResponse.onSuccess(jsonObject);
                         } else {
                             VastLog.d(TAG, "Server response code: " + code);
+                            response.close();
                             deemaResponse.onError("Error: Server Response Code: " + String.valueOf(code));
                         }
                     } catch (Exception e) {

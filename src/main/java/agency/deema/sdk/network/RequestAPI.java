@@ -13,6 +13,7 @@ import agency.deema.sdk.utils.tools.VastLog;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -40,8 +41,8 @@ public class RequestAPI {
     }
 
     /**
-     * Values are appended exactly as given, with no encoding. Any value with '&', '=', '#' or
-     * spaces alters the query string.
+     * The free-text values (app name, device make and model, carrier) are percent-encoded, so
+     * '&', '=', '#' or '+' in them stay part of the value; the others are appended as given.
      */
     private String addParameterUrl(SendParameter sendParameter) {
         StringBuilder url = new StringBuilder();
@@ -69,7 +70,7 @@ public class RequestAPI {
         url.append(sendParameter.getApp());
         url.append("&");
         url.append("name=");
-        url.append(sendParameter.getName());
+        url.append(Uri.encode(sendParameter.getName()));
         url.append("&");
         url.append("bundle=");
         url.append(sendParameter.getBundle());
@@ -78,10 +79,10 @@ public class RequestAPI {
         url.append(sendParameter.getOs());
         url.append("&");
         url.append("make=");
-        url.append(sendParameter.getMake());
+        url.append(Uri.encode(sendParameter.getMake()));
         url.append("&");
         url.append("models=");
-        url.append(sendParameter.getModel());
+        url.append(Uri.encode(sendParameter.getModel()));
         url.append("&");
         url.append("w=");
         url.append(sendParameter.getW());
@@ -105,7 +106,7 @@ public class RequestAPI {
         url.append(sendParameter.getJs());
         url.append("&");
         url.append("carrier=");
-        url.append(sendParameter.getCarrier());
+        url.append(Uri.encode(sendParameter.getCarrier()));
         url.append("&");
         url.append("paid=");
         url.append(sendParameter.getPaid());

@@ -64,6 +64,7 @@ public class VideoDownloader extends AsyncTask<Void, Long, Boolean> {
                 for (int i = 0, size = responseHeaders.size(); i < size; i++) {
                     VastLog.i(TAG, responseHeaders.name(i) + ": " + responseHeaders.value(i));
                 }
+                FileOutputStream out = null;
                 try {
                     in = response.body().byteStream();
 
@@ -74,7 +75,7 @@ public class VideoDownloader extends AsyncTask<Void, Long, Boolean> {
                     long target = response.body().contentLength();
 
                     mediaFile = new File(activity.getCacheDir(), placementId + ".mp4");
-                    FileOutputStream out = new FileOutputStream(mediaFile);
+                    out = new FileOutputStream(mediaFile);
 
                     publishProgress(0L, target);
 
@@ -106,10 +107,14 @@ public class VideoDownloader extends AsyncTask<Void, Long, Boolean> {
                     if (in != null) {
                         in.close();
                     }
+                    if (out != null) {
+                        out.close();
+                    }
                 }
 
             } else {
                 VastLog.e(TAG, "Error while downloading video _ 404 Not Found");
+                response.close();
                 return false;
             }
         } catch (IOException e) {

@@ -30,6 +30,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
 
 @RunWith(RobolectricTestRunner.class)
 public class RequestAPITest extends DeemaTest {
@@ -67,6 +68,7 @@ public class RequestAPITest extends DeemaTest {
 
     @Test
     public void requestCarriesTheDeviceParameters() {
+        ShadowBuild.setModel("Galaxy S8+");
         bannerFor("3");
         List<RecordedRequest> sent = backend.requests("ads.example", "/");
         HttpUrl url = sent.get(sent.size() - 1).getRequestUrl();
@@ -75,6 +77,7 @@ public class RequestAPITest extends DeemaTest {
                 "geo_type", "2");
         expected.forEach((name, value) -> assertEquals(name, value, url.queryParameter(name)));
         assertEquals("Game SDK", url.queryParameter("name"));
+        assertEquals("Galaxy S8+", url.queryParameter("models"));
         assertEquals("lat", "0.0", url.queryParameter("lat"));
         assertEquals(String.valueOf(activity.getResources().getDisplayMetrics().widthPixels), url.queryParameter("w"));
         assertFalse(url.queryParameter("ifa").isEmpty());

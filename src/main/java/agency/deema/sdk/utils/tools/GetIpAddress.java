@@ -85,9 +85,11 @@ public class GetIpAddress extends AsyncTask<Void, Void, String> {
                                     response.append(ipAddress);
                                 }
                             }else {
+                                okHttpResponse.close();
                                 return null;
                             }
 
+                            okHttpResponse.close();
                             return response.toString();
                         } catch (Exception ex) {
                             ex.printStackTrace();

@@ -46,6 +46,7 @@ public class GetIpAddressAmazon extends AsyncTask<Void, Void, String> {
 
             Response okHttpResponse = okHttpClient.newCall(request).execute();
             if (okHttpResponse.code() != 200) {
+                okHttpResponse.close();
                 return null;
             }
             StringBuilder response = new StringBuilder();
@@ -54,6 +55,7 @@ public class GetIpAddressAmazon extends AsyncTask<Void, Void, String> {
             while ((line = reader.readLine()) != null) {
                 response.append(line);
             }
+            okHttpResponse.close();
             return response.toString();
         } catch (Exception ex) {
             VastLog.w("ContentValues", "Backup IP lookup failed: " + ex.getMessage());

@@ -35,12 +35,12 @@ public class GetPhoneInfo implements AsyncResponse {
 
     private void checkFinished() {
         if (ipAddressIsValid && googleAdIdIsValid) {
-            // A null from either side reports an error. An empty value ends without calling the
-            // listener at all.
+            // A null or empty value from either side reports an error.
             if (ipAddress == null || googleAdId == null) {
                 listener.onError("No Internet Connection");
                 return;
             } else if (googleAdId.equals("") || ipAddress.equals("")) {
+                listener.onError("No Internet Connection");
                 return;
             }
             listener.onFinish(this.googleAdId, ipAddress);

@@ -124,8 +124,8 @@ public class Tools {
     }
 
     /**
-     * Returns null when no stream comes back or an IOException occurs. A read error midway yields
-     * the bytes read so far.
+     * Returns null when no stream comes back or an IOException occurs, a read error midway
+     * included.
      */
     public static byte[] downloadImageByte(String url) {
 
@@ -166,7 +166,7 @@ public class Tools {
     }
 
     /**
-     * A read error stops copying and returns the bytes read so far instead of throwing.
+     * A read error is logged and thrown on, so a cut-off image is never returned.
      */
     private static byte[] inputStreamToByteArray(InputStream is) throws IOException {
 
@@ -179,6 +179,7 @@ public class Tools {
             }
         } catch (Exception ex) {
             VastLog.e(TAG,"Media file is null");
+            throw ex;
         }
         return os.toByteArray();
     }
@@ -343,9 +344,9 @@ public class Tools {
     }
 
     public static int convertPixelsToDp(int px, Context context){
-        // The density ratio is an integer. At 480 dpi it is 3, so 300 px becomes 100 dp; at 240
-        // dpi it is 1, not 1.5.
-        int dp = px / (context.getResources().getDisplayMetrics().densityDpi / 160);
+        // At 480 dpi the ratio is 3, so 300 px becomes 100 dp; at 240 dpi it is 1.5, and at 120
+        // dpi 0.75. The result is truncated.
+        int dp = (int) (px / (context.getResources().getDisplayMetrics().densityDpi / 160f));
         return dp;
     }
 
