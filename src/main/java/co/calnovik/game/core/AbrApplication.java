@@ -90,9 +90,9 @@ public class AbrApplication extends Application {
     }
 
     public Activity getCurrentActivity() {
-        // The weak reference lets a destroyed activity be collected, after which this returns
-        // null.
-        return activityRef.get();
+        // Null before any activity was recorded. The weak reference lets a destroyed activity be
+        // collected, after which this returns null too.
+        return activityRef == null ? null : activityRef.get();
     }
 
     @Override

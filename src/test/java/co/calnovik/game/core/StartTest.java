@@ -2,11 +2,16 @@ package co.calnovik.game.core;
 
 import co.calnovik.game.TestSdk;
 import co.calnovik.game.backend.Backend;
+import co.calnovik.game.core.exception.BadSignOrApiKey;
+import co.calnovik.game.core.manager.RuntimeInfoManager;
+
+import android.content.Context;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -49,5 +54,20 @@ public class StartTest {
             assertEquals("The co.fentenex.API_KEY metadata must exist", cause.getMessage());
         }
         assertNull(FenteNex.getManager());
+    }
+
+    @Test
+    public void anEmptyKeyIsRefusedAndALaterInitializeStillRuns() {
+        TestSdk.backend();
+        TestSdk.resetSdk();
+        Context context = RuntimeEnvironment.getApplication();
+        RuntimeInfoManager runtime = new RuntimeInfoManager();
+        try {
+            runtime.initialize("", TestSdk.SIGN_KEY, context, null);
+            fail("initialized with an empty key");
+        } catch (BadSignOrApiKey expected) {
+        }
+        runtime.initialize(TestSdk.API_KEY, TestSdk.SIGN_KEY, context, null);
+        TestSdk.await(runtime::isInitialized);
     }
 }

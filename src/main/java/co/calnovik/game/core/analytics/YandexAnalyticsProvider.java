@@ -29,9 +29,8 @@ public class YandexAnalyticsProvider implements AnalyticsProvider {
     }
 
     private double toRubles(long cents) {
-        // Integer division happens before conversion to double, so the fraction is dropped: 129999
-        // gives 12.0.
-        return (cents / 10000L);
+        // The fraction is kept: 129999 gives 12.9999.
+        return (cents / 10000d);
     }
 
     private void trackPurchase(IabAnalyticsEvent event) {

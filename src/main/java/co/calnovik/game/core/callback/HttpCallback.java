@@ -39,7 +39,14 @@ public abstract class HttpCallback {
 
             @Override
             public void onResponse(Call call, Response response) {
-                HttpCallback.this.onResponse(new HttpResponse(response));
+                HttpResponse httpResponse;
+                try {
+                    httpResponse = new HttpResponse(response);
+                } catch (IOException e) {
+                    HttpCallback.this.onFailure(e);
+                    return;
+                }
+                HttpCallback.this.onResponse(httpResponse);
             }
         };
     }

@@ -37,7 +37,7 @@ public class Util {
         try {
             ApplicationInfo ai = context.getPackageManager().getApplicationInfo(
                     packageName, PackageManager.GET_META_DATA);
-            String meta = ai.metaData.getString(key);
+            String meta = ai.metaData == null ? null : ai.metaData.getString(key);
             return meta;
 
         } catch (PackageManager.NameNotFoundException e) {

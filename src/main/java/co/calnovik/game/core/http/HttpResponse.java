@@ -1,5 +1,7 @@
 package co.calnovik.game.core.http;
 
+import java.io.IOException;
+
 import okhttp3.Response;
 import co.calnovik.game.core.NoProguard;
 
@@ -14,9 +16,10 @@ public class HttpResponse implements NoProguard {
     }
 
     /**
-     * The body stays null when the OkHttp response carries none.
+     * The body stays null when the OkHttp response carries none. A body that cannot be read
+     * throws.
      */
-    public HttpResponse(Response okHttpResponse) {
+    public HttpResponse(Response okHttpResponse) throws IOException {
         setCode(okHttpResponse.code());
         okhttp3.ResponseBody body = okHttpResponse.body();
         if (body != null) {

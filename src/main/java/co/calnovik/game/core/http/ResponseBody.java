@@ -3,6 +3,7 @@ package co.calnovik.game.core.http;
 import co.calnovik.game.core.NoProguard;
 import co.calnovik.game.core.helper.LogHelper;
 
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
 public class ResponseBody implements NoProguard {
@@ -12,17 +13,20 @@ public class ResponseBody implements NoProguard {
     private String contentType;
 
     /**
-     * Reads the whole body into memory. The fields are set in order, so if any step throws, the
-     * exception is only logged. The later fields then keep their defaults: length 0 and a null
-     * type.
+     * Reads the whole body into memory. The fields are set in order, so if a later step throws,
+     * the exception is only logged and those fields keep their defaults: length 0 and a null
+     * type. A body that cannot be read is an IOException for the caller.
      */
-    ResponseBody(okhttp3.ResponseBody body) {
+    ResponseBody(okhttp3.ResponseBody body) throws IOException {
         try {
             setBytes(body.bytes());
             setContentLength(body.contentLength());
             setContentType(body.contentType().toString());
         } catch (Exception e) {
             LogHelper.error("AbrHttp", "Failed to make ResponseBody", e);
+            if (bytes == null) {
+                throw new IOException("Failed to read the response body", e);
+            }
         }
     }
 

@@ -109,7 +109,7 @@ public class AnalyticsManager {
 
     void initProviders() {
         GeneralResponse config = FenteNex.getManager().getRuntimeInfoManager().getConfigManager().getConfig();
-        if (config == null || config.getAnalyticsConfig() == null) {
+        if (config == null || config.getAnalyticsConfig() == null || config.getAnalyticsConfig().getProviders() == null) {
             LogHelper.warn(TAG, "Failed to initialize");
             return;
         }

@@ -86,7 +86,7 @@ public class HttpRequestManager {
      * With appendToPending false the request is sent at once even when not ready. The time sync
      * depends on this, because readiness itself needs the server time.
      */
-    private void dispatch(HttpRequest req, final HttpCallback callback, boolean appendToPending) {
+    private synchronized void dispatch(HttpRequest req, final HttpCallback callback, boolean appendToPending) {
         if (!isReadyToSend() && appendToPending) {
             // This flush runs before the enqueue, so it only acts on requests queued earlier.
             // While a request is waiting and not ready, it retries the time sync.
@@ -114,7 +114,7 @@ public class HttpRequestManager {
      * attempted, which does nothing if one is already in flight or the time is already known.
      * Requests go out in the order they were queued.
      */
-    final void flushPendingRequests() {
+    final synchronized void flushPendingRequests() {
         LogHelper.debug(logTag, "Sending pending requests.");
         if (pendingRequests.isEmpty()) return;
         if (!isReadyToSend()) {

@@ -149,6 +149,7 @@ public class RuntimeInfoManager {
         this.apiKey = apiKey;
         if (Util.isEmpty(this.sign) || Util.isEmpty(this.apiKey)) {
             LogHelper.warn(logTag, "Empty sign or api key!");
+            initializing = false;
             throw new BadSignOrApiKey("sign or api cannot be empty");
         }
 
@@ -256,6 +257,9 @@ public class RuntimeInfoManager {
         try {
             ApplicationInfo appInfo = getContext().getPackageManager().getApplicationInfo(
                     getContext().getPackageName(), PackageManager.GET_META_DATA);
+            if (appInfo.metaData == null) {
+                return RuntimeInfoManager.Constants.DEFAULT_STORE_VALUE;
+            }
             return appInfo.metaData.getString(RuntimeInfoManager.Constants.STORE_KEY, RuntimeInfoManager.Constants.DEFAULT_STORE_VALUE);
         } catch (PackageManager.NameNotFoundException e) {
             throw new IllegalStateException("Failed to load meta-data, NameNotFound: " + e.getMessage());

@@ -91,7 +91,13 @@ public class AbrCompletableFuture<T> implements Future<T>
                 return result;
             }
 
-            wait ();
+            unit.timedWait ( this, timeout );
+
+            // Neither completed nor cancelled within the timeout.
+            if ( !done && !cancelled )
+            {
+                throw new TimeoutException ();
+            }
         }
 
         return result;

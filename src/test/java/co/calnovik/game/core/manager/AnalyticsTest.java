@@ -1,11 +1,13 @@
 package co.calnovik.game.core.manager;
 
 import co.calnovik.game.TestSdk;
+import co.calnovik.game.backend.Backend;
 import co.calnovik.game.core.FenteNex;
 import co.calnovik.game.core.analytics.event.AdAnalyticsEvent;
 import co.calnovik.game.core.analytics.event.IabAnalyticsEvent;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.yandex.metrica.YandexMetrica;
 
@@ -60,5 +62,14 @@ public class AnalyticsTest {
                 metrix.revenues.get(metrix.revenues.size() - 1));
         assertEquals("buy", metrix.eventSlugs.get(metrix.eventSlugs.size() - 1));
         assertTrue(metrix.userAttributes.containsKey("abrInstallId"));
+    }
+
+    @Test
+    public void anAnalyticsSectionWithoutProvidersLeavesTheStartGoing() {
+        TestSdk.startWith(config -> config.add("analyticsConfig", new JsonObject()));
+        TestSdk.await(() -> FenteNex.getManager().getRuntimeInfoManager().getConfigManager().getConfig().getAnalyticsConfig() != null);
+        String playId = TestSdk.start().getRuntimeInfoManager().getSessionId();
+        TestSdk.await(() -> Backend.start().requests("api.sdk-service.example", "/api/play/log/new").stream()
+                .anyMatch(r -> playId.equals(r.getHeader("X-PlayId"))));
     }
 }

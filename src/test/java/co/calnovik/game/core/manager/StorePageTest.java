@@ -58,6 +58,11 @@ public class StorePageTest {
         intent = next(game);
         assertEquals("ir.mservices.market", intent.getPackage());
         assertEquals("myket://developer/" + pkg, intent.getDataString());
+
+        // An app without meta-data gets the default store.
+        shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(pkg).applicationInfo.metaData = null;
+        StoreIntentManager.openStorePage(game);
+        assertEquals("com.android.vending", next(game).getPackage());
     }
 
     @Test
