@@ -170,9 +170,8 @@ public class UnityAdPool {
         String placement = placementId != null ? placementId : getDefaultPlacement();
 
 
-        // This always queries the RewardedVideo zone, whatever the placement, and returns only
-        // READY or WAITING.
-        if (wrapperAdManager.isZoneAvailable(getActivity(), Name, placement, "RewardedVideo")) {
+        // The zone is chosen as isReady chooses it, and only READY or WAITING is returned.
+        if (wrapperAdManager.isZoneAvailable(getActivity(), Name, placement, placement != null && placement.equals("rewardedVideo") ? "RewardedVideo" : "Interstitial")) {
             return UnityAds.PlacementState.READY;
         } else {
             return UnityAds.PlacementState.WAITING;

@@ -11,9 +11,10 @@ import co.calnovik.game.core.FenteNex;
 import co.calnovik.game.core.NoProguard;
 import co.calnovik.game.core.helper.LogHelper;
 
-import java.util.HashSet;
+import java.util.Collections;
 import java.util.Observer;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * Static entry point for the ad service. Request, show and reward registration throw
@@ -24,7 +25,7 @@ public class FenteNexAd implements NoProguard {
     private static final String TAG = "FenteNexAd";
 
     private static FenteNexAdManager manager;
-    private static Set<Observer> observers = new HashSet<>();
+    private static Set<Observer> observers = Collections.newSetFromMap(new WeakHashMap<Observer, Boolean>());
 
     /**
      * Get the FenteNexAdManager instance.
@@ -88,7 +89,8 @@ public class FenteNexAd implements NoProguard {
      * @param observer Observer to notify
      */
     public static void addObserver(Observer observer) {
-        // Null observers are dropped, and the HashSet keeps each observer only once.
+        // Null observers are dropped. The set keeps each observer only once, and weakly, so a
+        // banner view does not outlive its activity here.
         if (observer == null) {
             return;
         }

@@ -236,8 +236,8 @@ public class WrapperAdManager {
             }
         }
 
-        // A pooled ad is handed back directly, without a new request.
-        if (adPool.containsKey(zoneId)) {
+        // A pooled ad not yet shown is handed back directly, without a new request.
+        if (adPool.containsKey(zoneId) && !adPool.get(zoneId).isConsumed()) {
             callback.onAdReady(adPool.get(zoneId));
         } else {
             FenteNexAd.requestAd(activity, zoneId, new ZoneRequestCallback(zoneId, callback));
@@ -257,12 +257,12 @@ public class WrapperAdManager {
                 zoneId = getAbrZoneId(adType, null, "RewardedVideo");
             }
         }
-        lastShowMap.put(zoneId, new Date());
         FenteNexAdItem ad = adPool.get(zoneId);
         if (ad == null || activity == null) {
             callback.onError(103, "No ad ready!");
             return;
         }
+        lastShowMap.put(zoneId, new Date());
         // The ad is removed before it is shown, so it is not handed out twice. The zones of its
         // type are then refreshed to refill the pool.
         adPool.remove(zoneId);

@@ -187,6 +187,28 @@ public class NetworkAdaptersTest extends AdTest {
     }
 
     @Test
+    public void moPubRewardedLoadsAnswerTheirOwnZones() {
+        // Two rewarded zones on MoPub, the second loaded while the first is loading.
+        GameActivity activity = launch(c -> {
+            JsonObject provider = new JsonObject();
+            provider.addProperty("key", "mopub-app-key");
+            adConfig(c).getAsJsonObject("providers").add("MoPub", provider);
+            zone(c, "r", zone("RewardedVideo", "MoPub", "fill-rewarded-mp"));
+            zone(c, "r2", zone("RewardedVideo", "MoPub", "nofill-mp"));
+        });
+        advance(500);
+        RecordingCallbacks first = new RecordingCallbacks();
+        RecordingCallbacks second = new RecordingCallbacks();
+
+        FenteNexAd.requestAd(activity, "r", first);
+        FenteNexAd.requestAd(activity, "r2", second);
+        play("both outcomes", () -> first.last() != null && second.last() != null);
+
+        assertEquals(Collections.singletonList("ready"), first.events);
+        assertEquals(Collections.singletonList("noAd"), second.events);
+    }
+
+    @Test
     public void moPubRewardedPlaybackErrorIsShowError1() {
         GameActivity activity = launch("MoPub", null, "fill-mp", "fill-rewarded-showerror-mp", "nofill-mp");
 
@@ -249,9 +271,15 @@ public class NetworkAdaptersTest extends AdTest {
     public void vungle() {
         GameActivity activity = launch("Vungle", null, "fill-vg", "fill-rewarded-vg", "fill-vg");
 
-        assertEquals(INTERSTITIAL, fullScreen(activity, "i").events);
+        RecordingCallbacks interstitial = fullScreen(activity, "i");
+        assertEquals(INTERSTITIAL, interstitial.events);
         assertEquals(CLOSE_THEN_REWARD, fullScreen(activity, "r").events);
         expectBannerNotSupported(activity);
+        // Shown once: a second show is an error.
+        RecordingCallbacks again = new RecordingCallbacks();
+        again.ad = interstitial.ad;
+        FenteNexAd.showAd(activity, again.ad, again);
+        assertEquals(Collections.singletonList("show error 0"), again.events);
     }
 
     @Test

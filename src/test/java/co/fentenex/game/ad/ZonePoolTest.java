@@ -2,6 +2,7 @@ package co.fentenex.game.ad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -89,14 +90,18 @@ public class ZonePoolTest extends AdTest {
     }
 
     @Test
-    public void placementStateFollowsTheRewardedZone() {
+    public void placementStateReadsTheZoneIsReadyReads() {
         GameActivity activity = launch();
         UnityAdPool pool = new UnityAdPool(activity, new UnityListener());
 
         assertEquals(UnityAds.PlacementState.WAITING, pool.getPlacementState("rewardedVideo"));
-        play("the pooled ad", () -> pool.getPlacementState("rewardedVideo") == UnityAds.PlacementState.READY);
-        // Any placement reads the RewardedVideo zone of its mapping.
+        play("the pooled ads", () -> pool.getPlacementState("rewardedVideo") == UnityAds.PlacementState.READY
+                && pool.isReady("video"));
         assertEquals(UnityAds.PlacementState.READY, pool.getPlacementState("video"));
+        // A placement outside the zone mapping takes the Interstitial default, as isReady does.
+        pool.showAd(activity, "video");
+        assertFalse(pool.isReady("other"));
+        assertEquals(UnityAds.PlacementState.WAITING, pool.getPlacementState("other"));
     }
 
     @Test
@@ -210,12 +215,35 @@ public class ZonePoolTest extends AdTest {
     }
 
     @Test
-    public void zoneIsHeldBackForItsShowInterval() {
-        GameActivity activity = launch(c -> adConfig(c).getAsJsonObject("intervalMap").addProperty("interstitial", 5));
+    public void anAdTheGameShowsItselfIsNotHandedOutAgain() {
+        GameActivity activity = launch();
         WrapperAdManager wrapper = WrapperAdManager.getInstance();
         RecordingCallbacks game = new RecordingCallbacks();
         wrapper.requestAd(activity, "Unity", "video", "Interstitial", game);
         play("the ad", () -> game.has("ready"));
+        FenteNexAd.showAd(activity, game.ad, game);
+        play("the close", () -> game.events.contains("closed skipped=true"));
+
+        RecordingCallbacks again = new RecordingCallbacks();
+        wrapper.requestAd(activity, "Unity", "video", "Interstitial", again);
+        play("a new ad", () -> again.has("ready"));
+        assertNotEquals(game.ad, again.ad);
+    }
+
+    @Test
+    public void zoneIsHeldBackForItsShowInterval() {
+        GameActivity activity = launch(c -> adConfig(c).getAsJsonObject("intervalMap").addProperty("interstitial", 5));
+        WrapperAdManager wrapper = WrapperAdManager.getInstance();
+        // A show with nothing pooled starts no interval.
+        RecordingCallbacks none = new RecordingCallbacks();
+        assertFalse(wrapper.isZoneAvailable(activity, "Unity", "video", "Interstitial"));
+        wrapper.showAd(activity, "Unity", "video", none);
+        assertEquals(Collections.singletonList("error 103"), none.events);
+        play("the pooled ad", () -> pooled(wrapper).containsKey("interstitial"));
+
+        RecordingCallbacks game = new RecordingCallbacks();
+        wrapper.requestAd(activity, "Unity", "video", "Interstitial", game);
+        assertEquals(Collections.singletonList("ready"), game.events);
         wrapper.showAd(activity, "Unity", "video", game);
         play("the refill", () -> game.events.contains("closed skipped=true")
                 && pooled(wrapper).containsKey("interstitial"));

@@ -251,8 +251,9 @@ public class AdLoader {
 				if (b2) {
 					String event = b ? "abr_load_ad" : "abr_not_available_ad";
 					// The event names the provider at the current index, which after an exhausted
-					// waterfall is the last one tried.
-					AdAnalyticsEvent adEvent = new AdAnalyticsEvent(event, this.zoneInfo.getType(), this.zoneId, this.getCurrentProviderInfo().getProvider());
+					// waterfall is the last one tried, and none for a zone without providers.
+					ZoneProviderInfo providerInfo = this.getCurrentProviderInfo();
+					AdAnalyticsEvent adEvent = new AdAnalyticsEvent(event, this.zoneInfo.getType(), this.zoneId, providerInfo == null ? null : providerInfo.getProvider());
 					analyticsManager.trackEvent(adEvent);
 				}
 				return true;

@@ -2,6 +2,7 @@ package co.fentenex.game.ad.core;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.Gravity;
@@ -95,7 +96,9 @@ public class FenteNexBannerView extends FrameLayout implements Observer, NoProgu
     }
 
     private void readAttributes(Context context, AttributeSet attributes, int i) {
-        zoneId = context.getTheme().obtainStyledAttributes(attributes, R.styleable.FenteNexBannerView, i, 0).getString(R.styleable.FenteNexBannerView_tapsell_mediator_zone_id);
+        TypedArray array = context.getTheme().obtainStyledAttributes(attributes, R.styleable.FenteNexBannerView, i, 0);
+        zoneId = array.getString(R.styleable.FenteNexBannerView_tapsell_mediator_zone_id);
+        array.recycle();
     }
 
     /**

@@ -11,6 +11,7 @@ public abstract class RequestAdResult {
 
     public static RequestAdResult make(String pId) {
         RequestAdResult result = new DefaultRequestAdResult();
+        result.setProviderId(pId);
         return result;
     }
 

@@ -135,8 +135,8 @@ public class TapsellPlusAppBrainInitProvider extends ContentProvider {
 
     @Override
     public boolean onCreate() {
-        // The result comes from the delegate. With DummyProvider it is always false.
-        return delegate.onCreate();
+        // The delegate is created by its own attachInfo, once it has the context.
+        return true;
     }
 
     @Override

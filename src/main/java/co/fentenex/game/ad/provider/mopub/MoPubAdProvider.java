@@ -22,6 +22,9 @@ import com.mopub.mobileads.MoPubInterstitial;
 import com.mopub.mobileads.MoPubRewardedVideos;
 import com.mopub.mobileads.MoPubView;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 /**
  * Uses a separate MoPubInterstitial for each interstitial load. Rewarded videos go through the
  * single static MoPubRewardedVideos listener.
@@ -39,6 +42,9 @@ public class MoPubAdProvider extends AdProvider {
             "com.mopub.mobileads.MoPubRewardedVideos",
             "com.mopub.mobileads.MoPubView",
     };
+
+    // Rewarded-video loads in flight by ad unit, since MoPub has one listener for all of them.
+    private final Map<String, AdRequestCallback> rewardedRequests = new ConcurrentHashMap<>();
 
     @Override
     public void showAd(Activity activity, FenteNexAdItem adItem, ShowAdCallback callback) {
@@ -102,7 +108,8 @@ public class MoPubAdProvider extends AdProvider {
             moPubInterstitial.setInterstitialAdListener(new MoPubInterstitialListener(this, callback));
             moPubInterstitial.load();
         } else {
-            MoPubRewardedVideos.setRewardedVideoListener(new MoPubRequestRewardedVideoAdListener(callback));
+            rewardedRequests.put(location, callback);
+            MoPubRewardedVideos.setRewardedVideoListener(new MoPubRequestRewardedVideoAdListener(rewardedRequests));
             // Loads with no mediation settings.
             MoPubRewardedVideos.loadRewardedVideo(location, new MediationSettings[0]);
         }

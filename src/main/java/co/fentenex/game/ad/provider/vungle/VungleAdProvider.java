@@ -42,9 +42,10 @@ public class VungleAdProvider extends AdProvider {
     public void showAd(Activity activity, FenteNexAdItem item, ShowAdCallback callback) {
         String providerZoneId = item.getProviderInfo().getProviderZoneId();
 
-        // If the ad cannot be played, the callback is never called.
         if (Vungle.canPlayAd(providerZoneId)) {
             Vungle.playAd(providerZoneId, null, new PlayAdListener(this, callback, item));
+        } else {
+            callback.onError(0, "Vungle ad not ready!");
         }
     }
 

@@ -9,17 +9,18 @@ import com.mopub.common.MoPubReward;
 import com.mopub.mobileads.MoPubErrorCode;
 import com.mopub.mobileads.MoPubRewardedVideoListener;
 
+import java.util.Map;
 import java.util.Set;
 
 /**
- * Adapts MoPub rewarded-video events to an AdRequestCallback. Only two events reach the callback;
- * the others are ignored.
+ * Adapts MoPub rewarded-video events to the AdRequestCallback of the ad unit's load, which each
+ * answer takes out of the map. Only two events reach a callback; the others are ignored.
  */
 public class MoPubRequestRewardedVideoAdListener implements MoPubRewardedVideoListener {
-    private final AdRequestCallback callback;
+    private final Map<String, AdRequestCallback> callbacks;
 
-    public MoPubRequestRewardedVideoAdListener(AdRequestCallback callback) {
-        this.callback = callback;
+    public MoPubRequestRewardedVideoAdListener(Map<String, AdRequestCallback> callbacks) {
+        this.callbacks = callbacks;
     }
 
     @Override
@@ -29,7 +30,10 @@ public class MoPubRequestRewardedVideoAdListener implements MoPubRewardedVideoLi
     @Override
     public void a(@NonNull String adUnitId, @NonNull MoPubErrorCode errorCode) {
         // Passes on MoPub's numeric error code, not the enum.
-        callback.onFailed(errorCode.getIntCode());
+        AdRequestCallback callback = callbacks.remove(adUnitId);
+        if (callback != null) {
+            callback.onFailed(errorCode.getIntCode());
+        }
     }
 
     @Override
@@ -51,7 +55,10 @@ public class MoPubRequestRewardedVideoAdListener implements MoPubRewardedVideoLi
     public void c(@NonNull String adUnitId) {
         // Success carries a RequestAdResult.make() result, and nothing from adUnitId is stored in
         // it.
-        callback.onSuccess(RequestAdResult.make());
+        AdRequestCallback callback = callbacks.remove(adUnitId);
+        if (callback != null) {
+            callback.onSuccess(RequestAdResult.make());
+        }
     }
 
     @Override
