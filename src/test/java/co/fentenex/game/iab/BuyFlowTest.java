@@ -122,7 +122,7 @@ public class BuyFlowTest {
         storeBuyIntent(buy.get());
         Activity finished = answer(buy, Activity.RESULT_CANCELED, new Intent().putExtra("RESPONSE_CODE", 1));
         assertEquals(Activity.RESULT_CANCELED, shadowOf(finished).getResultCode());
-        assertEquals(-1006, responseCode(finished));
+        assertEquals(-1005, responseCode(finished));
 
         buy = buy(service, "gems_small");
         storeBuyIntent(buy.get());

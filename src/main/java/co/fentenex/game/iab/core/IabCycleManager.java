@@ -21,6 +21,7 @@ import co.calnovik.game.core.manager.AnalyticsManager;
 import co.fentenex.game.directiab.response.SkuDetailResponse;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -104,7 +105,7 @@ public class IabCycleManager {
 
     public IabCycleManager(AnalyticsManager analyticsManager, ConfigHelper configHelper) {
         this.configHelper = configHelper;
-        skuDetailCache = new HashMap<>();
+        skuDetailCache = Collections.synchronizedMap(new HashMap<String, SkuDetail>());
 
         this.analyticsManager = analyticsManager;
     }

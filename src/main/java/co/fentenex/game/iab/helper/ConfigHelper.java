@@ -76,7 +76,7 @@ public class ConfigHelper {
             return sku;
 
         for (Map.Entry<String, String> entry : skuMapping.entrySet()) {
-            if (entry.getValue().equals(sku)) {
+            if (sku.equals(entry.getValue())) {
                 return entry.getKey();
             }
         }

@@ -20,8 +20,8 @@ public class IabUtils {
     }
 
     /**
-     * Same as putErrorResult with the cancel code, except that a null intent is replaced by a new
-     * one.
+     * Same as putErrorResult with the unknown-purchase-response code that a failed or cancelled
+     * purchase finishes with, except that a null intent is replaced by a new one.
      */
     public static Intent putCancelResult(Intent returnValue) {
         if (returnValue == null) {

@@ -40,7 +40,8 @@ public class SapiaIabHandler implements InAppBillingInterface {
         this.cycleManager.handlePurchaseFailure(resultCode, getStoreName(), purchaseData);
         IabManager.PurchaseResult result = new IabManager.PurchaseResult();
         result.setStatus(IabManager.PurchaseResultStatus.Cancelled);
-        result.setResult(IabUtils.putCancelResult(data));
+        // The user's cancel carries the user-cancelled code, not the failure code.
+        result.setResult(IabUtils.putCancelResult(data).putExtra("RESPONSE_CODE", -1005));
         return result;
     }
 
