@@ -20,8 +20,9 @@ public class IabUtils {
     }
 
     /**
-     * Same as putErrorResult with the unknown-purchase-response code that a failed or cancelled
-     * purchase finishes with, except that a null intent is replaced by a new one.
+     * Same as putErrorResult with the unknown-purchase-response code that a failed purchase
+     * finishes with (a user's cancel then gets its own code), except that a null intent is
+     * replaced by a new one.
      */
     public static Intent putCancelResult(Intent returnValue) {
         if (returnValue == null) {
