@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import co.calnovik.game.TestSdk;
 import co.fentenex.game.ad.core.AdItems;
+import co.fentenex.game.ad.core.FenteNexAdItem;
 import co.fentenex.game.ad.provider.appbrain.TapsellPlusAppBrainInitProvider;
 
 import com.appbrain.AppBrain;
@@ -60,6 +61,14 @@ public class NetworkAdaptersTest extends AdTest {
             advance(500);
         }
         return game;
+    }
+
+    /** Shows an ad that was shown before, and returns what the game hears. */
+    private static List<String> showAgain(GameActivity activity, FenteNexAdItem ad) {
+        RecordingCallbacks again = new RecordingCallbacks();
+        again.ad = ad;
+        FenteNexAd.showAd(activity, ad, again);
+        return again.events;
     }
 
     private static List<String> banner(GameActivity activity, String zoneId) {
@@ -166,10 +175,7 @@ public class NetworkAdaptersTest extends AdTest {
         assertEquals(CLOSE_THEN_REWARD, fullScreen(activity, "r").events);
         expectBannerNotSupported(activity);
         // Shown once: a second show finds nothing cached.
-        RecordingCallbacks again = new RecordingCallbacks();
-        again.ad = interstitial.ad;
-        FenteNexAd.showAd(activity, again.ad, again);
-        assertEquals(Collections.singletonList("show error 0"), again.events);
+        assertEquals(Collections.singletonList("show error 0"), showAgain(activity, interstitial.ad));
     }
 
     @Test
@@ -180,10 +186,7 @@ public class NetworkAdaptersTest extends AdTest {
         assertEquals(INTERSTITIAL, interstitial.events);
         assertEquals(REWARD_THEN_CLOSE, fullScreen(activity, "r").events);
         assertEquals(Collections.singletonList("filled"), banner(activity, "b"));
-        RecordingCallbacks again = new RecordingCallbacks();
-        again.ad = interstitial.ad;
-        FenteNexAd.showAd(activity, again.ad, again);
-        assertEquals(Collections.singletonList("show error 0"), again.events);
+        assertEquals(Collections.singletonList("show error 0"), showAgain(activity, interstitial.ad));
     }
 
     @Test
@@ -276,10 +279,7 @@ public class NetworkAdaptersTest extends AdTest {
         assertEquals(CLOSE_THEN_REWARD, fullScreen(activity, "r").events);
         expectBannerNotSupported(activity);
         // Shown once: a second show is an error.
-        RecordingCallbacks again = new RecordingCallbacks();
-        again.ad = interstitial.ad;
-        FenteNexAd.showAd(activity, again.ad, again);
-        assertEquals(Collections.singletonList("show error 0"), again.events);
+        assertEquals(Collections.singletonList("show error 0"), showAgain(activity, interstitial.ad));
     }
 
     @Test
