@@ -182,7 +182,7 @@ public class Video implements VASTPlayerListener {
             public void onSuccess(SuccessVideoResponse resObj) {
                 // The response is saved per placement so showFromCache can reuse its skip settings
                 // later.
-                Tools.saveObjToFile(context, resObj, "rObj.tmp" + placementId);
+                Tools.saveObjToFile(context, resObj, Tools.rObj + placementId);
                 loadVideo(resObj.getAdm(), resObj.getSkip(), resObj.getSkipmin());
             }
         });
@@ -193,7 +193,7 @@ public class Video implements VASTPlayerListener {
         initPlayer();
         // Null when nothing was saved for this placement; the player then gets skipping enabled
         // with a skip value of 5.
-        final SuccessVideoResponse successVideoResponse = (SuccessVideoResponse) Tools.getObjFromFile(context, "rObj.tmp" + placementId);
+        final SuccessVideoResponse successVideoResponse = Tools.getObjFromFile(context, Tools.rObj + placementId);
         final Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new Runnable() {
             public void run() {
@@ -216,7 +216,7 @@ public class Video implements VASTPlayerListener {
             public void run() {
                 if (waitDialog == null) {
                     LayoutInflater inflater = activity.getLayoutInflater();
-                    waitDialog = new AlertDialog.Builder(activity, 2)
+                    waitDialog = new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_DARK)
                             .setCancelable(false)
                             .setView(inflater.inflate(R.layout.layout_progressdialog, null))
                             .setNeutralButton("لغو", new DialogInterface.OnClickListener() {
@@ -229,7 +229,7 @@ public class Video implements VASTPlayerListener {
                             .create();
                     waitDialog.show();
                     waitDialog.getButton(AlertDialog.BUTTON_NEUTRAL).setTextColor(Color.parseColor("#FFFFFF"));
-                    progressBar = (ProgressBar) waitDialog.findViewById(R.id.progressbar);
+                    progressBar = waitDialog.findViewById(R.id.progressbar);
                 }
             }
         });

@@ -132,7 +132,7 @@ public class VideoDownloader extends AsyncTask<Void, Long, Boolean> {
             vastModel.setPickedMediaFileURL(mediaFile.getAbsolutePath());
             // The model is stored under "vObj.tmp" plus placementId, so placement 42 uses
             // "vObj.tmp42". If the context has already been collected, null is passed here.
-            Tools.saveObjToFile(contextRef.get(), vastModel, "vObj.tmp" + placementId);
+            Tools.saveObjToFile(contextRef.get(), vastModel, Tools.vObj + placementId);
             delegate.onFinish();
         } else {
             delegate.onError("Downloading video failed");

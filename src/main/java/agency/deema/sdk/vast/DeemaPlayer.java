@@ -100,7 +100,7 @@ public class DeemaPlayer implements VideoDownloaderAsyncResponse {
         try {
             // The cache key is "vObj.tmp" plus the placement id. The model is reread from this
             // file, so the downloader must have written it before onFinish.
-            vastModel = (VastModel) Tools.getObjFromFile(context, "vObj.tmp" + video.placementId);
+            vastModel = Tools.getObjFromFile(context, Tools.vObj + video.placementId);
             DeemaPlayer.this.isSkip = isSkip;
             DeemaPlayer.this.skip = skip;
 
