@@ -13,7 +13,7 @@ import java.util.ArrayList;
 public class BuilderVideo {
 
     boolean backDisabled = false;
-    boolean preLoadDisabled = false;
+    boolean preloadDisabled = false;
 
     /**
      * The dialog is shown by default. dialogConfig stays null until one of the setters is called.
@@ -123,7 +123,7 @@ public class BuilderVideo {
 
     public BuilderVideo setPreloadDisabled(boolean disabled)
     {
-        this.preLoadDisabled = disabled;
+        this.preloadDisabled = disabled;
         return this;
     }
 }

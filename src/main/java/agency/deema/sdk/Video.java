@@ -23,7 +23,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Loads and plays one VAST video ad for a placement and receives the player's callbacks. clickFlag
+ * Loads and plays one VAST video ad for a placement and receives the player's callbacks. requestFlag
  * blocks new requests while one is in flight or being shown; readyFlag and playFlag block
  * reloading until clearFlags runs.
  */
@@ -35,7 +35,7 @@ public class Video implements VASTPlayerListener {
     private Activity activity;
     private AdTraceActivityLifeCycle adTraceActivityLifeCycle;
     private DeemaVideoListener listener;
-    private boolean clickFlag = false;
+    private boolean requestFlag = false;
     private boolean readyFlag = false;
     private boolean playFlag = false;
     private boolean isDownloading = false;
@@ -67,7 +67,7 @@ public class Video implements VASTPlayerListener {
         this.context = builder.layout.getContext();
         this.listener = builder.videoListener;
         this.backDisabled = builder.backDisabled;
-        this.preloadDisabled = builder.preLoadDisabled;
+        this.preloadDisabled = builder.preloadDisabled;
         this.showDialog = builder.showDialog;
         this.dialogConfig = builder.dialogConfig;
         this.videoOrientation = builder.videoOrientation;
@@ -79,12 +79,12 @@ public class Video implements VASTPlayerListener {
     }
 
     private boolean canRequest() {
-        return !clickFlag;
+        return !requestFlag;
     }
 
     private void clearFlags() {
         readyFlag = false;
-        clickFlag = false;
+        requestFlag = false;
         playFlag = false;
     }
 
@@ -116,7 +116,7 @@ public class Video implements VASTPlayerListener {
             // posted back to the main looper.
             // Blocks further loadVideo calls until clearFlags resets it; set before the thread
             // starts, so a quick failure's clearFlags comes after it.
-            clickFlag = true;
+            requestFlag = true;
             Thread thread = new Thread(new Runnable() {
                 public void run() {
                     sendRequest();
@@ -132,11 +132,11 @@ public class Video implements VASTPlayerListener {
      * Player calls must run on the main thread, so this hops there from the request callback's
      * thread.
      */
-    private void loadVideo(final String VAST, final Boolean isSkip, final int skip) {
+    private void loadVideo(final String vastXml, final Boolean isSkip, final int skip) {
         final Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new Runnable() {
             public void run() {
-                vastPlayer.loadVideoWithData(VAST, isSkip, skip, videoOrientation);
+                vastPlayer.loadVideoWithData(vastXml, isSkip, skip, videoOrientation);
             }
         });
     }
@@ -189,7 +189,7 @@ public class Video implements VASTPlayerListener {
     }
 
     private void showFromCache() {
-        this.clickFlag = true;
+        this.requestFlag = true;
         initPlayer();
         // Null when nothing was saved for this placement; the player then gets skipping enabled
         // with a skip value of 5.
@@ -340,7 +340,7 @@ public class Video implements VASTPlayerListener {
         }
     }
 
-    public void vasPlay() {
+    public void vastPlay() {
         this.playFlag = true;
         final Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new Runnable() {
@@ -397,14 +397,14 @@ public class Video implements VASTPlayerListener {
      * Maps player error codes 0 to 7 to messages, and any other code to an unknown error. The
      * listener is called on the main thread.
      */
-    public void vastError(final int myError) {
+    public void vastError(final int errorCode) {
         isDownloading = false;
         clearFlags();
         dismissWaitDialog();
         final Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new Runnable() {
             public void run() {
-                switch (myError) {
+                switch (errorCode) {
                     case 0:
                         sendOnError("NO ERROR");
                         break;
@@ -438,14 +438,14 @@ public class Video implements VASTPlayerListener {
         });
     }
 
-    public void vastError(final String myError) {
+    public void vastError(final String errorMessage) {
         isDownloading = false;
         clearFlags();
         dismissWaitDialog();
         final Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new Runnable() {
             public void run() {
-                sendOnError(myError);
+                sendOnError(errorMessage);
             }
         });
         VastLog.d(TAG, "videoError callback invoked");

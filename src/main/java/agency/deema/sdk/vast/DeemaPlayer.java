@@ -201,7 +201,7 @@ public class DeemaPlayer implements VideoDownloaderAsyncResponse {
             ((Activity) context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    video.vasPlay();
+                    video.vastPlay();
                 }
             });
         }
