@@ -56,7 +56,7 @@ public class Native
      * Runs on its own thread, one per image. A failed download sends OnErrorNative and leaves that
      * image out; the rest of the ad still goes on.
      */
-    private void downloadImageToBitmap(JSONObject jsonObject, final int index)
+    private void downloadImage(JSONObject jsonObject, final int index)
     {
         try
         {
@@ -67,7 +67,7 @@ public class Native
 
             if (imageBytes != null)
             {
-                processFinish(imageBytes, index);
+                addImage(imageBytes, index);
             }
             else
             {
@@ -87,7 +87,7 @@ public class Native
     }
 
 
-    private void processFinish(byte[] bytes, int  index)
+    private void addImage(byte[] bytes, int  index)
     {
         try
         {
@@ -236,7 +236,7 @@ public class Native
                         final Thread threadToDownloadImg = new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                downloadImageToBitmap(jsonObject, index);
+                                downloadImage(jsonObject, index);
                             }
                         });
 
@@ -366,11 +366,10 @@ public class Native
      * Any exception from UnitySendMessage is logged rather than thrown, so callers never fail
      * because of messaging.
      */
-    private void sendUnityMsg(String funcName, String message)
+    private void sendUnityMsg(String methodName, String message)
     {
         try
         {
-            String methodName = funcName;
             String gameObjectName = "DeemaMessage";
             UnityPlayer.UnitySendMessage(gameObjectName, methodName, message);
 
@@ -419,9 +418,7 @@ public class Native
             }
             else if (file == null)
             {
-                String filePath = "Media URL is null";
-
-                sendUnityMsg("OnErrorNative", filePath);
+                sendUnityMsg("OnErrorNative", "Media URL is null");
             }
         }
     }
@@ -456,9 +453,9 @@ public class Native
             return this;
         }
 
-        public Builder setPlacementId(String placementIds)
+        public Builder setPlacementId(String placementId)
         {
-            aNative.placementId = placementIds;
+            aNative.placementId = placementId;
             return this;
         }
     }
