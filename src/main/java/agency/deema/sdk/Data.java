@@ -26,9 +26,9 @@ public class Data {
      */
     public int getLinkByteSize()
     {
-        int iDSize = id.getBytes().length;
-        int description = this.description.getBytes().length;
-        return 8 + iDSize + description;
+        int idSize = id.getBytes().length;
+        int descriptionSize = this.description.getBytes().length;
+        return 8 + idSize + descriptionSize;
     }
 
     public void setDescription(String description) {
@@ -41,21 +41,21 @@ public class Data {
 
     public byte[] toByteArray()
     {
-        int iDSize = id.getBytes().length;
-        int description = this.description.getBytes().length;
-        int allByteSize = 8 + iDSize + description;
+        int idSize = id.getBytes().length;
+        int descriptionSize = this.description.getBytes().length;
+        int allByteSize = 8 + idSize + descriptionSize;
 
 
         ByteBuffer byteBuffer = ByteBuffer.allocate(allByteSize);
 
         // The lengths are byte counts, not character counts, so multi-byte text is sized
         // correctly.
-        byteBuffer.putInt(iDSize);
-        VastLog.i("ContentValues", "Data:id" + iDSize);
+        byteBuffer.putInt(idSize);
+        VastLog.i("ContentValues", "Data:id" + idSize);
         byteBuffer.put(id.getBytes());
 
-        byteBuffer.putInt(description);
-        VastLog.i("ContentValues", "Data:description" + description);
+        byteBuffer.putInt(descriptionSize);
+        VastLog.i("ContentValues", "Data:description" + descriptionSize);
         byteBuffer.put(this.description.getBytes());
 
         VastLog.i("ContentValues", "Data:total** :"+ allByteSize);

@@ -59,14 +59,14 @@ public class Title {
 
 
         ByteBuffer byteBuffer = ByteBuffer.allocate(length);
-        final int id_length = id.getBytes().length;
-        byteBuffer.putInt(id_length);
-        VastLog.i(TAG, "Title:id" + String.valueOf(id_length));
+        final int idLength = id.getBytes().length;
+        byteBuffer.putInt(idLength);
+        VastLog.i(TAG, "Title:id" + String.valueOf(idLength));
         byteBuffer.put(id.getBytes());
 
-        final int title_length= title.getBytes().length;
-        byteBuffer.putInt(title_length);
-        VastLog.i(TAG, "Title:title" + String.valueOf(title_length));
+        final int titleLength= title.getBytes().length;
+        byteBuffer.putInt(titleLength);
+        VastLog.i(TAG, "Title:title" + String.valueOf(titleLength));
         byteBuffer.put(title.getBytes());
         VastLog.i(TAG, "Title:total** :" + String.valueOf(length));
 
