@@ -18,7 +18,7 @@ import agency.deema.sdk.ui.activitys.DeemaActivity;
     private boolean isPaused;
     // the SDK's own ad activity, which does not change the host app's paused state, in whatever
     // app package it runs
-    private final String deemaSDKPackageName = DeemaActivity.class.getName().toLowerCase();
+    private final String deemaActivityName = DeemaActivity.class.getName().toLowerCase();
 
      AdTraceActivityLifeCycle()
      {
@@ -33,7 +33,7 @@ import agency.deema.sdk.ui.activitys.DeemaActivity;
     public void onActivityCreated(Activity activity, Bundle bundle) {
         // The component name is lowercased before matching, so the lowercase constant matches
         // however the class name is cased.
-        if (activity.getComponentName().flattenToShortString().toLowerCase().contains(deemaSDKPackageName))
+        if (activity.getComponentName().flattenToShortString().toLowerCase().contains(deemaActivityName))
         {
         }else {
             // Create, start and resume of any other activity all clear the flag.
@@ -45,7 +45,7 @@ import agency.deema.sdk.ui.activitys.DeemaActivity;
     @Override
     public void onActivityStarted(Activity activity)
     {
-        if (activity.getComponentName().flattenToShortString().toLowerCase().contains(deemaSDKPackageName))
+        if (activity.getComponentName().flattenToShortString().toLowerCase().contains(deemaActivityName))
         {
         }else {
             isPaused = false;
@@ -54,7 +54,7 @@ import agency.deema.sdk.ui.activitys.DeemaActivity;
 
     @Override
     public void onActivityResumed(Activity activity) {
-        if (activity.getComponentName().flattenToShortString().toLowerCase().contains(deemaSDKPackageName))
+        if (activity.getComponentName().flattenToShortString().toLowerCase().contains(deemaActivityName))
         {
 
         }else {
@@ -67,7 +67,7 @@ import agency.deema.sdk.ui.activitys.DeemaActivity;
     public void onActivityPaused(Activity activity) {
         // Pause and stop both set the flag, so it is already true before the activity is fully
         // stopped.
-        if (activity.getComponentName().flattenToShortString().toLowerCase().contains(deemaSDKPackageName))
+        if (activity.getComponentName().flattenToShortString().toLowerCase().contains(deemaActivityName))
         {
 
         }else {
@@ -79,7 +79,7 @@ import agency.deema.sdk.ui.activitys.DeemaActivity;
     @Override
     public void onActivityStopped(Activity activity) {
 
-        if (activity.getComponentName().flattenToShortString().toLowerCase().contains(deemaSDKPackageName))
+        if (activity.getComponentName().flattenToShortString().toLowerCase().contains(deemaActivityName))
         {
 
         }else {
@@ -94,7 +94,7 @@ import agency.deema.sdk.ui.activitys.DeemaActivity;
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        if (activity.getComponentName().flattenToShortString().toLowerCase().contains(deemaSDKPackageName))
+        if (activity.getComponentName().flattenToShortString().toLowerCase().contains(deemaActivityName))
         {
         }
     }
