@@ -39,15 +39,15 @@ public class SendParameter{
 		private String region;
 		private String res;
 		private String ua;
-		private int utCoffSet;
+		private int utcOffset;
 		private String ver;
 		private int w;
 
 
 	/**
-	 * Accessor names mirror the field names as they stand, including the underscore in getGeo_type
-	 * and the casing of getUtCoffSet. Under JavaBeans naming, renaming a getter or setter changes
-	 * the property name the pair exposes.
+	 * Accessor names mirror the field names as they stand, including the underscore in
+	 * getGeo_type. Under JavaBeans naming, renaming a getter or setter changes the property name
+	 * the pair exposes.
 	 */
 	public int getApp(){
 			return this.app;
@@ -133,8 +133,8 @@ public class SendParameter{
 	public String getUa(){
 			return this.ua;
 	}
-	public int getUtCoffSet(){
-			return this.utCoffSet;
+	public int getUtcOffset(){
+			return this.utcOffset;
 	}
 	public String getVer(){
 			return this.ver;
@@ -232,8 +232,8 @@ public class SendParameter{
 	public void setUa(String paramUa){
 			this.ua = paramUa;
 	}
-	public void setUtCoffSet(int paramUtcOffSet){
-			this.utCoffSet = paramUtcOffSet;
+	public void setUtcOffset(int paramUtcOffset){
+			this.utcOffset = paramUtcOffset;
 	}
 	public void setVer(String paramVer){
 			this.ver = paramVer;

@@ -84,9 +84,9 @@ public class Parameter implements GetDeviceInfoListener {
         sendOpenRtbModel.setCountry(AppTools.getCountry());
         sendOpenRtbModel.setGeo_type(AppTools.getGeoType(activity));
         sendOpenRtbModel.setCity("");
-        sendOpenRtbModel.setLat(AppTools.getlat(activity));
-        sendOpenRtbModel.setLon(AppTools.getlon(activity));
-        sendOpenRtbModel.setUtCoffSet(AppTools.getUTC());
+        sendOpenRtbModel.setLat(AppTools.getLat(activity));
+        sendOpenRtbModel.setLon(AppTools.getLon(activity));
+        sendOpenRtbModel.setUtcOffset(AppTools.getUtcOffset());
         sendOpenRtbModel.setRegion(AppTools.getRegion(context));
         sendOpenRtbModel.setBidfloor(0);
         sendOpenRtbModel.setGdprConsent("ALL");

@@ -130,7 +130,7 @@ public class RequestAPI {
         url.append(sendParameter.getLon());
         url.append("&");
         url.append("utcoffset=");
-        url.append(sendParameter.getUtCoffSet());
+        url.append(sendParameter.getUtcOffset());
         url.append("&");
         url.append("region=");
         url.append(sendParameter.getRegion());

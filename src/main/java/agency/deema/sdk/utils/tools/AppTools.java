@@ -97,7 +97,7 @@ public class AppTools {
     /**
      * Offset from UTC in minutes.
      */
-    public static int getUTC() {
+    public static int getUtcOffset() {
         return TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 60000;
     }
 
@@ -108,12 +108,12 @@ public class AppTools {
         return Tools.checkPermission(activity) ? 1 : 2;
     }
 
-    public static double getlat(Activity activity) {
+    public static double getLat(Activity activity) {
         Location location = getLocation(activity);
         return location != null ? location.getLatitude() : 0;
     }
 
-    public static double getlon(Activity activity) {
+    public static double getLon(Activity activity) {
         Location location = getLocation(activity);
         return location != null ? location.getLongitude() : 0;
     }
