@@ -6,5 +6,5 @@ package agency.deema.sdk.utils.listeners;
 public interface AsyncResponse {
     void getGoogleAdvertisingId(String advertisingId);
 
-    void getPublicId(String output);
+    void getPublicIp(String output);
 }

@@ -47,7 +47,7 @@ public class GetIpAddress extends AsyncTask<Void, Void, String> {
     @Override
     protected String doInBackground(Void... voids) {
 
-        String ipmaddr = null;
+        String ipAddress = null;
 
         if (NetworkTools.connectedToInternet(contextRef.get())) {
             ConnectivityManager connectivityManager = (ConnectivityManager) contextRef.get().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -59,7 +59,7 @@ public class GetIpAddress extends AsyncTask<Void, Void, String> {
                 public String call() {
                     if (info != null && info.isAvailable() && info.isConnected()) {
                         StringBuilder response = new StringBuilder();
-                        String ipAddress;
+                        String line;
                         try {
                             // Each phase is limited to 2 s, so an unreachable host fails after
                             // about 2 s per phase instead of hanging.
@@ -81,8 +81,8 @@ public class GetIpAddress extends AsyncTask<Void, Void, String> {
                                 BufferedReader reader = new BufferedReader(new InputStreamReader(input));
                                 // Lines are joined without separators, so a trailing newline in
                                 // the body is dropped.
-                                while ((ipAddress = reader.readLine()) != null) {
-                                    response.append(ipAddress);
+                                while ((line = reader.readLine()) != null) {
+                                    response.append(line);
                                 }
                             }else {
                                 okHttpResponse.close();
@@ -103,14 +103,14 @@ public class GetIpAddress extends AsyncTask<Void, Void, String> {
             });
             new Thread(futureRun).start();
             try {
-                ipmaddr = futureRun.get();
+                ipAddress = futureRun.get();
             } catch (InterruptedException | ExecutionException e) {
                 e.printStackTrace();
             }
         } else {
             VastLog.w("ContentValues", "No Internet Connection");
         }
-        return ipmaddr;
+        return ipAddress;
     }
 
     @Override
@@ -130,7 +130,7 @@ public class GetIpAddress extends AsyncTask<Void, Void, String> {
             getIpAddress.executeOnExecutor(THREAD_POOL_EXECUTOR);
         }else{
             //get public ip address success
-            delegate.getPublicId(s);
+            delegate.getPublicIp(s);
         }
     }
 

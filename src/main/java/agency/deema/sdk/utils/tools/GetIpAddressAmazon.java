@@ -66,7 +66,7 @@ public class GetIpAddressAmazon extends AsyncTask<Void, Void, String> {
     @Override
     protected void onPostExecute(String s) {
         super.onPostExecute(s);
-        delegate.getPublicId(s);
+        delegate.getPublicIp(s);
     }
 
     public void setDelegate(AsyncResponse asyncResponse) {

@@ -15,8 +15,8 @@ public class GetPhoneInfo implements AsyncResponse {
     /**
      * These flags mark that a callback arrived, not that its value is usable.
      */
-    private boolean googleAdIdIsValid = false;
-    private boolean ipAddressIsValid = false;
+    private boolean googleAdIdReceived = false;
+    private boolean ipAddressReceived = false;
 
     private String googleAdId = "";
     private String ipAddress = "";
@@ -34,7 +34,7 @@ public class GetPhoneInfo implements AsyncResponse {
     }
 
     private void checkFinished() {
-        if (ipAddressIsValid && googleAdIdIsValid) {
+        if (ipAddressReceived && googleAdIdReceived) {
             // A null or empty value from either side reports an error.
             if (ipAddress == null || googleAdId == null) {
                 listener.onError("No Internet Connection");
@@ -49,14 +49,14 @@ public class GetPhoneInfo implements AsyncResponse {
 
     @Override
     public void getGoogleAdvertisingId(String advertisingId) {
-        this.googleAdIdIsValid = true;
+        this.googleAdIdReceived = true;
         this.googleAdId = advertisingId;
         checkFinished();
     }
 
     @Override
-    public void getPublicId(String output) {
-        this.ipAddressIsValid = true;
+    public void getPublicIp(String output) {
+        this.ipAddressReceived = true;
         this.ipAddress = output;
         checkFinished();
     }
