@@ -35,7 +35,7 @@ public class Tools {
     private static String TAG = "DeemaSDKLog:"+Tools.class.getSimpleName();
 
     /**
-     * Cache file names in app-private storage, passed as stringObject.
+     * Cache file names in app-private storage, passed as fileName.
      */
     public final static String vObj  = "vObj.tmp";
     public final static String rObj  = "rObj.tmp";
@@ -53,11 +53,11 @@ public class Tools {
      * tell whether the cache was written. Content that cannot be serialized makes writeObject
      * throw an IOException, which is caught here.
      */
-    public static void saveObjToFile(Context context, VastModel content, String stringObject){
+    public static void saveObjToFile(Context context, VastModel content, String fileName){
         ObjectOutputStream outputStream = null;
         FileOutputStream fos = null;
         try {
-            fos = context.openFileOutput(stringObject, Context.MODE_PRIVATE);
+            fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
             outputStream = new ObjectOutputStream(fos);
             outputStream.writeObject(content);
             outputStream.close();
@@ -73,11 +73,11 @@ public class Tools {
         }
     }
 
-    public static void saveObjToFile(Context context, SuccessVideoResponse content, String stringObject){
+    public static void saveObjToFile(Context context, SuccessVideoResponse content, String fileName){
         ObjectOutputStream outputStream;
         FileOutputStream fos;
         try {
-            fos = context.openFileOutput(stringObject, Context.MODE_PRIVATE);
+            fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
             outputStream = new ObjectOutputStream(fos);
             outputStream.writeObject(content);
             outputStream.close();
@@ -95,13 +95,13 @@ public class Tools {
      * Returns null when the file is missing or unreadable. The cast is unchecked, so a wrong T
      * fails with ClassCastException at the caller's assignment, not here.
      */
-    public static <T> T getObjFromFile(Context context,String stringObject){
+    public static <T> T getObjFromFile(Context context,String fileName){
 
         T result=null;
         ObjectInputStream inputStream = null;
         FileInputStream fis = null;
         try {
-            fis = context.openFileInput(stringObject);
+            fis = context.openFileInput(fileName);
             inputStream = new ObjectInputStream(fis);
             result = (T) inputStream.readObject();
             inputStream.close();
@@ -129,13 +129,13 @@ public class Tools {
      */
     public static byte[] downloadImageByte(String url) {
 
-        byte[] myImage = null;
+        byte[] imageBytes = null;
 
         try {
             InputStream input = HttpTools.getHttpConnectionByOkHttp(url);
 
             if (input != null) {
-                myImage = inputStreamToByteArray(input);
+                imageBytes = inputStreamToByteArray(input);
 
                 input.close();
             } else {
@@ -147,7 +147,7 @@ public class Tools {
             VastLog.e(TAG,"Media file is null");
         }
 
-        return myImage;
+        return imageBytes;
     }
 
     /**
@@ -172,10 +172,10 @@ public class Tools {
 
         byte[] buffer = new byte[1024];
         ByteArrayOutputStream os = new ByteArrayOutputStream();
-        int line = 0;
+        int bytesRead = 0;
         try {
-            while ((line = is.read(buffer)) != -1) {
-                os.write(buffer, 0, line);
+            while ((bytesRead = is.read(buffer)) != -1) {
+                os.write(buffer, 0, bytesRead);
             }
         } catch (Exception ex) {
             VastLog.e(TAG,"Media file is null");
