@@ -199,8 +199,8 @@ public class RequestAPI {
      * "v" or "n" produces no callback at all. A null cType throws, and HttpTools turns that into
      * onError.
      */
-    private void jsonToModel(JSONObject jsonObject, String ad) {
-        switch (ad) {
+    private void jsonToModel(JSONObject jsonObject, String cType) {
+        switch (cType) {
             case "b":
                 jsonToModelTypeB(jsonObject);
                 break;
@@ -217,16 +217,16 @@ public class RequestAPI {
 
     private void jsonToModelTypeB(JSONObject jsonObject) {
         SuccessBannerResponse successBannerResponse = new SuccessBannerResponse();
-        String errorXML = null;
+        String error = null;
         try {
-            // getString throws when "error" is missing, which leaves errorXML null. That missing
+            // getString throws when "error" is missing, which leaves error null. That missing
             // key is the only sign of a successful reply. If the key is present, the reply is an
             // error whatever else it contains.
-            errorXML = jsonObject.getString("error");
+            error = jsonObject.getString("error");
         } catch (JSONException e) {
 
         }
-        if (errorXML == null) {
+        if (error == null) {
             try {
                 // "deal" is optional, and a reply without it is logged as test mode.
                 successBannerResponse.setDeal(jsonObject.getString("deal"));
@@ -252,19 +252,19 @@ public class RequestAPI {
             }
 
         } else {
-            requestBanner.onError(errorXML);
+            requestBanner.onError(error);
         }
     }
 
     private void jsonToModelTypeN(JSONObject jsonObject) {
         SuccessNativeResponse successNativeResponse = new SuccessNativeResponse();
-        String errorXML = null;
+        String error = null;
         try {
-            errorXML = jsonObject.getString("error");
+            error = jsonObject.getString("error");
         } catch (JSONException e) {
 
         }
-        if (errorXML == null) {
+        if (error == null) {
             try {
                 successNativeResponse.setPlacementId(jsonObject.getInt("placementId"));
                 successNativeResponse.setAdm(jsonObject.getString("adm"));
@@ -275,19 +275,19 @@ public class RequestAPI {
             }
 
         } else {
-            requestNative.onError(errorXML);
+            requestNative.onError(error);
         }
     }
 
     private void jsonToModelTypeV(JSONObject jsonObject) {
         SuccessVideoResponse successVideoResponse = new SuccessVideoResponse();
-        String errorXML = null;
+        String error = null;
         try {
-             errorXML = jsonObject.getString("error");
+             error = jsonObject.getString("error");
         } catch (JSONException e) {
 
         }
-        if (errorXML == null) {
+        if (error == null) {
             try {
                 successVideoResponse.setDeal(jsonObject.getString("deal"));
 
@@ -315,7 +315,7 @@ public class RequestAPI {
             }
 
         } else {
-            requestVideo.onError(errorXML);
+            requestVideo.onError(error);
         }
     }
 

@@ -100,8 +100,8 @@ public class VideoDownloader extends AsyncTask<Void, Long, Boolean> {
                     out.close();
                     // A short download returns false but leaves the partial file in the cache.
                     return downloaded == target;
-                } catch (IOException ignored) {
-                    VastLog.e(TAG, ignored.getMessage());
+                } catch (IOException e) {
+                    VastLog.e(TAG, e.getMessage());
                     return false;
                 } finally {
                     if (in != null) {
