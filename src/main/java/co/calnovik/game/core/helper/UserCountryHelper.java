@@ -28,7 +28,7 @@ public class UserCountryHelper {
             if (!requested || countryFuture.isCancelled()) {
                 requested = true;
                 countryFuture = new AbrCompletableFuture<>();
-                requestCountry(new f(this));
+                requestCountry(new UserCountryCallback(this));
             }
         }
         return countryFuture;

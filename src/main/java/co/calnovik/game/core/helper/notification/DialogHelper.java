@@ -21,7 +21,7 @@ public class DialogHelper {
         if (Looper.getMainLooper().getThread().equals(Thread.currentThread())) {
             callback.done(builder.create());
         } else {
-            new Handler(Looper.getMainLooper()).post(new b(this, callback, builder));
+            new Handler(Looper.getMainLooper()).post(new CreateDialogTask(this, callback, builder));
         }
     }
 
@@ -40,7 +40,7 @@ public class DialogHelper {
         builder.setMessage(dialogInfo.getText());
 
         if (!Util.isEmpty(dialogInfo.getImage())) {
-            imageLoader.loadImage(dialogInfo.getImage(), new a(this, context, builder, callback));
+            imageLoader.loadImage(dialogInfo.getImage(), new DialogImageCallback(this, context, builder, callback));
         } else {
             callback.done(builder.create());
         }

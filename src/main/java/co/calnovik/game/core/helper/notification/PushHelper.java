@@ -79,7 +79,7 @@ public class PushHelper extends BroadcastReceiver {
         if (Looper.getMainLooper().getThread().equals(Thread.currentThread())) {
             notificationManager.notify(id, notification);
         } else {
-            new Handler(Looper.getMainLooper()).post(new e(this, notificationManager, id, notification));
+            new Handler(Looper.getMainLooper()).post(new PostNotificationTask(this, notificationManager, id, notification));
         }
     }
 
@@ -106,14 +106,14 @@ public class PushHelper extends BroadcastReceiver {
         // With an image the callback runs after the load finishes. Otherwise it runs at once on
         // the caller's thread.
         if (push.getImage() != null) {
-            imageLoader.loadImage(push.getImage(), new d(this, builder, callback));
+            imageLoader.loadImage(push.getImage(), new NotificationImageCallback(this, builder, callback));
         } else {
             callback.done(builder.build());
         }
     }
 
     public void showNotification(Context context, NotificationResponse response) {
-        buildNotification(context, response.getPushInfo(), new c(this, context, response));
+        buildNotification(context, response.getPushInfo(), new ShowNotificationCallback(this, context, response));
     }
 
     /**

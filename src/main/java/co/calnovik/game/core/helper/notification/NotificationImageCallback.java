@@ -9,12 +9,12 @@ import co.calnovik.game.core.helper.ImageLoaderHelper;
 /**
  * Puts the loaded image on the notification, if it loaded, then builds it.
  */
-class d implements ImageLoaderHelper.Callback {
+class NotificationImageCallback implements ImageLoaderHelper.Callback {
     private final PushHelper helper;
     private final NotificationCompat.Builder builder;
     private final PushHelper.DoneCallback callback;
 
-    d(PushHelper helper, NotificationCompat.Builder builder, PushHelper.DoneCallback callback) {
+    NotificationImageCallback(PushHelper helper, NotificationCompat.Builder builder, PushHelper.DoneCallback callback) {
         this.helper = helper;
         this.builder = builder;
         this.callback = callback;

@@ -5,12 +5,12 @@ import android.app.AlertDialog;
 /**
  * Creates the dialog on the main thread and hands it on.
  */
-class b implements Runnable {
+class CreateDialogTask implements Runnable {
     private final DialogHelper helper;
     private final DialogHelper.DoneCallback callback;
     private final AlertDialog.Builder builder;
 
-    b(DialogHelper helper, DialogHelper.DoneCallback callback, AlertDialog.Builder builder) {
+    CreateDialogTask(DialogHelper helper, DialogHelper.DoneCallback callback, AlertDialog.Builder builder) {
         this.helper = helper;
         this.callback = callback;
         this.builder = builder;

@@ -10,13 +10,13 @@ import co.calnovik.game.core.helper.ImageLoaderHelper;
 /**
  * Puts the loaded image on the dialog, if it loaded, then builds the dialog on the main thread.
  */
-class a implements ImageLoaderHelper.Callback {
+class DialogImageCallback implements ImageLoaderHelper.Callback {
     private final DialogHelper helper;
     private final Context context;
     private final AlertDialog.Builder builder;
     private final DialogHelper.DoneCallback callback;
 
-    a(DialogHelper helper, Context context, AlertDialog.Builder builder, DialogHelper.DoneCallback callback) {
+    DialogImageCallback(DialogHelper helper, Context context, AlertDialog.Builder builder, DialogHelper.DoneCallback callback) {
         this.helper = helper;
         this.context = context;
         this.builder = builder;

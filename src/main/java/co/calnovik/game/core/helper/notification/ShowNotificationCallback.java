@@ -9,12 +9,12 @@ import co.calnovik.game.core.response.NotificationResponse;
  * Posts the built notification under an id taken from the server's notification id, so a resent
  * notification replaces the shown one.
  */
-class c implements PushHelper.DoneCallback {
+class ShowNotificationCallback implements PushHelper.DoneCallback {
     private final PushHelper helper;
     private final Context context;
     private final NotificationResponse response;
 
-    c(PushHelper helper, Context context, NotificationResponse response) {
+    ShowNotificationCallback(PushHelper helper, Context context, NotificationResponse response) {
         this.helper = helper;
         this.context = context;
         this.response = response;

@@ -7,13 +7,13 @@ import androidx.core.app.NotificationManagerCompat;
 /**
  * Posts a notification on the main thread.
  */
-class e implements Runnable {
+class PostNotificationTask implements Runnable {
     private final PushHelper helper;
     private final NotificationManagerCompat notificationManager;
     private final int id;
     private final Notification notification;
 
-    e(PushHelper helper, NotificationManagerCompat notificationManager, int id, Notification notification) {
+    PostNotificationTask(PushHelper helper, NotificationManagerCompat notificationManager, int id, Notification notification) {
         this.helper = helper;
         this.notificationManager = notificationManager;
         this.id = id;

@@ -12,10 +12,10 @@ import java.io.IOException;
  * Completes UserCountryHelper's future with the country of the answer, or null when the request
  * fails.
  */
-class f extends HttpCallback {
+class UserCountryCallback extends HttpCallback {
     private final UserCountryHelper helper;
 
-    f(UserCountryHelper helper) {
+    UserCountryCallback(UserCountryHelper helper) {
         this.helper = helper;
     }
 
