@@ -15,7 +15,7 @@ public class HeaderNames {
      * Lists every header above except DIGITAL_SIGN_HEADER, in this array's own order rather than
      * declaration order.
      */
-    public static final String[] ALL_HEADERS = {
+    public static final String[] SIGNED_HEADERS = {
             APP_INSTALL_ID_HEADER,
             API_KEY_HEADER,
             PLAY_ID_HEADER,

@@ -42,7 +42,7 @@ public class HeaderInterceptor implements Interceptor {
     @NonNull
     private Request signRequest(@NonNull Request request) {
         Request.Builder requestBuilder = request.newBuilder();
-        addHeader(requestBuilder, "DigitalSign", digitalSign(request));
+        addHeader(requestBuilder, HeaderNames.DIGITAL_SIGN_HEADER, digitalSign(request));
         return requestBuilder.build();
     }
 
@@ -118,7 +118,7 @@ public class HeaderInterceptor implements Interceptor {
      */
     private void appendHeaders(StringBuilder sb, Request request) {
 
-        for (String key : HeaderNames.ALL_HEADERS) {
+        for (String key : HeaderNames.SIGNED_HEADERS) {
             if (request.header(key) != null) {
                 sb.append(key).append(request.header(key));
             }
@@ -130,13 +130,13 @@ public class HeaderInterceptor implements Interceptor {
         Date currentTime = TimeManager.getInstance().getCurrentTime();
 
         Request.Builder requestBuilder = request.newBuilder();
-        addHeader(requestBuilder, "X-PlayId", runtimeInfoManager.getSessionId());
-        addHeader(requestBuilder, "X-ApiKey", runtimeInfoManager.getSign());
-        addHeader(requestBuilder, "X-AppInstallId", runtimeInfoManager.getDeviceSerial());
-        addHeader(requestBuilder, "X-DataVersion", "" + runtimeInfoManager.getConfigValue());
-        addHeader(requestBuilder, "Time", "" + currentTime.getTime());
-        addHeader(requestBuilder, "X-DeviceInfo", getDeviceInfo());
-        addHeader(requestBuilder, "X-SdkVersion", "" + runtimeInfoManager.getSdkVersionCode());
+        addHeader(requestBuilder, HeaderNames.PLAY_ID_HEADER, runtimeInfoManager.getSessionId());
+        addHeader(requestBuilder, HeaderNames.API_KEY_HEADER, runtimeInfoManager.getSign());
+        addHeader(requestBuilder, HeaderNames.APP_INSTALL_ID_HEADER, runtimeInfoManager.getDeviceSerial());
+        addHeader(requestBuilder, HeaderNames.DATA_VERSION_HEADER, "" + runtimeInfoManager.getConfigValue());
+        addHeader(requestBuilder, HeaderNames.TIME_HEADER, "" + currentTime.getTime());
+        addHeader(requestBuilder, HeaderNames.DEVICE_INFO_HEADER, getDeviceInfo());
+        addHeader(requestBuilder, HeaderNames.SDK_VERSION_HEADER, "" + runtimeInfoManager.getSdkVersionCode());
 
         return requestBuilder.build();
     }
