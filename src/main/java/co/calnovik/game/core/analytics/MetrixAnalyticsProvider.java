@@ -50,15 +50,15 @@ public class MetrixAnalyticsProvider implements AnalyticsProvider {
             // The revenue slug comes from provider extras under "abr_revenue".
             String revenue = resolveExtra(EVENT_REVENUE);
             if (event.getCurrency() == null) {
-                Metrix.getInstance().newRevenue(revenue, (double) event.getPrice(), event.getOrderId());
+                Metrix.getInstance().newRevenue(revenue, event.getPrice(), event.getOrderId());
             } else if (event.getCurrency().equals("IRR")) {
-                Metrix.getInstance().newRevenue(revenue, (double) event.getPrice(), MetrixCurrency.IRR, event.getOrderId());
+                Metrix.getInstance().newRevenue(revenue, event.getPrice(), MetrixCurrency.IRR, event.getOrderId());
             } else if (event.getCurrency().equals("USD")) {
-                Metrix.getInstance().newRevenue(revenue, (double) event.getPrice(), MetrixCurrency.USD, event.getOrderId());
+                Metrix.getInstance().newRevenue(revenue, event.getPrice(), MetrixCurrency.USD, event.getOrderId());
             } else if (event.getCurrency().equals("EUR")) {
-                Metrix.getInstance().newRevenue(revenue, (double) event.getPrice(), MetrixCurrency.EUR, event.getOrderId());
+                Metrix.getInstance().newRevenue(revenue, event.getPrice(), MetrixCurrency.EUR, event.getOrderId());
             } else {
-                Metrix.getInstance().newRevenue(revenue, (double) event.getPrice(), event.getOrderId());
+                Metrix.getInstance().newRevenue(revenue, event.getPrice(), event.getOrderId());
             }
         }
     }

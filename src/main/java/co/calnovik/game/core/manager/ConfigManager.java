@@ -26,7 +26,7 @@ public class ConfigManager extends ExtendedWeakObservable implements NoProguard 
     public ConfigManager(Context context, String defaultConfig) {
         this.context = context.getApplicationContext();
         // Loading default config
-        loadConfig(Util.isEmpty((Object) defaultConfig) ? "{\"version\":1}" : defaultConfig, false);
+        loadConfig(Util.isEmpty(defaultConfig) ? "{\"version\":1}" : defaultConfig, false);
         loadSavedConfig();
     }
 
@@ -57,7 +57,7 @@ public class ConfigManager extends ExtendedWeakObservable implements NoProguard 
     }
 
     private void loadConfig(String j, boolean persist) {
-        if (Util.isEmpty((Object) j)) {
+        if (Util.isEmpty(j)) {
             return;
         }
 
@@ -88,7 +88,7 @@ public class ConfigManager extends ExtendedWeakObservable implements NoProguard 
         if (config == null || (newConfig.getVersion() > config.getVersion() && newConfig.getTime() > 0)) {
             GeneralResponse oldConfig = config;
             setConfig(newConfig, persist);
-            markChangedAndNotify((Object) oldConfig);
+            markChangedAndNotify(oldConfig);
         }
     }
 

@@ -34,7 +34,7 @@ public class GeneralResponseInterceptor implements Interceptor {
      * skipped without an error.
      */
     private GeneralResponse parseResponse(String s) {
-        if (Util.isEmpty((Object) s)) {
+        if (Util.isEmpty(s)) {
             return null;
         }
 

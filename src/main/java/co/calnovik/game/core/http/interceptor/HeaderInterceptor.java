@@ -104,7 +104,7 @@ public class HeaderInterceptor implements Interceptor {
      * Null or empty values are dropped, so a header whose source is missing is never sent.
      */
     private void addHeader(Request.Builder requestBuilder, String key, String value) {
-        if (Util.isEmpty((Object) value)) {
+        if (Util.isEmpty(value)) {
             return;
         }
 
@@ -145,7 +145,7 @@ public class HeaderInterceptor implements Interceptor {
      * Built once and reused. A null result from encoding is retried on the next request.
      */
     private String getDeviceInfo() {
-        if (Util.isEmpty((Object) cachedDeviceInfo)) {
+        if (Util.isEmpty(cachedDeviceInfo)) {
             cachedDeviceInfo = buildDeviceInfo();
         }
 

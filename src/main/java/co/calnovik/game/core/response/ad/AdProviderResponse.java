@@ -26,7 +26,7 @@ public class AdProviderResponse
             String key,
             String defValue )
     {
-        if ( getDefaultOptions () != null && !Util.isEmpty ( (Object) key ) )
+        if ( getDefaultOptions () != null && !Util.isEmpty ( key ) )
         {
             String value = getDefaultOptions ().get (key);
 
@@ -47,7 +47,7 @@ public class AdProviderResponse
         // Passing null means an absent option and an empty one both reach defValue below.
         String option = getOption ( key, null );
 
-        if ( Util.isEmpty ( (Object) option ))
+        if ( Util.isEmpty ( option ))
         {
             return defValue;
         }

@@ -16,7 +16,7 @@ public class ZoneProviderInfo
             String key,
             String defValue )
     {
-        if ( getOptions () != null && !Util.isEmpty ( (Object) key ))
+        if ( getOptions () != null && !Util.isEmpty ( key ))
         {
             String value = getOptions ().get (key);
 
@@ -37,7 +37,7 @@ public class ZoneProviderInfo
         // Passing null means an absent option and an empty one both fall to defValue.
         String option = getOption ( key, null );
 
-        if ( Util.isEmpty ( (Object) option))
+        if ( Util.isEmpty ( option))
         {
             return defValue;
         }
@@ -61,7 +61,7 @@ public class ZoneProviderInfo
     {
         String option = getOption ( key, null );
 
-        if ( Util.isEmpty ( (Object) option ))
+        if ( Util.isEmpty ( option ))
         {
             return defValue;
         }
