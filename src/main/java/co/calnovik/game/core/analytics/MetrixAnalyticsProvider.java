@@ -36,7 +36,7 @@ public class MetrixAnalyticsProvider implements AnalyticsProvider {
 
         // internal attrs
         putIfNotNull(userAttrs, "abrDeviceId", runtimeInfoManager.getDeviceToken());
-        putIfNotNull(userAttrs, "abrInstallId", runtimeInfoManager.getDeviceSerial());
+        putIfNotNull(userAttrs, "abrInstallId", runtimeInfoManager.getAppInstallId());
         putIfNotNull(userAttrs, "abrPlayId", runtimeInfoManager.getSessionId());
 
         putIfNotNull(userAttrs, "adId", runtimeInfoManager.getDeviceId());

@@ -33,7 +33,7 @@ public class RuntimeInfoManager {
     public static final String STORE_MYKET = "Myket";
 
     /**
-     * Null until initialize runs, so getContext (and setStore, getStoreName) must not be called
+     * Null until initialize runs, so getContext (and storeDeviceId, getStoreName) must not be called
      * before that. It can also return null once the context is collected.
      */
     private WeakReference<Context> contextRef;
@@ -112,14 +112,13 @@ public class RuntimeInfoManager {
     }
 
     /**
-     * Does nothing for an empty name or a missing context. It throws NotInitializedException
+     * Does nothing for an empty id or a missing context. It throws NotInitializedException
      * before initialization.
      */
-    public void setStore(String storeName) {
+    public void storeDeviceId(String deviceId) {
         Context context = getContext();
-        if (!Util.isEmpty(storeName) && context != null) {
-            DeviceInfoHelper deviceInfoHelper = getDeviceInfoHelper();
-            deviceInfoHelper.storeDeviceId(context, storeName);
+        if (!Util.isEmpty(deviceId) && context != null) {
+            getDeviceInfoHelper().storeDeviceId(context, deviceId);
         }
     }
 
@@ -184,7 +183,7 @@ public class RuntimeInfoManager {
         return sign;
     }
 
-    public String getDeviceSerial() {
+    public String getAppInstallId() {
         return getDeviceInfoHelper().getAppInstallId();
     }
 
@@ -196,7 +195,7 @@ public class RuntimeInfoManager {
         return contextRef.get();
     }
 
-    public int getConfigValue() {
+    public int getConfigVersion() {
         return getConfigManager().getVersion();
     }
 
@@ -225,7 +224,7 @@ public class RuntimeInfoManager {
         return appVersionCode;
     }
 
-    public String getDeviceInfo() {
+    public String getImei() {
         return getDeviceInfoHelper().getImei();
     }
 
@@ -270,7 +269,7 @@ public class RuntimeInfoManager {
         return userCountryHelper.getCountry();
     }
 
-    public String getPackageName2() {
+    public String getPackageName() {
         return packageName;
     }
 

@@ -57,7 +57,7 @@ public class GeneralResponseInterceptor implements Interceptor {
 
         if (runtimeInfoManager.isInitialized()) {
             runtimeInfoManager.getConfigManager().updateConfig(resp);
-            runtimeInfoManager.setStore(resp.getDeviceId());
+            runtimeInfoManager.storeDeviceId(resp.getDeviceId());
             notificationManager.handleNotificationResponse(resp);
         }
     }

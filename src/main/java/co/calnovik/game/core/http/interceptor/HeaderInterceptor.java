@@ -55,9 +55,9 @@ public class HeaderInterceptor implements Interceptor {
         info.setDeviceModel(runtimeInfoManager.getModel());
         info.setGameVersion(runtimeInfoManager.getAppVersionName());
         info.setGameVersionCode(runtimeInfoManager.getAppVersionCode());
-        info.setImei(runtimeInfoManager.getDeviceInfo());
+        info.setImei(runtimeInfoManager.getImei());
         info.setOsVersion(runtimeInfoManager.getOsVersion());
-        info.setPackageName(runtimeInfoManager.getPackageName2());
+        info.setPackageName(runtimeInfoManager.getPackageName());
 
         String json = JsonHelper.getGson().toJson(info);
         byte[] encoded;
@@ -132,8 +132,8 @@ public class HeaderInterceptor implements Interceptor {
         Request.Builder requestBuilder = request.newBuilder();
         addHeader(requestBuilder, HeaderNames.PLAY_ID_HEADER, runtimeInfoManager.getSessionId());
         addHeader(requestBuilder, HeaderNames.API_KEY_HEADER, runtimeInfoManager.getSign());
-        addHeader(requestBuilder, HeaderNames.APP_INSTALL_ID_HEADER, runtimeInfoManager.getDeviceSerial());
-        addHeader(requestBuilder, HeaderNames.DATA_VERSION_HEADER, "" + runtimeInfoManager.getConfigValue());
+        addHeader(requestBuilder, HeaderNames.APP_INSTALL_ID_HEADER, runtimeInfoManager.getAppInstallId());
+        addHeader(requestBuilder, HeaderNames.DATA_VERSION_HEADER, "" + runtimeInfoManager.getConfigVersion());
         addHeader(requestBuilder, HeaderNames.TIME_HEADER, "" + currentTime.getTime());
         addHeader(requestBuilder, HeaderNames.DEVICE_INFO_HEADER, getDeviceInfo());
         addHeader(requestBuilder, HeaderNames.SDK_VERSION_HEADER, "" + runtimeInfoManager.getSdkVersionCode());
