@@ -28,18 +28,18 @@ public class YandexAnalyticsProvider implements AnalyticsProvider {
     public YandexAnalyticsProvider() {
     }
 
-    private double toRubles(long cents) {
+    private double irrToUsd(long rials) {
         // The fraction is kept: 129999 gives 12.9999.
-        return (cents / 10000d);
+        return (rials / 10000d);
     }
 
     private void trackPurchase(IabAnalyticsEvent event) {
         if (event.getName().equals("abr_successful_purchase")) {
             Revenue.Builder builder;
-            // IRR prices are scaled by toRubles but reported as USD; any other currency must be a
+            // IRR prices are scaled by irrToUsd and reported as USD; any other currency must be a
             // code Currency.getInstance accepts.
             if (event.getCurrency().equals("IRR")) {
-                builder = Revenue.newBuilder(toRubles(event.getPrice()), Currency.getInstance("USD"));
+                builder = Revenue.newBuilder(irrToUsd(event.getPrice()), Currency.getInstance("USD"));
             } else {
                 builder = Revenue.newBuilder(event.getPrice(), Currency.getInstance(event.getCurrency()));
             }

@@ -56,17 +56,17 @@ public class AnalyticsManager {
      * Register the given provider only if its dependencies are available.
      *
      * @param name           The provider name.
-     * @param requiredClasss The provider dependencies.
+     * @param requiredClasses The provider dependencies.
      * @param cls            The provider class.
      */
-    private void registerProvider(String name, String[] requiredClasss, Class<? extends AnalyticsProvider> cls) {
+    private void registerProvider(String name, String[] requiredClasses, Class<? extends AnalyticsProvider> cls) {
         // Every missing dependency is logged before the provider is skipped.
-        if (requiredClasss == null) {
-            requiredClasss = new String[0];
+        if (requiredClasses == null) {
+            requiredClasses = new String[0];
         }
 
         boolean missingDeps = false;
-        for (String dependency : requiredClasss) {
+        for (String dependency : requiredClasses) {
             if (!Util.classExists(dependency)) {
                 LogHelper.warn(TAG, "Analytics class not found. provider: " + name + ", class: " + dependency);
                 missingDeps = true;

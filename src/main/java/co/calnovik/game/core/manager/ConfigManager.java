@@ -96,7 +96,7 @@ public class ConfigManager extends ExtendedWeakObservable implements NoProguard 
      * Shared preferences take precedence. The string resource "AbrDefaultConfig_<field>" is the
      * fallback, and the result is null if neither exists.
      */
-    public String getString2(Context context, String field) {
+    public String getString(Context context, String field) {
         String data = SharedPrefHelper.getInstance().getStringFrom(context, field);
         if (data == null) {
             data = loadDefaultConfig(context, field);
