@@ -20,7 +20,7 @@ import java.util.List;
 public class NetworkReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        ConnectivityManager connectivity = (ConnectivityManager)context.getSystemService("connectivity");
+        ConnectivityManager connectivity = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // Without the connectivity service the state cannot be checked, so the broadcast is
         // ignored.
         if(connectivity == null) {

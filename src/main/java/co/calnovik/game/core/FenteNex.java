@@ -35,7 +35,7 @@ public class FenteNex implements NoProguard {
     }
 
     public static int getState() {
-        // Returns 4 before initialize; after it, the runtime SDK version code.
-        return manager == null ? 4: manager.getRuntimeInfoManager().getSdkVersionCode();
+        // Returns BuildConfig.VERSION_CODE before initialize; after it, the runtime SDK version code.
+        return manager == null ? BuildConfig.VERSION_CODE: manager.getRuntimeInfoManager().getSdkVersionCode();
     }
 }

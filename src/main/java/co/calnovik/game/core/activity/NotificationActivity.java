@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import co.calnovik.game.core.R;
 import co.calnovik.game.core.helper.notification.DialogHelper;
+import co.calnovik.game.core.manager.AbrNotificationManager;
 import co.calnovik.game.core.response.NotificationResponse;
 
 import java.io.Serializable;
@@ -25,7 +26,7 @@ public class NotificationActivity extends Activity implements DialogInterface.On
 
         // The extra must hold a NotificationResponse; anything else closes the activity without
         // showing a dialog.
-        Serializable notificationObject = intent.getSerializableExtra("notificationData");
+        Serializable notificationObject = intent.getSerializableExtra(AbrNotificationManager.EXTRA_NOTIFICATION_DATA);
         if (notificationObject == null || !(notificationObject instanceof NotificationResponse)) {
             finish();
             return;

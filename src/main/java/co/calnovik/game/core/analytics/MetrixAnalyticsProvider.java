@@ -1,5 +1,7 @@
 package co.calnovik.game.core.analytics;
 
+import android.util.Log;
+
 import co.calnovik.game.core.AbrApplication;
 import co.calnovik.game.core.analytics.event.AnalyticsEvent;
 import co.calnovik.game.core.analytics.event.IabAnalyticsEvent;
@@ -128,7 +130,7 @@ public class MetrixAnalyticsProvider implements AnalyticsProvider {
         LogHelper.debug(logTag, "reportEvent: " + JsonHelper.getGson().toJson(event));
         // Every event of type "IAB" must be an IabAnalyticsEvent for this cast, and it is reported
         // both as revenue and as a normal event.
-        if (event.getType().equals("IAB")) {
+        if (event.getType().equals(IabAnalyticsEvent.TYPE)) {
             trackPurchase((IabAnalyticsEvent) event);
         }
         // Event names are translated through provider extras before being sent.
@@ -156,7 +158,7 @@ public class MetrixAnalyticsProvider implements AnalyticsProvider {
 
             if (LogHelper.isDebugMode()) {
                 config.enableLogging(true);
-                config.setLogLevel(2);
+                config.setLogLevel(Log.VERBOSE);
             }
 
             // Must come before any Metrix.getInstance call.

@@ -51,7 +51,7 @@ public class YandexAnalyticsProvider implements AnalyticsProvider {
 
     @Override
     public void reportEvent(AnalyticsEvent event) {
-        if (event.getType().equals("IAB")) {
+        if (event.getType().equals(IabAnalyticsEvent.TYPE)) {
             trackPurchase((IabAnalyticsEvent) event);
         }
 

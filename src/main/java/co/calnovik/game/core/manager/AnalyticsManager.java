@@ -102,9 +102,9 @@ public class AnalyticsManager {
     }
 
     private void registerDefaultProviders() {
-        registerProvider("Google", GoogleAnalyticsProvider.REQUIRED_CLASSES, GoogleAnalyticsProvider.class);
-        registerProvider("Yandex", YandexAnalyticsProvider.REQUIRED_CLASSES, YandexAnalyticsProvider.class);
-        registerProvider("Metrix", MetrixAnalyticsProvider.REQUIRED_CLASSES, MetrixAnalyticsProvider.class);
+        registerProvider(GoogleAnalyticsProvider.NAME, GoogleAnalyticsProvider.REQUIRED_CLASSES, GoogleAnalyticsProvider.class);
+        registerProvider(YandexAnalyticsProvider.NAME, YandexAnalyticsProvider.REQUIRED_CLASSES, YandexAnalyticsProvider.class);
+        registerProvider(MetrixAnalyticsProvider.NAME, MetrixAnalyticsProvider.REQUIRED_CLASSES, MetrixAnalyticsProvider.class);
     }
 
     void initProviders() {

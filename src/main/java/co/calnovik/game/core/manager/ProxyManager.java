@@ -115,7 +115,7 @@ public class ProxyManager extends java.net.ProxySelector {
         if (!isValidResponse(response)) return;
         if (response.isUseProxy() != this.useProxy) {
             logDebug("Updating useProxy from GeneralResponse: " + response.isUseProxy());
-            SharedPrefHelper.getInstance().putString("useProxy", String.valueOf(response.isUseProxy()));
+            SharedPrefHelper.getInstance().putString(useProxyKey, String.valueOf(response.isUseProxy()));
             setUseProxy(response.isUseProxy());
         }
     }

@@ -17,6 +17,7 @@ import androidx.core.app.NotificationManagerCompat;
 
 import co.calnovik.game.core.data.PushInfo;
 import co.calnovik.game.core.helper.ImageLoaderHelper;
+import co.calnovik.game.core.manager.AbrNotificationManager;
 import co.calnovik.game.core.response.NotificationResponse;
 
 import java.io.Serializable;
@@ -122,7 +123,7 @@ public class PushHelper extends BroadcastReceiver {
      */
     public void scheduleNotification(Context context, NotificationResponse data) {
         Intent notificationIntent = new Intent(context, PushHelper.class);
-        notificationIntent.putExtra("notificationData", data);
+        notificationIntent.putExtra(AbrNotificationManager.EXTRA_NOTIFICATION_DATA, data);
 
         PendingIntent broadcast = PendingIntent.getBroadcast(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -136,7 +137,7 @@ public class PushHelper extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Serializable dataObject = intent.getSerializableExtra("notificationData");
+        Serializable dataObject = intent.getSerializableExtra(AbrNotificationManager.EXTRA_NOTIFICATION_DATA);
 
         // Extras of any other type are ignored without notice.
         if (dataObject != null && dataObject instanceof NotificationResponse) {
