@@ -37,8 +37,7 @@ public class Util {
         try {
             ApplicationInfo ai = context.getPackageManager().getApplicationInfo(
                     packageName, PackageManager.GET_META_DATA);
-            String meta = ai.metaData == null ? null : ai.metaData.getString(key);
-            return meta;
+            return ai.metaData == null ? null : ai.metaData.getString(key);
 
         } catch (PackageManager.NameNotFoundException e) {
             throw new IllegalStateException("Failed to load meta-data, NameNotFound: "

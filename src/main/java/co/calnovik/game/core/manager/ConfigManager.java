@@ -30,18 +30,18 @@ public class ConfigManager extends ExtendedWeakObservable implements NoProguard 
         loadSavedConfig();
     }
 
-    private GeneralResponse parseConfig(String j) {
-        GeneralResponse c;
+    private GeneralResponse parseConfig(String json) {
+        GeneralResponse parsed;
 
         try {
-            c = JsonHelper.getGson().fromJson(j, GeneralResponse.class);
+            parsed = JsonHelper.getGson().fromJson(json, GeneralResponse.class);
         } catch (JsonSyntaxException e) {
             LogHelper.error(TAG, "convertToConfig: Failed to convert from json!", e);
-            LogHelper.debug(TAG, "Bad json: " + j);
+            LogHelper.debug(TAG, "Bad json: " + json);
             return null;
         }
 
-        return c;
+        return parsed;
     }
 
     private void setConfig(GeneralResponse newConfig, boolean persist) {
@@ -56,17 +56,17 @@ public class ConfigManager extends ExtendedWeakObservable implements NoProguard 
         }
     }
 
-    private void loadConfig(String j, boolean persist) {
-        if (Util.isEmpty(j)) {
+    private void loadConfig(String json, boolean persist) {
+        if (Util.isEmpty(json)) {
             return;
         }
 
-        GeneralResponse c = parseConfig(j);
-        if (c == null) {
+        GeneralResponse parsed = parseConfig(json);
+        if (parsed == null) {
             return;
         }
 
-        applyConfig(c, persist);
+        applyConfig(parsed, persist);
     }
 
     private String loadDefaultConfig(Context context, String field) {
@@ -125,9 +125,9 @@ public class ConfigManager extends ExtendedWeakObservable implements NoProguard 
 
     protected void loadSavedConfig() {
         // The saved config is loaded without persist, so it is not written back on load.
-        String c = SharedPrefHelper.getInstance().getStringFrom(context, KEY_CONFIG);
-        LogHelper.debug(TAG, "Loading initial config: " + c);
+        String saved = SharedPrefHelper.getInstance().getStringFrom(context, KEY_CONFIG);
+        LogHelper.debug(TAG, "Loading initial config: " + saved);
         // Load persisted config
-        loadConfig(c, false);
+        loadConfig(saved, false);
     }
 }

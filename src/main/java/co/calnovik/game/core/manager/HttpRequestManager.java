@@ -69,17 +69,17 @@ public class HttpRequestManager {
      */
     private HttpResponse executeRaw(HttpRequest request) throws IOException {
         Request okReq = request.buildOkRequest();
-        Response r;
+        Response response;
         try {
-            r = httpClient.newCall(okReq).execute();
+            response = httpClient.newCall(okReq).execute();
         } catch (UnknownHostException e) {
             // Retry once against the fallback host
             LogHelper.debug(HttpRequestManager.logTag, "Retrying sync request due to: ", e);
             Request redirected = redirectToSdkHost(okReq);
-            r = httpClient.newCall(redirected).execute();
+            response = httpClient.newCall(redirected).execute();
         }
 
-        return new HttpResponse(r);
+        return new HttpResponse(response);
     }
 
     /**

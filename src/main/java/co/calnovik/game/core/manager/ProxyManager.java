@@ -42,15 +42,15 @@ public class ProxyManager extends java.net.ProxySelector {
 
         // Boolean.valueOf gives true only for "true" in any letter case. Any other stored text
         // turns the proxy off.
-        String usePr = SharedPrefHelper.getInstance().getStringFrom(context, useProxyKey);
-        if (usePr == null) {
+        String storedUseProxy = SharedPrefHelper.getInstance().getStringFrom(context, useProxyKey);
+        if (storedUseProxy == null) {
             // Fall back to the bundled default config.
             String json = ResourceHelper.getString(context, "AbrDefaultConfig");
             applyConfigJson(json);
         } else {
             // Use last recorded value.
-            logDebug("Updating useProxy from SharedPref: " + usePr);
-            setUseProxy(Boolean.valueOf(usePr));
+            logDebug("Updating useProxy from SharedPref: " + storedUseProxy);
+            setUseProxy(Boolean.valueOf(storedUseProxy));
         }
     }
 
@@ -88,11 +88,11 @@ public class ProxyManager extends java.net.ProxySelector {
         if (json == null)
             return;
 
-        GeneralResponse g;
+        GeneralResponse config;
         try {
-            g = JsonHelper.getGson().fromJson(json, GeneralResponse.class);
-            logDebug("Updating useProxy from AbrDefaultConfig: " + g.isUseProxy());
-            setUseProxy(g.isUseProxy());
+            config = JsonHelper.getGson().fromJson(json, GeneralResponse.class);
+            logDebug("Updating useProxy from AbrDefaultConfig: " + config.isUseProxy());
+            setUseProxy(config.isUseProxy());
         } catch (JsonSyntaxException e) {
             logError("Failed to parse GeneralResponse", e);
         }
@@ -126,8 +126,8 @@ public class ProxyManager extends java.net.ProxySelector {
     @Override
     public void connectFailed(URI uri, SocketAddress socketAddress, IOException e) {
         String host = uri.toString();
-        String addres = String.valueOf(socketAddress);
-        logError("Failed to connect to " + host + " through " + addres, e);
+        String address = String.valueOf(socketAddress);
+        logError("Failed to connect to " + host + " through " + address, e);
     }
 
     @Override

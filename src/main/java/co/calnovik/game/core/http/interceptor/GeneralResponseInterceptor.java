@@ -33,20 +33,20 @@ public class GeneralResponseInterceptor implements Interceptor {
      * Empty bodies and bodies that are not valid JSON yield null, so non-JSON responses are
      * skipped without an error.
      */
-    private GeneralResponse parseResponse(String s) {
-        if (Util.isEmpty(s)) {
+    private GeneralResponse parseResponse(String body) {
+        if (Util.isEmpty(body)) {
             return null;
         }
 
         try {
-            return JsonHelper.getGson().fromJson(s, GeneralResponse.class);
+            return JsonHelper.getGson().fromJson(body, GeneralResponse.class);
         } catch (JsonSyntaxException e) {
             return null;
         }
     }
 
-    private void handleResponse(String s) {
-        GeneralResponse resp = parseResponse(s);
+    private void handleResponse(String body) {
+        GeneralResponse resp = parseResponse(body);
         if (resp == null) {
             return;
         }

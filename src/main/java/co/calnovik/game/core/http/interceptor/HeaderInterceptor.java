@@ -74,21 +74,21 @@ public class HeaderInterceptor implements Interceptor {
      * The signature is Base64(SHA-256(key + Base64(signString) + key)), with the API key on both
      * sides. Any failure returns null, and addHeader then leaves DigitalSign out.
      */
-    private String sha256Sign(String body) {
+    private String sha256Sign(String signString) {
         try {
-            byte[] shaInput;
+            byte[] encoded;
             byte[] shaOutput;
             MessageDigest digest;
             String encodeSign;
 
-            shaInput = Base64.encode(body.getBytes("UTF-8"), Base64.NO_WRAP);
-            encodeSign = new String(shaInput, "UTF-8");
+            encoded = Base64.encode(signString.getBytes("UTF-8"), Base64.NO_WRAP);
+            encodeSign = new String(encoded, "UTF-8");
 
             String signKey = runtimeInfoManager.getApiKey();
             debugLog("SignKey: " + signKey);
-            String arg1 = signKey + encodeSign + signKey;
+            String shaInput = signKey + encodeSign + signKey;
             digest = MessageDigest.getInstance("SHA-256");
-            digest.update(arg1.getBytes("UTF-8"));
+            digest.update(shaInput.getBytes("UTF-8"));
             shaOutput = digest.digest();
 
             String result = Base64.encodeToString(shaOutput, Base64.NO_WRAP);
