@@ -104,7 +104,7 @@ public class AdProviderManager extends AdProvider {
      * with an ad config arrives there is nothing to start; the config listener runs this again
      * then.
      */
-    private void initProviders(Activity activity) {
+    void initProviders(Activity activity) {
         final AdConfigResponse adConfig = configManager.getConfig().getAdConfig();
         final Map<String, AdProviderResponse> providers = adConfig == null ? null : adConfig.getProviders();
         if (providers == null || providers.isEmpty()) {
@@ -115,15 +115,10 @@ public class AdProviderManager extends AdProvider {
         }
     }
 
-    // Lets the config listener re-run provider initialization
-    static void access$3800(AdProviderManager manager, Activity activity) {
-        manager.initProviders(activity);
-    }
-
     @Override
-    public void showAd(final Activity activity, final FenteNexAdItem showAd, final ShowAdCallback callback) {
+    public void showAd(final Activity activity, final FenteNexAdItem ad, final ShowAdCallback callback) {
         this.activityRef = new WeakReference<Activity>(activity);
-        String providerName = showAd.getProviderName();
+        String providerName = ad.getProviderName();
         final AdProvider provider = getInitializedProvider(providerName, activity);
         final AdProviderResponse providerResponse = getProviderResponse(providerName);
         // Reports code 0 here, while the load calls report 104 for the same case.
@@ -134,7 +129,7 @@ public class AdProviderManager extends AdProvider {
         // The config entry is applied again on every call, so the provider uses the latest config
         // even when it was initialized earlier.
         provider.applyProviderResponse(providerResponse);
-        runOnMainThread(new ShowAdTask(this, showAd, provider, activity, callback));
+        runOnMainThread(new ShowAdTask(this, ad, provider, activity, callback));
     }
 
     @Override
@@ -164,7 +159,7 @@ public class AdProviderManager extends AdProvider {
 
     @Override
     public void loadAd(final Activity activity,
-                       final String adId,
+                       final String adType,
                        final ZoneProviderInfo zone,
                        final AdRequestCallback callback) {
         activityRef = new WeakReference<Activity>(activity);
@@ -176,13 +171,13 @@ public class AdProviderManager extends AdProvider {
             return;
         }
         provider.applyProviderResponse(providerResponse);
-        runOnMainThread(new AdRequestTask(this, provider, activity, adId, zone, callback));
+        runOnMainThread(new AdRequestTask(this, provider, activity, adType, zone, callback));
     }
 
 
     @Override
     public void loadBanner(final Activity activity,
-                           final String bannerId,
+                           final String adType,
                            final ZoneProviderInfo zone,
                            final BannerRequestCallback callback) {
         activityRef = new WeakReference<Activity>(activity);
@@ -194,7 +189,7 @@ public class AdProviderManager extends AdProvider {
             return;
         }
         provider.applyProviderResponse(providerResponse);
-        runOnMainThread(new BannerRequestTask(this, provider, activity, bannerId, zone, callback));
+        runOnMainThread(new BannerRequestTask(this, provider, activity, adType, zone, callback));
     }
 
     /**
@@ -205,7 +200,7 @@ public class AdProviderManager extends AdProvider {
     public void addProvider(String key, AdProvider provider) {
         // A null provider or empty key is ignored. An existing key is replaced by the new
         // provider.
-        if (provider == null || Util.isEmpty((Object) key)) {
+        if (provider == null || Util.isEmpty(key)) {
             return;
         }
         providers.put(key, provider);

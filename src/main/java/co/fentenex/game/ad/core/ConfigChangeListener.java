@@ -25,7 +25,7 @@ class ConfigChangeListener implements Observer {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    AdProviderManager.access$3800(manager, activity);
+                    manager.initProviders(activity);
                 }
             });
         }
