@@ -5,17 +5,13 @@ import co.calnovik.game.core.response.ad.AdZoneResponse;
 import co.calnovik.game.core.response.ad.ZoneProviderInfo;
 
 public class AdItemManager {
-	private static final String logTag;
-
-	static {
-		logTag = "AdItemManager";
-	}
+	private static final String logTag = "AdItemManager";
 
 	/**
-	 * ad must not be null, because its provider name is read for the log message.
+	 * providerInfo must not be null, because its provider name is read for the log message.
 	 */
-	static FenteNexAdItem createItem(ZoneProviderInfo ad, AdZoneResponse zoneInfo, RequestAdResult requestAd, String abrZoneId){
-		LogHelper.debug(logTag, "Making new ad item(zoneId : " + abrZoneId + ", provider: " + ad.getProvider() + ")");
-		return new FenteNexAdItem(ad, zoneInfo, requestAd, abrZoneId);
+	static FenteNexAdItem createItem(ZoneProviderInfo providerInfo, AdZoneResponse zoneInfo, RequestAdResult requestResult, String abrZoneId){
+		LogHelper.debug(logTag, "Making new ad item(zoneId : " + abrZoneId + ", provider: " + providerInfo.getProvider() + ")");
+		return new FenteNexAdItem(providerInfo, zoneInfo, requestResult, abrZoneId);
 	}
 }

@@ -29,17 +29,13 @@ import java.util.Set;
  * the request. Only one load per zone id runs at a time.
  */
 public class AdLoader {
-	private static final String logTag;
+	private static final String logTag = "AdLoader";
 	/**
 	 * Zone ids with a load in flight. An id is removed only when its request is marked done.
 	 */
 	private Set<String> loadingZoneIds;
 	private AdProviderManager providerManager;
 	private AnalyticsManager analyticsManager;
-
-	static {
-		logTag = "AdLoader";
-	}
 
 	AdLoader(AdProviderManager providerManager) {
 		LogHelper.debug(logTag, "Making new ad loader.");
@@ -225,8 +221,8 @@ public class AdLoader {
 			return false;
 		}
 
-		public boolean isCurrent(int n) {
-			return this.getIndex() == n;
+		public boolean isCurrent(int index) {
+			return this.getIndex() == index;
 		}
 
 		boolean isDone() {
@@ -236,7 +232,7 @@ public class AdLoader {
 		}
 
 		// Marks the request finished once; returns false if it was already finished.
-		boolean setDone(boolean b, boolean b2) {
+		boolean setDone(boolean loaded, boolean track) {
 			synchronized(this) {
 				// isDone locks the same monitor this block already holds; Java monitors are
 				// reentrant.
@@ -246,10 +242,10 @@ public class AdLoader {
 				this.done = true;
 				// Freeing the zone id lets a new load for this zone start.
 				loadingZoneIds.remove(this.zoneId);
-				// b picks the loaded or not-available event name. b2 decides whether an analytics
-				// event is sent at all.
-				if (b2) {
-					String event = b ? "abr_load_ad" : "abr_not_available_ad";
+				// loaded picks the loaded or not-available event name. track decides whether an
+				// analytics event is sent at all.
+				if (track) {
+					String event = loaded ? "abr_load_ad" : "abr_not_available_ad";
 					// The event names the provider at the current index, which after an exhausted
 					// waterfall is the last one tried, and none for a zone without providers.
 					ZoneProviderInfo providerInfo = this.getCurrentProviderInfo();

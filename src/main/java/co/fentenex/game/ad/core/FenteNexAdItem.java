@@ -19,9 +19,9 @@ public class FenteNexAdItem implements NoProguard {
 	private String zoneId;
 	private boolean consumed = false;
 
-	FenteNexAdItem(ZoneProviderInfo ad, AdZoneResponse zoneResponse, RequestAdResult requestResult, String zoneId) {
+	FenteNexAdItem(ZoneProviderInfo providerInfo, AdZoneResponse zoneResponse, RequestAdResult requestResult, String zoneId) {
 		this.zoneResponse = zoneResponse;
-		providerInfo = ad;
+		this.providerInfo = providerInfo;
 		this.requestResult = requestResult;
 		this.zoneId = zoneId;
 	}

@@ -7,6 +7,6 @@ import co.fentenex.game.ad.core.RequestAdResult;
  * Receives the outcome of one AdProvider.loadAd attempt for a full-screen ad.
  */
 public interface AdRequestCallback extends NoProguardName {
-	void onSuccess(RequestAdResult adCacheItem);
+	void onSuccess(RequestAdResult result);
 	void onFailed(int errorCode);
 }
