@@ -76,12 +76,12 @@ public class FenteNexBannerView extends FrameLayout implements Observer, NoProgu
      * instead.
      */
     private boolean checkZoneId(boolean throwException) {
-        boolean flag = (zoneId == null || zoneId.isEmpty());
-        if (flag) {
+        boolean empty = (zoneId == null || zoneId.isEmpty());
+        if (empty) {
             if (throwException)
                 throw new RuntimeException("zone Id cannot be empty");
         }
-        return !flag;
+        return !empty;
     }
 
     /**
@@ -95,8 +95,8 @@ public class FenteNexBannerView extends FrameLayout implements Observer, NoProgu
         }
     }
 
-    private void readAttributes(Context context, AttributeSet attributes, int i) {
-        TypedArray array = context.getTheme().obtainStyledAttributes(attributes, R.styleable.FenteNexBannerView, i, 0);
+    private void readAttributes(Context context, AttributeSet attributes, int styleId) {
+        TypedArray array = context.getTheme().obtainStyledAttributes(attributes, R.styleable.FenteNexBannerView, styleId, 0);
         zoneId = array.getString(R.styleable.FenteNexBannerView_tapsell_mediator_zone_id);
         array.recycle();
     }

@@ -19,8 +19,8 @@ public class FenteNexNativeBannerManager implements NoProguard {
      * listener to that path.
      */
     public static void loadAd(Activity activity, String zoneId, AbrNativeBannerListener listener) {
-        NativeBannerListenerWrapper listenerWr = new NativeBannerListenerWrapper(listener);
-        FenteNexAd.getManager().requestNativeBanner(activity, zoneId, listenerWr);
+        NativeBannerListenerWrapper wrapper = new NativeBannerListenerWrapper(listener);
+        FenteNexAd.getManager().requestNativeBanner(activity, zoneId, wrapper);
     }
 
     /**

@@ -14,7 +14,7 @@ public class RatioImageView extends AppCompatImageView implements NoProguard {
     /**
      * Ratio is height divided by width. The default 9/16 turns a 320 px width into 180 px height.
      */
-    private float aspect_ratio = 9f / 16;
+    private float aspectRatio = 9f / 16;
     private RatioViewStyle mStyle = RatioViewStyle.FIXED_WIDTH;
 
     public RatioImageView(Context context) {
@@ -30,10 +30,10 @@ public class RatioImageView extends AppCompatImageView implements NoProguard {
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RatioImageView, 0, 0);
             try {
-                int st = a.getInt(R.styleable.RatioImageView_aspect_style, RatioViewStyle.FIXED_WIDTH.id);
+                int styleId = a.getInt(R.styleable.RatioImageView_aspect_style, RatioViewStyle.FIXED_WIDTH.id);
                 // An unknown style value falls back to FIXED_WIDTH.
-                mStyle = RatioViewStyle.fromId(st);
-                aspect_ratio = a.getFloat(R.styleable.RatioImageView_aspect_ratio, 9f / 16);
+                mStyle = RatioViewStyle.fromId(styleId);
+                aspectRatio = a.getFloat(R.styleable.RatioImageView_aspect_ratio, 9f / 16);
             } finally {
                 // Recycled in finally so the TypedArray is returned even if reading fails.
                 a.recycle();
@@ -47,20 +47,20 @@ public class RatioImageView extends AppCompatImageView implements NoProguard {
         // side.
         if (mStyle == RatioViewStyle.FIXED_WIDTH) {
             int width = MeasureSpec.getSize(widthMeasureSpec);
-            int height = Math.round(width * aspect_ratio);
+            int height = Math.round(width * aspectRatio);
             super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
                     MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
         } else {
             int height = MeasureSpec.getSize(heightMeasureSpec);
             // Example with the default ratio: 180 px height divided by 0.5625 gives 320 px width.
-            int width = Math.round(height / aspect_ratio);
+            int width = Math.round(height / aspectRatio);
             super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
                     MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
         }
     }
 
     public void setAspectRatio(RatioViewStyle style, float ratio) {
-        aspect_ratio = ratio;
+        aspectRatio = ratio;
         mStyle = style;
         // Forces a new measure pass so the new style and ratio take effect.
         requestLayout();
