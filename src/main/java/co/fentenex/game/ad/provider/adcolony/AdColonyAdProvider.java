@@ -64,12 +64,12 @@ public class AdColonyAdProvider extends AdProvider {
     }
 
     @Override
-    public void initialize(Activity activity, AdProviderResponse addressInfo) {
+    public void initialize(Activity activity, AdProviderResponse providerResponse) {
         // The Zones option must be present and hold a comma separated list, e.g. "a,b" gives ["a",
         // "b"]. All zones are passed to configure at once.
-        final String zoneIds = (String) addressInfo.getDefaultOptions().get(ZONES_OPTION_KEY);
+        final String zoneIds = (String) providerResponse.getDefaultOptions().get(ZONES_OPTION_KEY);
         String[] zoneArray = zoneIds.split(",");
-        AdColony.configure(activity, addressInfo.getKey(), zoneArray);
+        AdColony.configure(activity, providerResponse.getKey(), zoneArray);
         AdColony.setRewardListener(new AdColonyProviderRewardListener(this));
         // Set only after configure returns, so an exception from the SDK leaves the provider
         // unavailable.
@@ -90,7 +90,7 @@ public class AdColonyAdProvider extends AdProvider {
     }
 
     @Override
-    public void loadBanner(final Activity activity, String bannerState, ZoneProviderInfo zoneProviderInfo, BannerRequestCallback bannerRequestCallback) {
+    public void loadBanner(final Activity activity, String adType, ZoneProviderInfo zoneProviderInfo, BannerRequestCallback bannerRequestCallback) {
         LogHelper.debug(TAG, "AdColony: AdColony does not support banner ad");
         // Banners always fail with code 102.
         bannerRequestCallback.onError(102);

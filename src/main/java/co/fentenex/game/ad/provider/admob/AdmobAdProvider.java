@@ -15,6 +15,7 @@ import co.calnovik.game.core.response.ad.ZoneProviderInfo;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 
@@ -51,7 +52,7 @@ public class AdmobAdProvider extends AdProvider {
             showAdCallback.onError(1, "bad ad info");
             return;
         }
-        com.google.android.gms.ads.InterstitialAd interstitialAd = ((AdmobInterstitialRequestAdResult) requestAdResult).getInterstitialAd();
+        InterstitialAd interstitialAd = ((AdmobInterstitialRequestAdResult) requestAdResult).getInterstitialAd();
         interstitialAd.setAdListener(new AdmobInterstitialShowListener(this, showAdCallback, cachedAd));
         interstitialAd.show();
     }
@@ -79,15 +80,15 @@ public class AdmobAdProvider extends AdProvider {
     }
 
     @Override
-    public void initialize(Activity activity, AdProviderResponse addressInfo) {
+    public void initialize(Activity activity, AdProviderResponse providerResponse) {
         // The response is stored on every call, even when the SDK is already initialized.
-        setProviderResponse(addressInfo);
+        setProviderResponse(providerResponse);
         // The lock makes MobileAds.initialize run at most once across concurrent calls. After a
         // failure the flag stays false, so a later call tries again.
         synchronized (this) {
             if (initialized) return;
             try {
-                MobileAds.initialize(activity, addressInfo.getKey());
+                MobileAds.initialize(activity, providerResponse.getKey());
                 initialized = true;
             } catch (Exception ignore){
                 initialized = false;
@@ -103,7 +104,7 @@ public class AdmobAdProvider extends AdProvider {
                 .build();
         // Any type other than Interstitial is loaded as rewarded video.
         if (adType.equals("Interstitial")) {
-            final com.google.android.gms.ads.InterstitialAd interstitialAd = new com.google.android.gms.ads.InterstitialAd(activity);
+            final InterstitialAd interstitialAd = new InterstitialAd(activity);
             interstitialAd.setAdUnitId(unitId);
             interstitialAd.setAdListener(new AdmobInterstitialLoadListener(this, adRequestCallback, interstitialAd));
             interstitialAd.loadAd(adRequest);
@@ -117,15 +118,15 @@ public class AdmobAdProvider extends AdProvider {
     }
 
     @Override
-    public void loadBanner(final Activity activity, String bannerState, ZoneProviderInfo zoneProviderInfo, BannerRequestCallback bannerRequestCallback) {
+    public void loadBanner(final Activity activity, String adType, ZoneProviderInfo zoneProviderInfo, BannerRequestCallback bannerRequestCallback) {
         String unitId = zoneProviderInfo.getProviderZoneId().replace("_", "/");
         Log.d(TAG, "Admob: unitId is : " + unitId);
         final AdRequest adRequest = new AdRequest.Builder().build();
         AdView adView = new AdView(activity);
-        // The banner size comes from the options adsize-1 and adsize-2. The defaults -1 and -2 are
-        // AdSize's full width and auto height values.
-        int width = zoneProviderInfo.getOptionInt("adsize-1", -1);
-        int height = zoneProviderInfo.getOptionInt("adsize-2", -2);
+        // The banner size comes from the options adsize-1 and adsize-2. The defaults are AdSize's
+        // full width and auto height values.
+        int width = zoneProviderInfo.getOptionInt("adsize-1", AdSize.FULL_WIDTH);
+        int height = zoneProviderInfo.getOptionInt("adsize-2", AdSize.AUTO_HEIGHT);
         adView.setAdSize(new AdSize(width, height));
         adView.setAdUnitId(unitId);
         adView.setAdListener(new AdmobBannerListener(this, bannerRequestCallback, adView));
@@ -133,11 +134,11 @@ public class AdmobAdProvider extends AdProvider {
     }
 
     @Override
-    public void applyProviderResponse(AdProviderResponse addressInfo) {
+    public void applyProviderResponse(AdProviderResponse providerResponse) {
         synchronized (this) {
             // A null response is ignored and the previous one is kept.
-            if (addressInfo != null) {
-                setProviderResponse(addressInfo);
+            if (providerResponse != null) {
+                setProviderResponse(providerResponse);
             }
         }
     }

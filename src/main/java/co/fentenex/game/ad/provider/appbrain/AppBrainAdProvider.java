@@ -46,8 +46,8 @@ public class AppBrainAdProvider extends AdProvider {
     }
 
     @Override
-    public void initialize(Activity activity, AdProviderResponse addressInfo) {
-        setProviderResponse(addressInfo);
+    public void initialize(Activity activity, AdProviderResponse providerResponse) {
+        setProviderResponse(providerResponse);
         // No SDK call is made here, so the provider counts as available as soon as this is called.
         initialized = true;
     }
@@ -70,7 +70,7 @@ public class AppBrainAdProvider extends AdProvider {
     }
 
     @Override
-    public void loadBanner(final Activity activity, String bannerState, ZoneProviderInfo zoneProviderInfo, BannerRequestCallback bannerRequestCallback) {
+    public void loadBanner(final Activity activity, String adType, ZoneProviderInfo zoneProviderInfo, BannerRequestCallback bannerRequestCallback) {
         AppBrainBanner adView = new AppBrainBanner(activity);
         adView.setAdId(AdId.custom(zoneProviderInfo.getProviderZoneId()));
         adView.setBannerListener(new AppBrainBannerListener(this, bannerRequestCallback, adView, zoneProviderInfo));
@@ -78,11 +78,11 @@ public class AppBrainAdProvider extends AdProvider {
     }
 
     @Override
-    public void applyProviderResponse(AdProviderResponse addressInfo) {
+    public void applyProviderResponse(AdProviderResponse providerResponse) {
         synchronized (this) {
             // A null response is ignored and the previous one is kept.
-            if (addressInfo != null) {
-                setProviderResponse(addressInfo);
+            if (providerResponse != null) {
+                setProviderResponse(providerResponse);
             }
         }
     }

@@ -43,14 +43,14 @@ public class TapsellAdProvider extends AdProvider {
         // Option "r-CacheType" selects cached for 1 (the default) and streamed for 2. Any other
         // number leaves b.UNKNOWN.
         int cacheType = providerInfo.getOptionInt("r-CacheType", 1);
-        b cacheTypeV = b.UNKNOWN;
+        b requestCacheType = b.UNKNOWN;
 
         if (cacheType == 1)
-            cacheTypeV = TapsellAdRequestOptions.CACHE_TYPE_CACHED;
+            requestCacheType = TapsellAdRequestOptions.CACHE_TYPE_CACHED;
         else if (cacheType == 2)
-            cacheTypeV = TapsellAdRequestOptions.CACHE_TYPE_STREAMED;
+            requestCacheType = TapsellAdRequestOptions.CACHE_TYPE_STREAMED;
 
-        return new TapsellAdRequestOptions(cacheTypeV);
+        return new TapsellAdRequestOptions(requestCacheType);
     }
 
     private TapsellShowOptions buildShowOptions(ZoneProviderInfo providerInfo) {

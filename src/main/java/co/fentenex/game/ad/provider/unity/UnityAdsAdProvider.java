@@ -80,7 +80,7 @@ public class UnityAdsAdProvider extends AdProvider {
     }
 
     @Override
-    public void loadAd(Activity activity, String zoneId, ZoneProviderInfo providerZoneInfo, AdRequestCallback callback) {
+    public void loadAd(Activity activity, String adType, ZoneProviderInfo providerZoneInfo, AdRequestCallback callback) {
         String providerZoneId = providerZoneInfo.getProviderZoneId();
 
         // An ad that is already ready succeeds at once, without registering a callback.
@@ -127,7 +127,7 @@ public class UnityAdsAdProvider extends AdProvider {
     }
 
     @Override
-    public void loadBanner(Activity activity, String zoneId, ZoneProviderInfo providerZoneInfo, BannerRequestCallback callback) {
+    public void loadBanner(Activity activity, String adType, ZoneProviderInfo providerZoneInfo, BannerRequestCallback callback) {
         LogHelper.debug(TAG, "UnityAds: unity ads does not support banner ad");
         // Uses the same code, 102, as an unavailable placement.
         callback.onError(102);

@@ -74,12 +74,12 @@ public class VungleAdProvider extends AdProvider {
     }
 
     @Override
-    public void loadAd(Activity activity, String zoneId, ZoneProviderInfo providerZoneInfo, AdRequestCallback callback) {
+    public void loadAd(Activity activity, String adType, ZoneProviderInfo providerZoneInfo, AdRequestCallback callback) {
         Vungle.loadAd(providerZoneInfo.getProviderZoneId(), new LoadAdListener(this, callback));
     }
 
     @Override
-    public void loadBanner(Activity activity, String zoneId, ZoneProviderInfo providerZoneInfo, BannerRequestCallback callback) {
+    public void loadBanner(Activity activity, String adType, ZoneProviderInfo providerZoneInfo, BannerRequestCallback callback) {
         LogHelper.debug(TAG, "Vungle: vungle ads does not support banner ad");
         callback.onError(102);
     }
