@@ -84,7 +84,7 @@ public class TapsellPlusAppBrainInitProvider extends ContentProvider {
     @Override
     public Uri canonicalize(Uri url) {
         // canonicalize exists from API 19. Older platforms use the base implementation.
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return delegate.canonicalize(url);
         } else {
             return super.canonicalize(url);
@@ -99,7 +99,7 @@ public class TapsellPlusAppBrainInitProvider extends ContentProvider {
     @Override
     public void dump(FileDescriptor fd, PrintWriter writer, String[] args) {
         // dump is forwarded only from API 18. Before that the base implementation is used.
-        if (android.os.Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             delegate.dump(fd, writer, args);
         } else {
             super.dump(fd, writer, args);
@@ -162,7 +162,7 @@ public class TapsellPlusAppBrainInitProvider extends ContentProvider {
     public AssetFileDescriptor openAssetFile(Uri uri, String mode, CancellationSignal signal) throws FileNotFoundException {
         // The variant with a CancellationSignal exists from API 19. Older platforms use the base
         // implementation.
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return delegate.openAssetFile(uri, mode, signal);
         } else {
             return super.openAssetFile(uri, mode, signal);
@@ -176,7 +176,7 @@ public class TapsellPlusAppBrainInitProvider extends ContentProvider {
 
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode, CancellationSignal signal) throws FileNotFoundException {
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return delegate.openFile(uri, mode, signal);
         } else {
             return super.openFile(uri, mode, signal);
@@ -196,7 +196,7 @@ public class TapsellPlusAppBrainInitProvider extends ContentProvider {
 
     @Override
     public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle opts, CancellationSignal signal) throws FileNotFoundException {
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return delegate.openTypedAssetFile(uri, mimeTypeFilter, opts, signal);
         } else {
             return super.openTypedAssetFile(uri, mimeTypeFilter, opts, signal);
@@ -207,7 +207,7 @@ public class TapsellPlusAppBrainInitProvider extends ContentProvider {
     public Cursor query(final Uri uri, final String[] projection, final Bundle queryArgs, final CancellationSignal cancellationSignal) {
         // The Bundle query overload exists from API 26. Below that, null is returned without
         // calling the base implementation.
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return delegate.query(uri, projection, queryArgs, cancellationSignal);
         }
         return null;
@@ -221,7 +221,7 @@ public class TapsellPlusAppBrainInitProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder, CancellationSignal cancellationSignal) {
         // Forwarded from API 16. Below that, null is returned.
-        if (android.os.Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             return delegate.query(uri, projection, selection, selectionArgs, sortOrder, cancellationSignal);
         }
         return null;
@@ -231,7 +231,7 @@ public class TapsellPlusAppBrainInitProvider extends ContentProvider {
     public boolean refresh(final Uri url, final Bundle args, final CancellationSignal cancellationSignal) {
         // refresh exists from API 26. Below that, the base implementation answers, which reports
         // no refresh.
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return delegate.refresh(url, args, cancellationSignal);
         }
         return super.refresh(url, args, cancellationSignal);
@@ -244,7 +244,7 @@ public class TapsellPlusAppBrainInitProvider extends ContentProvider {
 
     @Override
     public Uri uncanonicalize(Uri url) {
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return delegate.uncanonicalize(url);
         } else {
             return super.uncanonicalize(url);
