@@ -19,7 +19,7 @@ import java.lang.reflect.Method;
 public class UnityAdPool {
 
     private static final String TAG = "UnityAdPool";
-    private static final String Name = "Unity";
+    private static final String PROVIDER_NAME = "Unity";
     private WrapperAdManager wrapperAdManager;
     private IUnityAdsListener listener;
     /**
@@ -39,7 +39,7 @@ public class UnityAdPool {
 
         activityRef = new WeakReference<>(activity);
         wrapperAdManager = WrapperAdManager.getInstance();
-        wrapperAdManager.registerAdProvider(activity, Name, true);
+        wrapperAdManager.registerAdProvider(activity, PROVIDER_NAME, true);
         this.listener = listener;
     }
 
@@ -90,8 +90,6 @@ public class UnityAdPool {
 
         isReady(placementId);
 
-        // Final copy so the anonymous callback can capture it.
-        final String placement1 = placement;
         AbrShowAdCallback showAdCallback = new AbrShowAdCallback() {
             @Override
             public void onAdClosed(boolean skipped) {
@@ -101,8 +99,8 @@ public class UnityAdPool {
                 if (listener != null) {
                     // When both the id and the default are null, the listener receives
                     // "rewardedVideo".
-                    String _placement1 = placement1 != null ? placement1 : "rewardedVideo";
-                    listener.onUnityAdsFinish(_placement1, skipped ? UnityAds.FinishState.SKIPPED : UnityAds.FinishState.COMPLETED);
+                    String reportedPlacement = placement != null ? placement : "rewardedVideo";
+                    listener.onUnityAdsFinish(reportedPlacement, skipped ? UnityAds.FinishState.SKIPPED : UnityAds.FinishState.COMPLETED);
                 }
             }
 
@@ -111,8 +109,8 @@ public class UnityAdPool {
                 // Called when Ad was opened
 
                 if (listener != null) {
-                    String _placement1 = placement1 != null ? placement1 : "rewardedVideo";
-                    listener.onUnityAdsStart(_placement1);
+                    String reportedPlacement = placement != null ? placement : "rewardedVideo";
+                    listener.onUnityAdsStart(reportedPlacement);
                 }
             }
 
@@ -132,12 +130,12 @@ public class UnityAdPool {
             // The reward is reported only through onAdClosed, where an ad not skipped maps to
             // COMPLETED and a skipped one to SKIPPED.
             @Override
-            public void onReward(FenteNexAdItem rewardedItem, String errorMessage) {
+            public void onReward(FenteNexAdItem ad, String reward) {
                 // Called when an ad was finished to increase rewards for a user
                 Log.d(TAG, "onReward");
             }
         };
-        wrapperAdManager.showAd(activity, Name, placement, showAdCallback);
+        wrapperAdManager.showAd(activity, PROVIDER_NAME, placement, showAdCallback);
     }
 
 
@@ -147,9 +145,9 @@ public class UnityAdPool {
         // Only the exact string "rewardedVideo" uses the RewardedVideo zone; any other placement,
         // including null, uses Interstitial.
         if (placement != null && placement.equals("rewardedVideo")) {
-            return wrapperAdManager.isZoneAvailable(getActivity(), Name, placement, "RewardedVideo");
+            return wrapperAdManager.isZoneAvailable(getActivity(), PROVIDER_NAME, placement, "RewardedVideo");
         } else {
-            return wrapperAdManager.isZoneAvailable(getActivity(), Name, placement, "Interstitial");
+            return wrapperAdManager.isZoneAvailable(getActivity(), PROVIDER_NAME, placement, "Interstitial");
         }
     }
 
@@ -157,9 +155,9 @@ public class UnityAdPool {
         LogHelper.debug(TAG, "load() called with: placementId = [" + placementId + "]");
         String placement = placementId != null ? placementId : getDefaultPlacement();
         if (placement != null && placement.equals("rewardedVideo")) {
-            wrapperAdManager.requestAd(getActivity(), Name, placement, "RewardedVideo", new RequestAdCallback(placement));
+            wrapperAdManager.requestAd(getActivity(), PROVIDER_NAME, placement, "RewardedVideo", new RequestAdCallback(placement));
         } else {
-            wrapperAdManager.requestAd(getActivity(), Name, placement, "Interstitial", new RequestAdCallback(placement));
+            wrapperAdManager.requestAd(getActivity(), PROVIDER_NAME, placement, "Interstitial", new RequestAdCallback(placement));
         }
 
     }
@@ -171,7 +169,7 @@ public class UnityAdPool {
 
 
         // The zone is chosen as isReady chooses it, and only READY or WAITING is returned.
-        if (wrapperAdManager.isZoneAvailable(getActivity(), Name, placement, placement != null && placement.equals("rewardedVideo") ? "RewardedVideo" : "Interstitial")) {
+        if (wrapperAdManager.isZoneAvailable(getActivity(), PROVIDER_NAME, placement, placement != null && placement.equals("rewardedVideo") ? "RewardedVideo" : "Interstitial")) {
             return UnityAds.PlacementState.READY;
         } else {
             return UnityAds.PlacementState.WAITING;
@@ -191,10 +189,10 @@ public class UnityAdPool {
         }
 
         @Override
-        public void onAdReady(FenteNexAdItem rewardedVideoAdProviderID) {
+        public void onAdReady(FenteNexAdItem ad) {
             // Called when Ad was loaded successfully
 
-            LogHelper.debug(TAG, "onAdReady() called with: ad = [" + rewardedVideoAdProviderID + "]");
+            LogHelper.debug(TAG, "onAdReady() called with: ad = [" + ad + "]");
             if (listener != null) {
 
                 listener.onUnityAdsReady(placementId);
