@@ -28,7 +28,7 @@ public class WrapperAdManager {
 
     private static final String TAG = "WrapperAdManager";
 
-    private static WrapperAdManager _instance;
+    private static WrapperAdManager instance;
 
     private ConfigManager configManager;
 
@@ -51,7 +51,7 @@ public class WrapperAdManager {
      * Returns null until initialize has run.
      */
     public static WrapperAdManager getInstance() {
-        return _instance;
+        return instance;
     }
 
     /**
@@ -59,9 +59,9 @@ public class WrapperAdManager {
      * which throws when it is not initialized.
      */
     public static void initialize(Activity activity) {
-        if (_instance == null) {
+        if (instance == null) {
             FenteNexAd.initialize(activity);
-            _instance = new WrapperAdManager();
+            instance = new WrapperAdManager();
         }
     }
 

@@ -54,7 +54,7 @@ public abstract class AdTest {
     public void forgetAdSdk() {
         TestSdk.setStatic(FenteNexAd.class, "manager", null);
         ((Collection<?>) getStatic(FenteNexAd.class, "observers")).clear();
-        TestSdk.setStatic(WrapperAdManager.class, "_instance", null);
+        TestSdk.setStatic(WrapperAdManager.class, "instance", null);
         TestSdk.setStatic(UnityAds.class, "initialized", false);
     }
 

@@ -67,7 +67,7 @@ public class AdColonyAdProvider extends AdProvider {
     public void initialize(Activity activity, AdProviderResponse providerResponse) {
         // The Zones option must be present and hold a comma separated list, e.g. "a,b" gives ["a",
         // "b"]. All zones are passed to configure at once.
-        final String zoneIds = (String) providerResponse.getDefaultOptions().get(ZONES_OPTION_KEY);
+        final String zoneIds = providerResponse.getDefaultOptions().get(ZONES_OPTION_KEY);
         String[] zoneArray = zoneIds.split(",");
         AdColony.configure(activity, providerResponse.getKey(), zoneArray);
         AdColony.setRewardListener(new AdColonyProviderRewardListener(this));
