@@ -30,6 +30,8 @@ public class RemoteConfigTest {
         FenteNexManager manager = TestSdk.start();
         Backend backend = TestSdk.backend();
         ConfigManager configManager = manager.getRuntimeInfoManager().getConfigManager();
+        // The start's held requests may still be on their way; their answers apply version 2.
+        TestSdk.await(() -> configManager.getVersion() == 2);
         List<Object> notified = new ArrayList<>();
         Observer observer = (o, previous) -> notified.add(previous);
         configManager.addObserver(observer);
