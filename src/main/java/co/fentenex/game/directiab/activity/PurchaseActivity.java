@@ -89,7 +89,7 @@ public class PurchaseActivity extends Activity {
 		LogHelper.debug(TAG, "onActivityResult() called with: requestCode = [" + requestCode + "], resultCode = [" + resultCode + "], data = [" + data + "]");
 		super.onActivityResult(requestCode, resultCode, data);
 
-		setResultAndFinish2(resultCode, data);
+		setResultAndFinish(resultCode, data);
 	}
 
 	/**
@@ -422,22 +422,22 @@ public class PurchaseActivity extends Activity {
 	 * Synchronised and guarded by isFinishing, so only the first of several competing results is
 	 * delivered. Later ones are logged and dropped. A null intent is still passed to setResult.
 	 */
-	final void setResultAndFinish2(int fResultCode, Intent fIntent) {
-		LogHelper.debug(TAG, "setResultAndFinish() called with: resultCode = [" + fResultCode + "]");
+	final void setResultAndFinish(int resultCode, Intent data) {
+		LogHelper.debug(TAG, "setResultAndFinish() called with: resultCode = [" + resultCode + "]");
 
 		synchronized (this) {
 			if (!isFinishing()) {
 				LogHelper.debug(TAG, "Setting result");
 
-				if (fIntent != null) {
-					LogHelper.debug(TAG, "data[RESPONSE_CODE] = " + fIntent.getIntExtra("RESPONSE_CODE", -1));
-					LogHelper.debug(TAG, "data[INAPP_PURCHASE_DATA] = " + fIntent.getStringExtra("INAPP_PURCHASE_DATA"));
-					LogHelper.debug(TAG, "data[INAPP_DATA_SIGNATURE] = " + fIntent.getStringExtra("INAPP_DATA_SIGNATURE"));
+				if (data != null) {
+					LogHelper.debug(TAG, "data[RESPONSE_CODE] = " + data.getIntExtra("RESPONSE_CODE", -1));
+					LogHelper.debug(TAG, "data[INAPP_PURCHASE_DATA] = " + data.getStringExtra("INAPP_PURCHASE_DATA"));
+					LogHelper.debug(TAG, "data[INAPP_DATA_SIGNATURE] = " + data.getStringExtra("INAPP_DATA_SIGNATURE"));
 				} else {
 					LogHelper.error(TAG, "Result intent is null.");
 				}
 
-				setResult(fResultCode, fIntent);
+				setResult(resultCode, data);
 				finish();
 			} else {
 				LogHelper.debug(TAG, "Already finishing");

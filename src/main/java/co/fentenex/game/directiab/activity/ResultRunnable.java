@@ -15,6 +15,6 @@ class ResultRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.setResultAndFinish2(resultCode, data);
+        activity.setResultAndFinish(resultCode, data);
     }
 }

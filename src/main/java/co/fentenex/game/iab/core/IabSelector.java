@@ -11,7 +11,7 @@ public class IabSelector {
      * Blocks on the country future when there is one. A null value or any exception falls back to
      * the configured country.
      */
-    private String getCountry2() {
+    private String getCountry() {
         String country = null;
         Future<String> fut = FenteNex.getManager().getRuntimeInfoManager().getUserCountry();
         if (fut != null) {
@@ -35,7 +35,7 @@ public class IabSelector {
         List<String> storeNames = new ArrayList<>();
         String apiName = FenteNex.getManager().getRuntimeInfoManager().getStoreName();
         if (apiName.equals("GooglePlay")) {
-            if ("IR".equals(getCountry2())) {
+            if ("IR".equals(getCountry())) {
                 storeNames.add("Direct");
             } else {
                 storeNames.add("GooglePlay");

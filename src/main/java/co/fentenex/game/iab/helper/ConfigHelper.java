@@ -50,7 +50,7 @@ public class ConfigHelper {
      * A non-empty cached remote list wins over the local config. This never returns null: it gives
      * an empty list when neither source has entries.
      */
-    private List<SkuDetailResponse> getSkuDetailList2() {
+    private List<SkuDetailResponse> getSkuDetailList() {
         GeneralResponse fenteNexData = FenteNex.getManager().getRuntimeInfoManager().getConfigManager().getConfig();
         if (fenteNexData != null && fenteNexData.getIabConfig() != null) {
             List<SkuDetailResponse> remoteSkuDetails = fenteNexData.getIabConfig().getSkuDetailList();
@@ -110,7 +110,7 @@ public class ConfigHelper {
      */
     public List<SkuDetailResponse> filterSkuDetails(Set<String> skuSet) {
         List<SkuDetailResponse> skuDetails = new ArrayList<>();
-        for (SkuDetailResponse sd : getSkuDetailList2()) {
+        for (SkuDetailResponse sd : getSkuDetailList()) {
             if (skuSet.contains(sd.getProductId()))
                 skuDetails.add(sd);
         }

@@ -23,7 +23,7 @@ public abstract class SimpleIabHandler implements InAppBillingInterface {
     AbrIInAppBillingService service = null;
     ServiceStatus status = ServiceStatus.INIT;
 
-    private boolean connectToService2(Context ctx) {
+    private boolean connectToService(Context ctx) {
         LogHelper.debug("SimpleIabHelper", "connectToService() called with: serviceName = [" + getStoreName() + "]");
         serviceConnection = new HandlerServiceConnection(this);
         Intent serviceIntent = new Intent(getServiceAction());
@@ -86,7 +86,7 @@ public abstract class SimpleIabHandler implements InAppBillingInterface {
         if (this.isConnected())
             return true;
         if (this.isUninitialized())
-            return this.connectToService2(ctx);
+            return this.connectToService(ctx);
         return false;
     }
 
