@@ -51,8 +51,8 @@ public class IabHandlerManager implements InAppBillingInterface {
     public void disconnect(Context ctx) {
         // Every handler gets the call, not only the chosen one. A SimpleIabHandler unbinds only
         // when it is connected, so the others do nothing.
-        for (InAppBillingInterface iabi : this.handlers.values()) {
-            iabi.disconnect(ctx);
+        for (InAppBillingInterface handler : this.handlers.values()) {
+            handler.disconnect(ctx);
         }
     }
 
@@ -68,14 +68,14 @@ public class IabHandlerManager implements InAppBillingInterface {
                 // List order is priority. The first handler whose connect returns true is kept,
                 // and later names are not tried.
                 for (String storeName : storeNames) {
-                    InAppBillingInterface iabi = null;
+                    InAppBillingInterface handler = null;
                     if (handlers.containsKey(storeName)) {
-                        iabi = handlers.get(storeName);
+                        handler = handlers.get(storeName);
                     }
-                    if (iabi != null && iabi.connect(ctx)) {
-                        LogHelper.debug("IabHandlerManager", "currentStore: " + iabi.getStoreName());
+                    if (handler != null && handler.connect(ctx)) {
+                        LogHelper.debug("IabHandlerManager", "currentStore: " + handler.getStoreName());
 
-                        this.currentHandler = iabi;
+                        this.currentHandler = handler;
                         break;
                     }
                 }
@@ -92,8 +92,8 @@ public class IabHandlerManager implements InAppBillingInterface {
     }
 
     @Override
-    public Bundle getBuyIntent(int apiVersion, String packageName, String s, String type, String developerPayload) throws RemoteException {
-        return this.currentHandler.getBuyIntent(apiVersion, packageName, s, type, developerPayload);
+    public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) throws RemoteException {
+        return this.currentHandler.getBuyIntent(apiVersion, packageName, sku, type, developerPayload);
     }
 
     @Override

@@ -74,9 +74,9 @@ public class IabManager extends AbrIInAppBillingService.Stub {
     /**
      * request Buy intent from IAB service
      */
-    Bundle requestBuyIntent(String s, String sku, String type, String developerPayload) throws RemoteException {
+    Bundle requestBuyIntent(String packageName, String sku, String type, String developerPayload) throws RemoteException {
         // The store call always uses apiVersion 3.
-        return this.handler.getBuyIntent(3, s, sku, type, developerPayload);
+        return this.handler.getBuyIntent(3, packageName, sku, type, developerPayload);
     }
 
     /**
@@ -112,8 +112,8 @@ public class IabManager extends AbrIInAppBillingService.Stub {
     }
 
     @Override
-    public Bundle getBuyIntent(int apiVersion, String packageName, String s, String type, String developerPayload) throws RemoteException {
-        LogHelper.debug("IabManager", "getBuyIntent() called with: apiVersion = [" + apiVersion + "], packageName = [" + packageName + "], sku = [" + s + "], type = [" + type + "], developerPayload = [" + developerPayload + "]");
+    public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) throws RemoteException {
+        LogHelper.debug("IabManager", "getBuyIntent() called with: apiVersion = [" + apiVersion + "], packageName = [" + packageName + "], sku = [" + sku + "], type = [" + type + "], developerPayload = [" + developerPayload + "]");
 
         // Nothing here contacts a store or checks readiness. The result is always RESPONSE_CODE 0
         // with a PendingIntent to AbrPurchaseActivity carrying the purchase parameters.
@@ -123,13 +123,13 @@ public class IabManager extends AbrIInAppBillingService.Stub {
         Intent purchaseIntent = new Intent(getContext(), AbrPurchaseActivity.class);
         purchaseIntent.setPackage(getContext().getPackageName());
         purchaseIntent.putExtra("PURCHASE_INTENT_DATA",
-                new PurchaseIntentData(s, packageName, type, developerPayload));
+                new PurchaseIntentData(sku, packageName, type, developerPayload));
 
         // Request code 1000 is fixed and FLAG_CANCEL_CURRENT is set, so each call cancels the
         // previous PendingIntent. Only the latest buy intent stays usable.
-        PendingIntent pi = PendingIntent.getActivity(getContext(), 1000, purchaseIntent,
+        PendingIntent pendingIntent = PendingIntent.getActivity(getContext(), 1000, purchaseIntent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
-        result.putParcelable("BUY_INTENT", pi);
+        result.putParcelable("BUY_INTENT", pendingIntent);
         return result;
     }
 

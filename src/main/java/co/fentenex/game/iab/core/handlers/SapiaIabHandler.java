@@ -122,11 +122,11 @@ public class SapiaIabHandler implements InAppBillingInterface {
     public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) throws RemoteException {
         // The store receives the value from initPurchase, not the caller's sku. initPurchase runs
         // outside the try, so its exceptions propagate.
-        String s = cycleManager.initPurchase(sku, this.getStoreName());
+        String mappedSku = cycleManager.initPurchase(sku, this.getStoreName());
         Bundle result;
         try {
             // Any store exception becomes an error bundle instead of being rethrown.
-            result = delegate.getBuyIntent(apiVersion, packageName, s, type, developerPayload);
+            result = delegate.getBuyIntent(apiVersion, packageName, mappedSku, type, developerPayload);
         } catch (Exception e) {
             LogHelper.debug("SapiaIabHandler", "Exception happened getting buy intent from service", e);
             result = IabUtils.createErrorBundle();
@@ -137,7 +137,7 @@ public class SapiaIabHandler implements InAppBillingInterface {
     /**
      * Always throws, whatever the arguments.
      */
-    public Bundle getBuyIntentToReplaceSkus(int apiVersion, String packageName, List<String> list, String s, String skuType, String developerPayload) throws RemoteException {
+    public Bundle getBuyIntentToReplaceSkus(int apiVersion, String packageName, List<String> skusToReplace, String skuToBuy, String skuType, String developerPayload) throws RemoteException {
         throw new RemoteException("Not supported");
     }
 
