@@ -41,17 +41,17 @@ public class SkuDetail implements NoProguard, Serializable {
     }
 
     /**
-     * Copies every field of sd but takes the product id from sku, so one detail can be reused
+     * Copies every field of other but takes the product id from sku, so one detail can be reused
      * under another product id.
      */
-    public SkuDetail(SkuDetail sd, String sku) {
+    public SkuDetail(SkuDetail other, String sku) {
         setProductId(sku);
-        setTitle(sd.getTitle());
-        setDescription(sd.getDescription());
-        setPrice(sd.getPrice());
-        setType(sd.getType());
-        setPriceAmountMicros(sd.getPriceAmountMicros());
-        setCurrencyCode(sd.getCurrencyCode());
+        setTitle(other.getTitle());
+        setDescription(other.getDescription());
+        setPrice(other.getPrice());
+        setType(other.getType());
+        setPriceAmountMicros(other.getPriceAmountMicros());
+        setCurrencyCode(other.getCurrencyCode());
     }
 
     /**

@@ -110,9 +110,9 @@ public class ConfigHelper {
      */
     public List<SkuDetailResponse> filterSkuDetails(Set<String> skuSet) {
         List<SkuDetailResponse> skuDetails = new ArrayList<>();
-        for (SkuDetailResponse sd : getSkuDetailList()) {
-            if (skuSet.contains(sd.getProductId()))
-                skuDetails.add(sd);
+        for (SkuDetailResponse skuDetail : getSkuDetailList()) {
+            if (skuSet.contains(skuDetail.getProductId()))
+                skuDetails.add(skuDetail);
         }
         return skuDetails;
     }

@@ -10,44 +10,44 @@ public class IabCycleHelper {
      * base unit and the second as ten.
      */
     public static SkuDetail parseSkuDetail(String response, ConfigHelper configHelper) {
-        SkuDetail sd = JsonHelper.getGson().fromJson(response, SkuDetail.class);
-        String price = sd.getPrice();
+        SkuDetail skuDetail = JsonHelper.getGson().fromJson(response, SkuDetail.class);
+        String price = skuDetail.getPrice();
 
-        long priceMicros = 0;
+        long priceAmount = 0;
         // Example: "50,000" with this literal parses to 50000. With fix price this shows "5000 T",
         // otherwise "50000" with separators stripped.
         if (price.contains("\u0631\u06cc\u0627\u0644")) {
-            priceMicros = PriceHelper.parsePrice(price);
-            sd.setCurrencyCode("IRR");
+            priceAmount = PriceHelper.parsePrice(price);
+            skuDetail.setCurrencyCode("IRR");
 
             if (configHelper.isFixPrice()) {
-                price = (priceMicros / 10) + " T";
-                sd.setPrice(price);
+                price = (priceAmount / 10) + " T";
+                skuDetail.setPrice(price);
             } else {
-                sd.setPrice(price.replace(",", "").replace("٬", ""));
+                skuDetail.setPrice(price.replace(",", "").replace("٬", ""));
             }
         } else if (price.contains("تومان")) {
             // "5,000" in this unit gives 50000, and with fix price the display is again "5000 T".
-            priceMicros = PriceHelper.parsePrice(price) * 10;
-            sd.setCurrencyCode("IRR");
+            priceAmount = PriceHelper.parsePrice(price) * 10;
+            skuDetail.setCurrencyCode("IRR");
 
             if (configHelper.isFixPrice()) {
-                price = (priceMicros / 10) + " T";
-                sd.setPrice(price);
+                price = (priceAmount / 10) + " T";
+                skuDetail.setPrice(price);
             } else {
-                sd.setPrice(price.replace(",", "").replace("٬", ""));
+                skuDetail.setPrice(price.replace(",", "").replace("٬", ""));
             }
         } else if (price.contains("USD") || price.contains("$")) {
-            if (Util.isEmpty((Object) sd.getCurrencyCode())) {
-                sd.setCurrencyCode("USD");
+            if (Util.isEmpty(skuDetail.getCurrencyCode())) {
+                skuDetail.setCurrencyCode("USD");
             }
         }
 
-        // priceMicros holds whole units here, and a parsed non-zero micros value is never
+        // priceAmount holds whole units here, and a parsed non-zero micros value is never
         // overwritten. For example, 50000 becomes 50,000,000,000.
-        if (sd.getPriceAmountMicros() == 0 && priceMicros != 0) {
-            sd.setPriceAmountMicros(priceMicros * 1000000L);
+        if (skuDetail.getPriceAmountMicros() == 0 && priceAmount != 0) {
+            skuDetail.setPriceAmountMicros(priceAmount * 1000000L);
         }
-        return sd;
+        return skuDetail;
     }
 }

@@ -38,10 +38,10 @@ public class IabUtils {
      * Returns the original JSON text rather than a re-serialized copy, so it stays the exact text
      * the signature goes with.
      */
-    public static Intent putPurchaseResult(Intent returnValue, Purchase pi) {
+    public static Intent putPurchaseResult(Intent returnValue, Purchase purchase) {
         returnValue.putExtra("RESPONSE_CODE", 0);
-        returnValue.putExtra("INAPP_PURCHASE_DATA", pi.getOriginalJson());
-        returnValue.putExtra("INAPP_DATA_SIGNATURE", pi.getSignature());
+        returnValue.putExtra("INAPP_PURCHASE_DATA", purchase.getOriginalJson());
+        returnValue.putExtra("INAPP_DATA_SIGNATURE", purchase.getSignature());
         return returnValue;
     }
 
