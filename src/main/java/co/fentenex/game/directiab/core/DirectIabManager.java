@@ -108,7 +108,7 @@ public class DirectIabManager extends AbrIInAppBillingService.Stub {
         intent.setPackage(this.getContext().getPackageName());
         intent.putExtra("INTENT_EXTRA_DATA", new PurchaseIntentExtra(packageName, sku, type, developerPayload));
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(getContext(), 1000, intent, 268435456);
+        PendingIntent pendingIntent = PendingIntent.getActivity(getContext(), 1000, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         Bundle buyBundle = ResponseHelper.createOkBundle();
         buyBundle.putParcelable("BUY_INTENT", pendingIntent);
@@ -128,9 +128,9 @@ public class DirectIabManager extends AbrIInAppBillingService.Stub {
      * Old SKUs are ignored, so this behaves as a plain buy.
      */
     @Override
-    public Bundle getBuyIntentToReplaceSkus(int billingVersion, String packageName, List<String> oldSkus, String skuId, String type, String devPayLoad) throws RemoteException {
+    public Bundle getBuyIntentToReplaceSkus(int billingVersion, String packageName, List<String> oldSkus, String skuId, String type, String developerPayload) throws RemoteException {
         LogHelper.debug("DirectIabManager", "getBuyIntentToReplaceSkus");
-        return getBuyIntent(billingVersion, packageName, skuId, type, devPayLoad);
+        return getBuyIntent(billingVersion, packageName, skuId, type, developerPayload);
     }
 
     /**

@@ -15,15 +15,15 @@ public class LoginHelper {
     /**
      * Asks the server to send a login code to this mobile number.
      */
-    public static void login(String key, OnDoneCallback<ErrorResponse> callback) {
-        send("https://sdkapi.iabservice.example/api/direct-iab/login", new LoginRequest(key, null), callback);
+    public static void login(String mobileNumber, OnDoneCallback<ErrorResponse> callback) {
+        send("https://sdkapi.iabservice.example/api/direct-iab/login", new LoginRequest(mobileNumber, null), callback);
     }
 
     /**
      * Logs in with the code that was sent, and saves the access key the server answers with.
      */
-    public static void loginWithSecret(String key, String secret, OnDoneCallback<ErrorResponse> callback) {
-        send("https://sdkapi.iabservice.example/api/direct-iab/login/verify", new LoginRequest(key, secret), callback);
+    public static void loginWithSecret(String mobileNumber, String code, OnDoneCallback<ErrorResponse> callback) {
+        send("https://sdkapi.iabservice.example/api/direct-iab/login/verify", new LoginRequest(mobileNumber, code), callback);
     }
 
     private static void send(String url, LoginRequest body, final OnDoneCallback<ErrorResponse> callback) {

@@ -81,20 +81,20 @@ public class RequestHelper {
      */
     private static HttpRequest buildGetRequest(String url, boolean loginRequired) {
         if (loginRequired) {
-            String accsessKey = LoginHelper.getAccessKey();
+            String accessKey = LoginHelper.getAccessKey();
             // Choose "&" when the URL already has a query. For example, "...?type=inapp" becomes
             // "...?type=inapp&access_token=K".
             String separator = url.contains("?") ? "&" : "?";
-            url += (separator + "access_token=" + accsessKey);
+            url += (separator + "access_token=" + accessKey);
         }
         return new HttpRequest().asGet(url);
     }
 
     private static HttpRequest buildJsonRequest(String url, Object jsonData, boolean loginRequired) {
         if (loginRequired) {
-            String accsessKey = LoginHelper.getAccessKey();
+            String accessKey = LoginHelper.getAccessKey();
             String separator = url.contains("?") ? "&" : "?";
-            url += (separator + "access_token=" + accsessKey);
+            url += (separator + "access_token=" + accessKey);
         }
         // The body is whatever the shared Gson instance produces, so its field naming and null
         // handling apply here.
