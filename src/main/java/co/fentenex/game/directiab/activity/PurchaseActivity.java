@@ -99,8 +99,7 @@ public class PurchaseActivity extends Activity {
 	@Override
 	public void onBackPressed() {
 		if (!busy) {
-			final boolean isMobile = mode.equals("mobile");
-			if (isMobile) {
+			if (mode.equals("mobile")) {
 				finishCanceled();
 			} else if (mode.equals("code")) {
 				setMode("mobile");
@@ -122,10 +121,10 @@ public class PurchaseActivity extends Activity {
 		super.onCreate(bundle);
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			Window w = getWindow();
-			w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-			w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-			w.setStatusBarColor(Color.TRANSPARENT);
+			Window window = getWindow();
+			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+			window.setStatusBarColor(Color.TRANSPARENT);
 		}
 
 		// Requesting a fixed orientation is skipped on Android 8.0
@@ -260,8 +259,8 @@ public class PurchaseActivity extends Activity {
 	 */
 	private String getOrientationMetaData() {
 		try {
-			ApplicationInfo ai = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
-			return ai.metaData.getString("co.fentenex.PurchaseOrientation", "Landscape");
+			ApplicationInfo appInfo = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
+			return appInfo.metaData.getString("co.fentenex.PurchaseOrientation", "Landscape");
 		} catch (PackageManager.NameNotFoundException e) {
 			throw new IllegalStateException("Failed to load meta-data, NameNotFound: " + e.getMessage());
 		}
@@ -317,20 +316,20 @@ public class PurchaseActivity extends Activity {
 	 * before reading them.
 	 */
 	void finishWithBuyProduct(BuyProductResponse buyProductResponse) {
-		Bundle b = IabHelper.createResponseBundle(buyProductResponse.getCode());
+		Bundle resultBundle = IabHelper.createResponseBundle(buyProductResponse.getCode());
 
 		String purchase = buyProductResponse.getPurchaseStr();
 		if (purchase != null) {
-			b.putString("INAPP_PURCHASE_DATA", purchase);
+			resultBundle.putString("INAPP_PURCHASE_DATA", purchase);
 		}
 
 		String signature = buyProductResponse.getSignature();
 		if (signature != null) {
-			b.putString("INAPP_DATA_SIGNATURE", signature);
+			resultBundle.putString("INAPP_DATA_SIGNATURE", signature);
 		}
 
 		Intent intent = new Intent();
-		intent.putExtras(b);
+		intent.putExtras(resultBundle);
 
 		postResult(Activity.RESULT_OK, intent);
 	}
