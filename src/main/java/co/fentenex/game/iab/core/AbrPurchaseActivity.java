@@ -169,14 +169,14 @@ public class AbrPurchaseActivity extends Activity {
     {
         super.onCreate(savedInstanceState);
         // On API 21 and up the status bar is drawn transparent over the layout.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.setStatusBarColor(android.graphics.Color.TRANSPARENT);
         }
 
-        if (android.os.Build.VERSION.SDK_INT != Build.VERSION_CODES.O) { // no orientation request on Android 8.0 (API 26)
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) { // no orientation request on Android 8.0 (API 26)
             // "Landscape", which is also the default, locks landscape. Any other meta-data value
             // locks portrait.
             if (getPurchaseOrientation().equals("Landscape"))

@@ -266,13 +266,8 @@ public class IabCycleManager {
             getPurchasesBundle.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", new ArrayList<>());
             getPurchasesBundle.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", new ArrayList<>());
         }
-        Object[] objects;
         for (String key : getPurchasesBundle.keySet()) {
-            objects = new Object[2];
-            objects[0] = key;
-            objects[1] = getPurchasesBundle.get(key);
-            // The array is passed as the varargs array, filling both %s in order.
-            LogHelper.debug("IabCycleManager", String.format("getPurchasesBundle[%s] = %s", objects));
+            LogHelper.debug("IabCycleManager", String.format("getPurchasesBundle[%s] = %s", key, getPurchasesBundle.get(key)));
         }
 
         return getPurchasesBundle;
