@@ -134,12 +134,12 @@ public class DirectIabManager extends AbrIInAppBillingService.Stub {
     }
 
     /**
-     * The index string is passed on as the continuation token. The extra bundle is ignored.
+     * The continuation token is passed on to getPurchases. The extra params are ignored.
      */
     @Override
-    public Bundle getPurchaseHistory(int apiVersion, String packageName, String type, String indexString, Bundle bundle) throws RemoteException {
+    public Bundle getPurchaseHistory(int apiVersion, String packageName, String type, String continuationToken, Bundle extraParams) throws RemoteException {
         LogHelper.debug("DirectIabManager", "getPurchaseHistory");
-        return getPurchases(apiVersion, packageName, type, indexString);
+        return getPurchases(apiVersion, packageName, type, continuationToken);
     }
 
     /**
