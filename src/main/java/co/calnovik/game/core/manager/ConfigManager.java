@@ -84,12 +84,18 @@ public class ConfigManager extends ExtendedWeakObservable implements NoProguard 
     private void applyConfig(GeneralResponse newConfig, boolean persist) {
         // The first config is always taken. After that, a config replaces the current one only if
         // its version is higher and its time is positive. For example, with current version 2, an
-        // incoming version 3 with time 0 is ignored.
-        if (config == null || (newConfig.getVersion() > config.getVersion() && newConfig.getTime() > 0)) {
-            GeneralResponse oldConfig = config;
-            setConfig(newConfig, persist);
-            markChangedAndNotify(oldConfig);
+        // incoming version 3 with time 0 is ignored. The check and the replacement are one step, so
+        // answers that arrive together with the same new config announce it once.
+        GeneralResponse oldConfig;
+        synchronized (this) {
+            if (config == null || (newConfig.getVersion() > config.getVersion() && newConfig.getTime() > 0)) {
+                oldConfig = config;
+                setConfig(newConfig, persist);
+            } else {
+                return;
+            }
         }
+        markChangedAndNotify(oldConfig);
     }
 
     /**
